@@ -1,0 +1,89 @@
+package com.cydetia.view.main.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cydetia.mobile.android.framework.activity.BaseActivity;
+import com.cydetia.mobile.android.framework.handler.MAsyncTask;
+import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
+import com.cydetia.view.baosws.R;
+import com.cydetia.view.main.provider.ProviderFactory;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.rentedex.esn.entity.mainpage.ApplyElement;
+import com.rentedex.esn.entity.mainpage.MobileMainPage;
+import com.rentedex.esn.entity.mainpage.MobileMainPageRow;
+
+/**
+ * The main screen: one bottom tab for each element of the home resource's bottom-menu row.
+ */
+public class MainActivity extends BaseActivity {
+
+	private LinearLayout mTabHost;
+	private View mSelectedTab;
+
+	@Override
+	public String getPageID() {
+		return "main";
+	}
+
+	@Override
+	protected void loadLayout() {
+		setContentView(R.layout.activity_main);
+	}
+
+	@Override
+	protected void findView() {
+		mTabHost = (LinearLayout) findViewById(R.id.tabhost);
+	}
+
+	@Override
+	protected void setListener() {
+	}
+
+	@Override
+	protected void processLogic() {
+		new MAsyncTask<Void, Void, MobileMainPage>(new DefaultDataCallbackHandler<Void, Void, MobileMainPage>(errorHandler) {
+			@Override
+			public void onSuccess(MobileMainPage result) {
+				for (MobileMainPageRow row : result.getPortalRowList()) {
+					if (MobileMainPageRow.PORTALROWTYPE_BOTTOM_MENU.equals(row.getPortalRowType())) {
+						addTabs(row);
+					}
+				}
+			}
+		}, mContext) {
+			@Override
+			protected MobileMainPage doBackground(Void... params) {
+				return ProviderFactory.getTopicProvider(mContext).getHomeResource(DJCacheUtil.readCommunityID());
+			}
+		}.execute();
+	}
+
+	private void addTabs(MobileMainPageRow row) {
+		LayoutInflater inflater = LayoutInflater.from(mContext);
+		for (ApplyElement element : row.getApplyElementList()) {
+			View tab = inflater.inflate(R.layout.view_tab, mTabHost, false);
+			((TextView) tab.findViewById(R.id.tab_name)).setText(element.getTitle());
+			tab.setId(View.generateViewId());
+			tab.setTag(element);
+			tab.setOnClickListener(this);
+			mTabHost.addView(tab);
+		}
+		if (mTabHost.getChildCount() > 0) {
+			onClickEvent(mTabHost.getChildAt(0));
+		}
+	}
+
+	@Override
+	protected void onClickEvent(View v) {
+		if (v.getTag() instanceof ApplyElement) {
+			if (mSelectedTab != null) {
+				mSelectedTab.setSelected(false);
+			}
+			v.setSelected(true);
+			mSelectedTab = v;
+		}
+	}
+}

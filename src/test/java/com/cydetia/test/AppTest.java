@@ -1,0 +1,118 @@
+package com.cydetia.test;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cydetia.mobile.android.base.BaseConfiguration;
+import com.cydetia.mobile.framework.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import esn.server.EsnServer;
+
+/**
+ * Base of the app's tests: the replacement server runs in-process on a free port and the app's
+ * server setting points at it.
+ */
+public abstract class AppTest {
+
+    protected EsnServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new EsnServer(0, "stubs/seed.json");
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        pointAt(app, server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    public static void pointAt(Context context, String baseUrl) {
+        context.getSharedPreferences(BaseConfiguration.SERVER_CONFIG, Context.MODE_PRIVATE).edit()
+                .putString(BaseConfiguration.SERVER_HOST, baseUrl).commit();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks run on real threads). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** The activity the given one started last, or null. */
+    public static Intent nextStarted(Activity activity) {
+        return Shadows.shadowOf(activity).peekNextStartedActivity();
+    }
+
+    /** Waits until the app starts the target activity; takes that start off the list. */
+    public static Intent waitForStart(final Activity activity, final Class<?> target) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+                if (next != null && target.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    /** The text of the app's latest toast, or null. */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.Tvtoast_message)).getText().toString();
+    }
+
+    /** Every text the view shows, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
