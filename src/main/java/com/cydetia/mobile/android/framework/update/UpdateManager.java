@@ -19,7 +19,8 @@ import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.android.framework.handler.MAsyncTask;
 import com.cydetia.mobile.android.framework.model.update.MAppVersion;
 import com.cydetia.mobile.android.framework.provider.BaseHttpProvider;
-import com.cydetia.mobile.android.framework.provider.HttpClientFactory;
+import com.cydetia.mobile.android.framework.provider.httpClient.HttpClientFactory;
+
 import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.mobile.android.tools.ToastUtil;
 import com.cydetia.mobile.android.tools.file.FileUtil;

@@ -1,5 +1,6 @@
 package com.cydetia.mobile.android.framework.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -34,6 +36,7 @@ public class InitActivityTest extends AppTest {
             }
         });
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("启动异常", Shadows.shadowOf(prompt).getTitle().toString());
         assertNull(nextStarted(splash));
 
         pointAt(app, server.baseUrl());

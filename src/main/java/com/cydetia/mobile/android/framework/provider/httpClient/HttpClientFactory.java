@@ -1,4 +1,4 @@
-package com.cydetia.mobile.android.framework.provider;
+package com.cydetia.mobile.android.framework.provider.httpClient;
 
 import android.content.Context;
 
