@@ -69,5 +69,20 @@ public class Walkthrough {
             }
         });
         show("main", main);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).performClick();
+            settle();
+            System.out.println("== tab " + AppTest.texts(tabs.getChildAt(i)) + ": " + AppTest.texts(main.findViewById(R.id.tab_detail)));
+        }
+    }
+
+    /** Lets the screen's background loads arrive. */
+    private static void settle() throws Exception {
+        final long end = System.currentTimeMillis() + 2000;
+        AppTest.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
     }
 }

@@ -111,6 +111,11 @@ public class EsnServer {
         route("/attach/file", this::file);
         route("/push/create", this::pushCreate);
         route("/push/destroy", this::pushDestroy);
+        MainRoutes.register(this);
+        ContactRoutes.register(this);
+        FeedRoutes.register(this);
+        WebRoutes.register(this);
+        BaseRoutes.register(this);
     }
 
     /** Adds (or replaces) the handler of an exact path. */

@@ -70,6 +70,7 @@ public class GroupSignInStateAdapter extends MBaseAdapter {
 		// the tag.
 		viewHolder = (ViewHolder) convertView.getTag();
 
+		viewHolder.group_icon.setImageResource(R.drawable.group_head_def_small);
 		if (!StringUtil.isEmpty(group.getgID())) {
 			String groupHeadImageUrl = UrlUtil.getGroupAvatarUrl(mContext, mAccessToken, mCommunityID, group.getgID(), "1");
 			imageLoader.displayImage(groupHeadImageUrl, viewHolder.group_icon, defaultOptions);

@@ -78,6 +78,8 @@ public class PersonSignInStateAdapter extends MBaseAdapter {
 			if (!StringUtil.isEmpty(personMood.getMood())) {
 				signInStatus.setVisibility(View.VISIBLE);
 				signInStatus.setImageResource(Expression.getExpressionByFaceStr(personMood.getMood()));
+			} else {
+				signInStatus.setVisibility(View.GONE);
 			}
 
 			if (!StringUtil.isEmpty(personMood.getPersonName())) {

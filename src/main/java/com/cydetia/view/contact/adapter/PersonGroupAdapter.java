@@ -133,6 +133,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 		} else {
 			holder.adapter_group_publiced.setVisibility(View.VISIBLE);
 		}
+		holder.adapter_group_state.setOnClickListener(null);
 		// 他人信息
 		if (isOther) {
 			// Status is checked before join type, so a member or owner of a join-type-25 group

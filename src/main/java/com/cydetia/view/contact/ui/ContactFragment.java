@@ -255,6 +255,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 		for (int i = 0; i < list.size(); i++) {
 			// 当前汉语拼音首字母
 			String hypy = list.get(i).getPy();
+			currentStr = null;
 			if (!StringUtil.isEmpty(hypy)) {
 				currentStr = hypy.substring(0, 1).toUpperCase(Locale.getDefault());
 			}

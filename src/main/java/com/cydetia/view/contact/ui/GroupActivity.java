@@ -291,7 +291,7 @@ public class GroupActivity extends BaseTopActivity {
                         // Resumes paging after the cached members. Pages are 20 items, so 40
                         // cached rows give page 3. A count that is not a multiple of 20, such as
                         // 45, means the last page came back partial, so pull-to-load stays off.
-                        curPage = mMembersList.size() / 20 + 1;
+                        curPage = mMembersList.size() / 20;
                     } else {
                         curPage = 1;
                         group_lv.setPullLoadEnable(false);
@@ -314,7 +314,7 @@ public class GroupActivity extends BaseTopActivity {
                         } else {
                             group_lv.setPullLoadEnable(false);
                         }
-                        curPage = mFeedList.size() / 20 + 1;
+                        curPage = mFeedList.size() / 20;
                     } else {
                         curPage = 1;
                         group_lv.setPullLoadEnable(false);
@@ -335,8 +335,7 @@ public class GroupActivity extends BaseTopActivity {
                         } else {
                             group_lv.setPullLoadEnable(false);
                         }
-                        curPage = mGroupMessageList.size() / 20 +
-                                1;
+                        curPage = mGroupMessageList.size() / 20;
                     } else {
                         curPage = 1;
                         group_lv.setPullLoadEnable(false);

@@ -1,24 +1,29 @@
 package com.cydetia.view.main.ui;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cydetia.mobile.android.framework.activity.BaseActivity;
+import com.cydetia.view.main.base.BaseFragmentActivity;
 import com.cydetia.mobile.android.framework.handler.MAsyncTask;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.main.provider.ProviderFactory;
+import com.cydetia.view.main.util.FragmentIndex;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.rentedex.esn.entity.mainpage.ApplyElement;
 import com.rentedex.esn.entity.mainpage.MobileMainPage;
 import com.rentedex.esn.entity.mainpage.MobileMainPageRow;
 
 /**
- * The main screen: one bottom tab for each element of the home resource's bottom-menu row.
+ * The main screen: one bottom tab for each element of the home resource's bottom-menu row; a tab
+ * shows the screen FragmentIndex gives for the element's code.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseFragmentActivity {
 
 	private LinearLayout mTabHost;
 	private View mSelectedTab;
@@ -84,6 +89,27 @@ public class MainActivity extends BaseActivity {
 			}
 			v.setSelected(true);
 			mSelectedTab = v;
+			showTab((ApplyElement) v.getTag());
 		}
+	}
+
+	/** Shows the tab's screen, made once by FragmentIndex from the element's code. */
+	private void showTab(ApplyElement element) {
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
+		for (Fragment shown : manager.getFragments()) {
+			transaction.hide(shown);
+		}
+		String tag = element.getApplyElementID();
+		Fragment fragment = manager.findFragmentByTag(tag);
+		if (fragment == null) {
+			fragment = FragmentIndex.getFragment(element.getUniqueCode());
+			if (fragment != null) {
+				transaction.add(R.id.tab_detail, fragment, tag);
+			}
+		} else {
+			transaction.show(fragment);
+		}
+		transaction.commitAllowingStateLoss();
 	}
 }

@@ -111,6 +111,7 @@ public class NotificationSetupUtils {
 			if ("praise".equals(mComment.getObjType())) {
 				holder.comment_status.setText(mContext.getResources().getString(R.string.notif_util_praise_you));
 				if (!StringUtil.isEmpty(mComment.getCtoMessage())) {
+					holder.comment_summary.setVisibility(View.VISIBLE);
 					holder.comment_summary.setText(mComment.getCtoMessage());
 				} else {
 					holder.comment_summary.setVisibility(View.GONE);
@@ -314,7 +315,7 @@ public class NotificationSetupUtils {
 		this.switchType(R.id.system_rl, holder);
 		holder.system_notice.setText(mContext.getResources().getString(R.string.notif_util_system));
 		holder.system_msg.setText(mContext.getResources().getString(R.string.prompt_no_support_notice));
-		holder.new_system_head.setText(R.string.icon_message_louder);
+		holder.system_head.setText(R.string.icon_message_louder);
 		view.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -350,16 +351,17 @@ public class NotificationSetupUtils {
 		}
 		if (StringUtil.isNotEmpty(personID)) {
 			view.setOnClickListener(new POnClickListener(mContext, personID, onNotificationClick));
-		}
-		view.setOnClickListener(new OnClickListener() {
+		} else {
+			view.setOnClickListener(new OnClickListener() {
 
-			@Override
-			public void onClick(View v) {
-				if (onNotificationClick != null) {
-					onNotificationClick.onNotificationClick();
+				@Override
+				public void onClick(View v) {
+					if (onNotificationClick != null) {
+						onNotificationClick.onNotificationClick();
+					}
 				}
-			}
-		});
+			});
+		}
 		return view;
 	}
 
@@ -573,6 +575,16 @@ public class NotificationSetupUtils {
 		View view = this.buildView(convertView);
 		final NotificationViewHolder holder = (NotificationViewHolder) view.getTag();
 		this.switchType(R.id.system_rl, holder);
+		// Set first, so the order page listener below replaces it when there is an href.
+		view.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (onNotificationClick != null) {
+					onNotificationClick.onNotificationClick();
+				}
+			}
+		});
 		// Subtype 68 gets the payment-remind title and every other subtype gets the payment title.
 		// Unboxing the subtype requires notification and its sub type to be non-null.
 		if (notification.getSubNotificationType().intValue() == 68) {
@@ -600,15 +612,6 @@ public class NotificationSetupUtils {
 				});
 			}
 		}
-		view.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				if (onNotificationClick != null) {
-					onNotificationClick.onNotificationClick();
-				}
-			}
-		});
 		holder.system_head.setText(R.string.icon_message_louder);
 		// The message is set only when it is not blank.
 		if (StringUtil.isNotBlank(message)) {
@@ -1017,9 +1020,9 @@ public class NotificationSetupUtils {
 				holder.comment_user_time.setText("");
 			}
 			holder.comment_status.setText(mContext.getResources().getString(R.string.notif_util_praise_you));
-			// With an empty quoted message the summary is hidden. Nothing in this method makes it
-			// visible again.
+			// With an empty quoted message the summary is hidden, else shown (the row may be reused).
 			if (!StringUtil.isEmpty(mComment.getCtoMessage())) {
+				holder.comment_summary.setVisibility(View.VISIBLE);
 				holder.comment_summary.setText(mComment.getCtoMessage());
 			} else {
 				holder.comment_summary.setVisibility(View.GONE);

@@ -262,7 +262,7 @@ public class MyFeedActivity extends BaseTopActivity {
 									showShortToast(errorVo.getErrorMessage());
 								} else {
 									showShortToast(getResources().getString(
-											R.string.processing_loading));
+											R.string.tips_get_failed));
 								}
 							}
 						}

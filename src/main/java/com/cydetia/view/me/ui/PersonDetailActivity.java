@@ -297,7 +297,7 @@ public class PersonDetailActivity extends BaseTopActivity
                                                 person_lv.setPullLoadEnable(false);
                                                 return;
                                             }
-                                            if (PersonDetailActivity.this.curPage == totalPage)
+                                            if (PersonDetailActivity.this.curPage.intValue() == totalPage.intValue())
                                             {
                                                 person_lv.setPullLoadEnable(false);
                                             }

@@ -177,7 +177,7 @@ public class PersonFavActivity extends BaseTopActivity
                                 person_lv.setPullLoadEnable(false);
                                 return;
                             }
-                            if (PersonFavActivity.this.curPage == totalPage)
+                            if (PersonFavActivity.this.curPage.intValue() == totalPage.intValue())
                             {
                                 person_lv.setPullLoadEnable(false);
                             }
@@ -291,8 +291,8 @@ public class PersonFavActivity extends BaseTopActivity
                             MViewFeed viewFeed = new MViewFeed();
                             viewFeed.setFeed(feed);
                             mFavFeedList.add(0, viewFeed);
-                            mFavFeedAdapter.notifyDataSetChanged();
                         }
+                        mFavFeedAdapter.notifyDataSetChanged();
                     }
                     else
                     {

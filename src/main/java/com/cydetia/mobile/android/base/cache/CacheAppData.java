@@ -22,6 +22,36 @@ public class CacheAppData {
         return prefs(context).getString(key, null);
     }
 
+    public static void keepBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).commit();
+    }
+
+    public static boolean readBoolean(Context context, String key, boolean defValue) {
+        try {
+            return prefs(context).getBoolean(key, defValue);
+        } catch (ClassCastException e) {
+            // kept as text by keep(): "true"/"false"
+            String text = read(context, key);
+            return text == null ? defValue : Boolean.parseBoolean(text);
+        }
+    }
+
+    public static void keepInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).commit();
+    }
+
+    public static int readInt(Context context, String key, int defValue) {
+        try {
+            return prefs(context).getInt(key, defValue);
+        } catch (ClassCastException e) {
+            try {
+                return Integer.parseInt(read(context, key));
+            } catch (NumberFormatException | ClassCastException e2) {
+                return defValue;
+            }
+        }
+    }
+
     public static void remove(Context context, String key) {
         prefs(context).edit().remove(key).commit();
     }

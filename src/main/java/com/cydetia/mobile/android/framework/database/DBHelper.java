@@ -32,6 +32,29 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        // feeds: cached copies, cached lists, search history, read state of topics and groups
+        db.execSQL("CREATE TABLE IF NOT EXISTS feed_cache (uid TEXT, communityID TEXT, feedID TEXT, feedJson TEXT,"
+                + " PRIMARY KEY (uid, communityID, feedID))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS feed_relation (cID TEXT, uID TEXT, feedID TEXT, seq INTEGER, type TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS feed_search (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT,"
+                + " communityID TEXT, searchText TEXT, count INTEGER, time TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS topic_receive (communityID TEXT, tagID TEXT, unreadCount INTEGER,"
+                + " queryTime TEXT, PRIMARY KEY (communityID, tagID))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS portal_group (communityID TEXT, groupID TEXT, lastTime TEXT,"
+                + " unreadCount INTEGER, owner TEXT, title TEXT, PRIMARY KEY (communityID, groupID))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS recent_contact (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT,"
+                + " communityID TEXT, personKey TEXT, personsJson TEXT, time INTEGER)");
+        // topic presets, outbox and notifications of the user
+        db.execSQL("CREATE TABLE IF NOT EXISTS topic_preset (uid TEXT, communityID TEXT, tID TEXT, isNew INTEGER,"
+                + " seq INTEGER, presetJson TEXT, PRIMARY KEY (uid, communityID, tID))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS upload_message (_id INTEGER PRIMARY KEY AUTOINCREMENT, userID TEXT,"
+                + " communityID TEXT, type INTEGER, objID TEXT, content TEXT, messageJson TEXT, status INTEGER,"
+                + " failType INTEGER, createTime INTEGER)");
+        // contacts: the community's person list kept for the contacts screen
+        db.execSQL("CREATE TABLE IF NOT EXISTS contact_person (uid TEXT, communityID TEXT, pID TEXT, seq INTEGER,"
+                + " personJson TEXT, PRIMARY KEY (uid, communityID, pID))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS notification (uid TEXT, communityID TEXT, notificationKey TEXT,"
+                + " noticeType INTEGER, time TEXT, notificationJson TEXT, PRIMARY KEY (uid, communityID, notificationKey))");
     }
 
     @Override

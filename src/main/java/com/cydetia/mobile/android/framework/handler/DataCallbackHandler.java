@@ -25,6 +25,10 @@ public class DataCallbackHandler<Params, Progress, Result> {
     public void onSuccess(Result result) {
     }
 
+    /** Progress the task publishes while it runs (main thread). */
+    public void onProgressUpdate(Progress... progress) {
+    }
+
     public void onError(AppException e) {
         if (taskHandler != null) {
             taskHandler.handleError(e);

@@ -48,6 +48,13 @@ public abstract class MAsyncTask<Params, Progress, Result> extends AsyncTask<Par
     }
 
     @Override
+    protected void onProgressUpdate(Progress... values) {
+        if (dataCallbackHandler != null) {
+            dataCallbackHandler.onProgressUpdate(values);
+        }
+    }
+
+    @Override
     protected void onPostExecute(Result result) {
         if (dataCallbackHandler == null) {
             return;

@@ -17,6 +17,23 @@ public class DefaultDataCallbackHandler<Params, Progress, Result> extends DataCa
         super(taskHandler);
     }
 
+    private boolean canceled;
+
+    /**
+     * Marks the task as called off (from onPreExecute, before it returns false). A cancelled task
+     * reports nothing, not even onHandleFinal, unless runFinal asks for onHandleFinal now.
+     */
+    public void canceled(boolean runFinal) {
+        canceled = true;
+        if (runFinal) {
+            onHandleFinal();
+        }
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
     @Override
     public void onError(AppException e) {
         Logger.E(getClass().getSimpleName(), e);
