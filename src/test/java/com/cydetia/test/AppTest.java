@@ -12,10 +12,13 @@ import android.widget.Toast;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cydetia.mobile.android.base.BaseConfiguration;
-import com.cydetia.mobile.framework.R;
+import com.cydetia.view.baosws.R;
+import com.cydetia.view.login.ui.LoginActivityTest;
+import com.cydetia.view.main.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -88,10 +91,49 @@ public abstract class AppTest {
         return started[0];
     }
 
+    /** Logs in through the login screen and opens the main screen with its tabs loaded. */
+    public static MainActivity startMain(String user, String password) throws Exception {
+        LoginActivityTest.logIn(user, password);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ViewGroup) main.findViewById(R.id.tabhost)).getChildCount() > 0;
+            }
+        });
+        return main;
+    }
+
+    /** Taps the bottom tab with this title; returns the screen it shows once that shows the text. */
+    public static View openTab(MainActivity main, String title, final String expected) throws Exception {
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabhost);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (texts(tabs.getChildAt(i)).contains(title)) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        final View content = main.findViewById(R.id.tab_detail);
+        waitForText(content, expected);
+        return content;
+    }
+
+    /** Waits until the view shows a text containing the expected one. */
+    public static void waitForText(final View root, final String expected) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (String text : texts(root)) {
+                    if (text.contains(expected)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
     /** The text of the app's latest toast, or null. */
     public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.Tvtoast_message)).getText().toString();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(com.cydetia.mobile.framework.R.id.Tvtoast_message)).getText().toString();
     }
 
     /** Every text the view shows, in order. */

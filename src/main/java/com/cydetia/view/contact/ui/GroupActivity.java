@@ -289,7 +289,7 @@ public class GroupActivity extends BaseTopActivity {
                             group_lv.setPullLoadEnable(false);
                         }
                         // Resumes paging after the cached members. Pages are 20 items, so 40
-                        // cached rows give page 3. A count that is not a multiple of 20, such as
+                        // cached rows are pages 1-2 and load more asks for page 3. A count that is not a multiple of 20, such as
                         // 45, means the last page came back partial, so pull-to-load stays off.
                         curPage = mMembersList.size() / 20;
                     } else {
