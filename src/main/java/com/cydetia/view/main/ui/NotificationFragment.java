@@ -271,7 +271,7 @@ public class NotificationFragment extends BaseFragment {
 			showTime = DateUtil.getDateFot(new Date(), new Date());
 		}
 		notification_lv.setRefreshTime(showTime);
-		DJCacheUtil.read(mUserID + mCommunityID + "notification_refresh_time", DateUtil.getDateYMDHMS(new Date()));
+		DJCacheUtil.keep(mUserID + mCommunityID + "notification_refresh_time", DateUtil.getDateYMDHMS(new Date()));
 		
 		curPage = 1;
 		// The "notifytype" argument picks the starting tab: "2" opens invites (3), "3" opens
