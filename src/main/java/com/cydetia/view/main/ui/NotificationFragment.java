@@ -176,7 +176,7 @@ public class NotificationFragment extends BaseFragment {
 	@Override
 	public void addCustomViews(CustomView customView) {
 		super.addCustomViews(customView);
-		addCustomViews(new CustomView(notification_top, 0, ThemeEngine.getInstance().getColor("portalThemeColor", R.color.topbar_blue)));
+		super.addCustomViews(new CustomView(notification_top, 0, ThemeEngine.getInstance().getColor("portalThemeColor", R.color.topbar_blue)));
 	}
 	
 	@Override
