@@ -130,9 +130,9 @@ public class ShareManager {
 		FeedContent feedContent;
 		if(!StringUtil.isEmpty(mFeed.getContent())){
 			Gson gson = new Gson();
-			// The content is parsed as JSON for the title and summary, while the plain text for
-			// the short text is taken separately.
-			feedContent = gson.fromJson(mFeed.getContent(), FeedContent.class);
+			// JSON content (blogs, rich text) is parsed for the title and summary, while the plain
+			// text for the short text is taken separately.
+			feedContent = mFeed.getContent().trim().startsWith("{") ? gson.fromJson(mFeed.getContent(), FeedContent.class) : new FeedContent();
 			weixinContent = SpannableUtil.getText(mFeed.getContent());
 			// Text longer than 40 characters is cut to 40 plus "...", so a 50-character text
 			// becomes 43 characters.
