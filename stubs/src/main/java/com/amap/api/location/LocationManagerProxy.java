@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap location SDK's entry point. It hands on to the platform's LocationManager:
- * a request delivers the last fix any provider knows, then the provider's updates; without a fix or
- * the permission, nothing is delivered.
+ * a request delivers the last fix any provider knows (on the main thread after the call returns, as
+ * the SDK does), then the provider's updates; without a fix or the permission, nothing is delivered.
  */
 package com.amap.api.location;
 
@@ -9,6 +9,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
@@ -57,7 +58,7 @@ public class LocationManagerProxy {
             for (String p : manager.getProviders(true)) {
                 Location last = manager.getLastKnownLocation(p);
                 if (last != null) {
-                    listener.onLocationChanged(new AMapLocation(last, 0));
+                    new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(new AMapLocation(last, 0)));
                     break;
                 }
             }
