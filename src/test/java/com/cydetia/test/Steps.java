@@ -2,10 +2,14 @@ package com.cydetia.test;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -15,13 +19,10 @@ import java.net.URLEncoder;
 
 import esn.server.EsnServer;
 
-/** What a user (or another user, on the server) does in the tests of helper d. */
+/** What a user does, here and (as) on the server. */
 public final class Steps {
 
-    private Steps() {
-    }
-
-    /** Does as that person on the server: a POST with a fresh login of theirs. */
+    /** A POST to the server as that person (a fresh login of theirs). */
     public static void as(EsnServer server, String personID, String path, String... params) throws Exception {
         StringBuilder body = new StringBuilder("access_token=" + server.store().newSession(personID).accessToken);
         for (int i = 0; i < params.length; i += 2) {
@@ -35,7 +36,11 @@ public final class Steps {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** Taps the nearest tappable view holding the shown text. */
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Taps the nearest tappable view around the shown text. */
     public static void tap(View root, String text) {
         click(find(root, text));
     }
@@ -60,18 +65,15 @@ public final class Steps {
         return null;
     }
 
-    /** The child of the list (or group) that shows the text. */
-    public static View row(View list, String text) {
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            if (AppTest.texts(((ViewGroup) list).getChildAt(i)).contains(text)) {
-                return ((ViewGroup) list).getChildAt(i);
-            }
-        }
-        return null;
+    /** Answers the latest dialog yes. */
+    public static AlertDialog confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
     }
 
-    /** Waits until the latest toast of any kind shows the text. */
-    public static void waitForToast(final String text) throws Exception {
+    /** Waits for a toast (of any layout) with the text. */
+    public static void waitForToast(String text) throws Exception {
         AppTest.waitUntil(() -> ShadowToast.getLatestToast() != null
                 && AppTest.texts(ShadowToast.getLatestToast().getView()).contains(text));
     }

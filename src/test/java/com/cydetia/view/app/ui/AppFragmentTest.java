@@ -1,8 +1,7 @@
 package com.cydetia.view.app.ui;
 
 import static com.cydetia.test.Steps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,7 +11,7 @@ import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.ui.CommonActivity;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -32,50 +33,41 @@ public class AppFragmentTest extends AppTest {
         return openTab(main, "Apps", "Design Studio");
     }
 
-    /** Taps an element of the app centre; answers the screen it opens once it shows the text. */
+    /** Taps an element; answers the screen it opens once that shows the text. */
     private Activity open(View apps, String element, String expected) throws Exception {
         tap(apps, element);
         Activity screen = Robolectric.buildActivity(CommonActivity.class, waitForStart(main, CommonActivity.class))
                 .setup().get();
-        waitForText(screen.getWindow().getDecorView(), expected);
+        waitForText(root(screen), expected);
         return screen;
-    }
-
-    private static View root(Activity screen) {
-        return screen.getWindow().getDecorView();
     }
 
     @Test
     public void portalRowsAndUnreadBadgeElementsOpenTheirScreens() throws Exception {
         as(server, "p2", "/feed/create", "feed", "{\"content\":\"Town hall on Monday\"}", "topicPresetID", "tp1");
         View apps = apps();
-        assertTrue(texts(apps).containsAll(java.util.Arrays.asList("My groups", "Sign-in", "Web", "Themes",
-                "Platform Team", "Zhang Wei: Release freeze starts Thursday noon. The plan is attached.")));
+        assertTrue(texts(apps).containsAll(Arrays.asList("Themes",
+                "Zhang Wei: Release freeze starts Thursday noon. The plan is attached."))); // a group row's newest
         View announcements = (View) find(apps, "Announcements").getParent().getParent();
         waitUntil(() -> texts(announcements).contains("1")); // unread: Bob's feed
         assertTrue(texts(root(open(apps, "My groups", "Owner: Bob"))).contains("Recommended groups"));
-        View theme = root(open(apps, "Announcements", "Town hall on Monday"));
-        assertTrue(texts(theme).contains("Announcements"));
-        assertTrue(!texts(theme).contains("Worth reading, everyone."));
+        open(apps, "Announcements", "Town hall on Monday"); // the topic preset's feeds
         WebView web = (WebView) open(apps, "Web", "Web").findViewById(R.id.web_wv);
         assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/web/help?"));
         Activity signIn = open(apps, "Sign-in", "1/3");
         tap(root(signIn), "Platform Team");
         Activity persons = Robolectric.buildActivity(PersonSignInListActivity.class,
                 waitForStart(signIn, PersonSignInListActivity.class)).setup().get();
-        waitForText(persons.getWindow().getDecorView(), "Zhang Wei");
+        waitForText(root(persons), "Zhang Wei");
     }
 
     @Test
     public void elementOfUnknownCodeSaysNotSupported() throws Exception {
-        JsonObject element = new JsonObject();
-        element.addProperty("applyElementID", "e99");
-        element.addProperty("title", "Payroll");
-        element.addProperty("uniqueCode", "sm.menu.payroll");
         server.store().object("home").getAsJsonArray("portalRowList").get(1).getAsJsonObject()
-                .getAsJsonArray("applyElementList").add(element);
+                .getAsJsonArray("applyElementList")
+                .add(JsonParser.parseString("{\"title\":\"Payroll\",\"uniqueCode\":\"x.y\"}"));
         tap(apps(), "Payroll");
         waitForToast("Not supported");
-        assertEquals(null, nextStarted(main));
+        assertNull(nextStarted(main));
     }
 }

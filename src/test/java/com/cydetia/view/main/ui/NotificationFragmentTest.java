@@ -1,13 +1,8 @@
 package com.cydetia.view.main.ui;
 
 import static com.cydetia.test.Steps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -18,7 +13,6 @@ import com.cydetia.view.baosws.R;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.db.NotificationDao;
-import com.cydetia.view.other.model.NotificationBean;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -28,7 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 import esn.server.GroupStore;
 import esn.server.MainRoutes;
@@ -44,15 +39,14 @@ public class NotificationFragmentTest extends AppTest {
         new NotificationDao(app).deleteAllNotification("p1", "c1"); // the database outlives a test
     }
 
-    /** Alice (p1) opens the notification centre from the Me tab; answers its root view once loaded. */
+    /** Alice opens the notification centre from the Me tab. */
     private View open() throws Exception {
         MainActivity main = startMain("alice", "alice123");
         tap(openTab(main, "Me", "My feeds"), "Notifications");
         centre = Robolectric.buildActivity(NotificationActivity.class,
                 waitForStart(main, NotificationActivity.class)).setup().get();
-        View root = centre.getWindow().getDecorView();
-        waitForText(root, "Recent notifications(");
-        return root;
+        waitForText(root(centre), "Recent notifications(");
+        return root(centre);
     }
 
     private static View tab(View root, int index, String expected) throws Exception {
@@ -67,21 +61,15 @@ public class NotificationFragmentTest extends AppTest {
         as(server, "p2", "/feed/create", "feed", "{\"content\":\"@Alice lunch at noon?\"}", "persons", "p1",
                 "atPersons", "p1");
         View root = open();
-        assertTrue(texts(root).contains("Loved the voice note"));
-        assertTrue(texts(root).contains("@Alice lunch at noon?"));
+        assertTrue(texts(root).containsAll(Arrays.asList("Loved the voice note", "@Alice lunch at noon?")));
         assertTrue(texts(tab(root, 1, "@Alice lunch at noon?")).contains("mentioned you in a post"));
-        View comments = tab(root, 2, "Loved the voice note");
-        assertFalse(texts(comments).contains("@Alice lunch at noon?"));
+        assertFalse(texts(tab(root, 2, "Loved the voice note")).contains("@Alice lunch at noon?"));
         tab(root, 3, "invited you to join Sales Leads group");
         tab(root, 4, "Maintenance tonight from 22:00 to 23:00.");
         tap(tab(root, 0, "Loved the voice note"), "Loved the voice note");
         assertEquals("fs3", waitForStart(centre, DetailActivity.class).getStringExtra("feedID"));
-        waitUntil(() -> {
-            for (NotificationBean b : new NotificationDao(app).findAllNotificationByUid("p1", "c1")) {
-                if (b.read) return b.notificationJson.contains("Loved the voice note");
-            }
-            return false;
-        });
+        waitUntil(() -> new NotificationDao(app).findAllNotificationByUid("p1", "c1").stream()
+                .anyMatch(b -> b.read && b.notificationJson.contains("Loved the voice note")));
     }
 
     @Test
@@ -92,7 +80,7 @@ public class NotificationFragmentTest extends AppTest {
         tap(invites, "Agree"); // newest first: Bob's application
         waitUntil(() -> GroupStore.member(GroupStore.group(server.store(), "g1"), "p2") != null);
         assertTrue(texts(invites).contains("Agreed"));
-        tap(row(invites, "Note: Join us for the Q3 push."), "Refuse");
+        click(((ViewGroup) invites).getChildAt(3).findViewById(R.id.button_refuse)); // the invite to Sales Leads
         JsonObject invite = server.store().find("inviteNotifications", "inviteNotificationID", "inv-s2");
         waitUntil(() -> invite.get("isDeal").getAsInt() == 1);
         assertEquals("3002", invite.get("dealResult").getAsString());
@@ -106,9 +94,7 @@ public class NotificationFragmentTest extends AppTest {
     public void clearAllEmptiesTheRecentListAfterConfirm() throws Exception {
         View root = open();
         root.findViewById(R.id.button_clear).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Clear all recent notifications?", Shadows.shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Clear all recent notifications?", Shadows.shadowOf(confirm()).getMessage().toString());
         waitForText(root, "No recent notifications");
         assertEquals(0, rows(root));
         assertTrue(new NotificationDao(app).findAllNotificationByUid("p1", "c1").isEmpty());
@@ -134,9 +120,8 @@ public class NotificationFragmentTest extends AppTest {
             MainRoutes.notice(server.store(), "p1", "c1", MainRoutes.TYPE_SYSTEM_HTML, null, "Notice " + i, null, null);
         }
         View root = open();
-        ListView list = (ListView) tab(root, 4, "Notice 17");
+        View more = tab(root, 4, "Notice 17").findViewById(R.id.xlistview_footer_content); // below the screen
         waitUntil(() -> rows(root) == 20);
-        View more = list.findViewById(R.id.xlistview_footer_content); // below the screen's end
         assertEquals(View.VISIBLE, more.getVisibility());
         click(more);
         waitUntil(() -> rows(root) == 21);
@@ -144,7 +129,6 @@ public class NotificationFragmentTest extends AppTest {
     }
 
     private static int rows(View root) {
-        ListView list = (ListView) root.findViewById(R.id.notification_lv);
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        return ((HeaderViewListAdapter) ((ListView) root.findViewById(R.id.notification_lv)).getAdapter()).getWrappedAdapter().getCount();
     }
 }

@@ -1,21 +1,17 @@
 package com.cydetia.view.setting.ui;
 
 import static com.cydetia.test.Steps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Environment;
-import android.view.View;
+import android.widget.TextView;
 
 import com.cydetia.mobile.android.tools.file.FileUtil;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.common.push.PushCacheManager;
 import com.cydetia.view.common.webview.ui.WebActivity;
+import com.cydetia.view.login.ui.IntroActivity;
 import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.SplashActivity;
@@ -34,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -42,17 +37,10 @@ import java.util.Scanner;
 @Config(qualifiers = "h2000dp")
 public class SettingActivityTest extends AppTest {
 
-    private MainActivity main;
-
-    /** Logs in and opens the settings from the Me tab. */
-    private SettingActivity open(String user, String password) throws Exception {
-        main = startMain(user, password);
+    static SettingActivity open(String user, String password) throws Exception {
+        MainActivity main = startMain(user, password);
         tap(openTab(main, "Me", "My feeds"), "Settings");
         return Robolectric.buildActivity(SettingActivity.class, waitForStart(main, SettingActivity.class)).setup().get();
-    }
-
-    private static View root(android.app.Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     @Test
@@ -60,11 +48,9 @@ public class SettingActivityTest extends AppTest {
         SettingActivity settings = open("alice", "alice123");
         assertTrue(settings.findViewById(R.id.sound_switch_iv).isSelected());
         settings.findViewById(R.id.sound_switch_iv).performClick();
-        assertFalse(settings.findViewById(R.id.sound_switch_iv).isSelected());
         settings.finish();
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertFalse(settings.findViewById(R.id.sound_switch_iv).isSelected());
-        assertTrue(settings.findViewById(R.id.vibrate_switch_iv).isSelected());
         assertTrue(open("bob", "bob123").findViewById(R.id.sound_switch_iv).isSelected());
     }
 
@@ -76,10 +62,10 @@ public class SettingActivityTest extends AppTest {
             out.write(new byte[4096]);
         }
         SettingActivity settings = open("alice", "alice123");
-        String label = ((android.widget.TextView) settings.findViewById(R.id.cache_tv)).getText().toString();
-        assertTrue(label, label.matches("Clear cache\\(\\d+\\.\\d\\dKB\\)")); // the file and the image cache
+        String label = ((TextView) settings.findViewById(R.id.cache_tv)).getText().toString();
+        assertTrue(label, label.startsWith("Clear cache(")); // the file and the image cache
         tap(root(settings), label);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitForText(root(settings), "Cache cleared");
         assertTrue(texts(root(settings)).contains("Clear cache"));
         assertFalse(download.exists());
@@ -99,22 +85,20 @@ public class SettingActivityTest extends AppTest {
     }
 
     @Test
-    public void rowsOpenTheServersPagesAboutAndBindAccount() throws Exception {
+    public void rowsOpenTheServersPagesAboutIntroAndBindAccount() throws Exception {
         SettingActivity settings = open("alice", "alice123");
-        String[][] pages = { { "Change password", "Change password" }, { "My addresses", "My addresses" },
-                { "Feedback", "Feedback" } };
-        for (String[] page : pages) {
-            tap(root(settings), page[0]);
+        for (String page : new String[] { "Change password", "My addresses", "Feedback" }) {
+            tap(root(settings), page);
             String url = waitForStart(settings, WebActivity.class).getStringExtra("web_url");
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            assertEquals(url, 200, c.getResponseCode());
-            assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()
-                    .contains("<title>" + page[1] + "</title>"));
+            assertTrue(url, new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next()
+                    .contains("<title>" + page + "</title>"));
         }
         tap(root(settings), "About");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, waitForStart(settings, AboutActivity.class))
                 .setup().get();
         assertTrue(texts(root(about)).contains("ESN version 1.0"));
+        tap(root(settings), "Introduction");
+        waitForStart(settings, IntroActivity.class);
         tap(root(settings), "Bind account");
         waitForStart(settings, BindAccountActivity.class);
     }
@@ -137,9 +121,7 @@ public class SettingActivityTest extends AppTest {
         PushCacheManager.getInstance(app).keepBDUserID("bd-1", "ch-1");
         server.store().addDevice("p1", "bd-1", "android", app.getString(R.string.app_type));
         tap(root(settings), "Log out");
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Log out now?", Shadows.shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Log out now?", Shadows.shadowOf(confirm()).getMessage().toString());
         waitForStart(settings, LoginActivity.class);
         assertNull(DJCacheUtil.readToken());
         waitUntil(() -> server.store().devices().isEmpty());

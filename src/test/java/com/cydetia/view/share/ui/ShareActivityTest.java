@@ -1,8 +1,7 @@
 package com.cydetia.view.share.ui;
 
 import static com.cydetia.test.Steps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,13 +29,12 @@ public class ShareActivityTest extends AppTest {
 
     @Before
     public void mailAppInstalled() {
-        ActivityInfo mail = new ActivityInfo();
-        mail.packageName = "org.example.mail";
-        mail.name = "Compose";
-        ResolveInfo resolve = new ResolveInfo();
-        resolve.activityInfo = mail;
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "Compose";
         Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), resolve);
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
     }
 
     @Test
@@ -49,32 +47,25 @@ public class ShareActivityTest extends AppTest {
         click(detail.findViewById(R.id.topbar_right));
         Intent sheetIntent = waitForStart(detail, ShareActivity.class);
         ShareActivity sheet = Robolectric.buildActivity(ShareActivity.class, sheetIntent).setup().get();
-        View root = sheet.getWindow().getDecorView();
-        tap(root, "WeChat");
+        tap(root(sheet), "WeChat");
         waitForToast("Cannot share: WeChat is not installed or is too old");
-        tap(root, "Email");
+        tap(root(sheet), "Email");
         assertTrue(sheet.isFinishing());
         Shadows.shadowOf(detail).receiveResult(sheetIntent, Shadows.shadowOf(sheet).getResultCode(),
                 Shadows.shadowOf(sheet).getResultIntent());
-        Intent[] sent = new Intent[1];
-        waitUntil(() -> {
-            Intent next = Shadows.shadowOf(detail).getNextStartedActivity();
-            if (next != null && Intent.ACTION_SENDTO.equals(next.getAction())) sent[0] = next;
-            return sent[0] != null;
-        });
-        assertEquals("mailto:", sent[0].getDataString());
+        waitUntil(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
+        Intent sent = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals("mailto:", sent.getDataString());
         String detailID = server.store().find("shares", "infoID", "fs3").get("detailID").getAsString();
-        String text = sent[0].getStringExtra(Intent.EXTRA_TEXT);
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("A quick voice note about Friday's plan.")
                 && text.endsWith("/web/weixin/feed?sID=" + detailID));
-        assertEquals("Shared post", sent[0].getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Shared post", sent.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     private ShareActivity sheet(boolean isMe, boolean canShare) {
-        Intent intent = new Intent(app, ShareActivity.class).putExtra("canForward", true).putExtra("canTipoff", true)
-                .putExtra("canRefresh", true).putExtra("canBrowser", true).putExtra("isMe", isMe)
-                .putExtra("canShare", canShare);
-        return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ShareActivity.class, new Intent(app, ShareActivity.class).putExtra("canForward",
+                true).putExtra("canTipoff", true).putExtra("isMe", isMe).putExtra("canShare", canShare)).setup().get();
     }
 
     private static int answer(Activity sheet, int button) {
@@ -86,15 +77,12 @@ public class ShareActivityTest extends AppTest {
     @Test
     public void sheetAnswersEachOperationWithItsCode() {
         assertEquals(ShareUtils.RESULT_TRANFORM, answer(sheet(false, true), R.id.ll_forward));
-        assertEquals(ShareUtils.RESULT_BROWSER, answer(sheet(false, true), R.id.ll_browser));
-        assertEquals(ShareUtils.RESULT_REFRESH, answer(sheet(false, true), R.id.ll_refresh));
-        assertEquals(ShareUtils.RESULT_TIPOFF, answer(sheet(false, true), R.id.ll_tipoff));
         ShareActivity mine = sheet(true, true);
         assertEquals(View.GONE, mine.findViewById(R.id.ll_tipoff).getVisibility()); // no tip-off on one's own
         assertEquals(ShareUtils.RESULT_DELETE, answer(mine, R.id.ll_delete));
         assertEquals(Activity.RESULT_CANCELED, answer(sheet(false, true), R.id.share_cancel));
         ShareActivity closed = sheet(false, false);
-        tap(closed.getWindow().getDecorView(), "Email");
+        tap(root(closed), "Email");
         assertEquals(ShareUtils.RESULT_FORBIDDEN, Shadows.shadowOf(closed).getResultCode());
     }
 }

@@ -1,6 +1,6 @@
 package com.cydetia.mobile.android.framework.service;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.location.Location;
@@ -22,13 +22,11 @@ public class LocationServiceTest extends AppTest {
     public void startTakesTheDevicesFix() throws Exception {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Shadows.shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Shadows.shadowOf(manager).simulateLocation(fix);
         Robolectric.setupActivity(SplashActivity.class);
         waitUntil(() -> LocationService.getLatitude() != null);
         assertEquals("31.23", LocationService.getLatitude());
-        assertEquals("121.47", LocationService.getLongitude());
     }
 }

@@ -1,7 +1,6 @@
 package com.cydetia.mobile.android.framework.service.mLog.impl;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.cydetia.mobile.android.framework.model.mLog.MLogFile;
 import com.cydetia.mobile.android.tools.file.FileUtil;
