@@ -466,6 +466,10 @@ public class FeedFragment extends BaseFragment {
 							@Override
 							public void onError(AppException e) {
 								onLoad();
+								// A failed load-more asks for the same page next time.
+								if (action == 3) {
+									curPage--;
+								}
 								// Marking the load as failed makes resetNullNotification hide the
 								// blank view instead of showing an empty state.
 								dataLoaded = false;
