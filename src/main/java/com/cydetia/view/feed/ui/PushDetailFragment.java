@@ -318,6 +318,8 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 
             bottom_comment_text.setOnClickListener(this);
             bottom_fav_icon.setOnClickListener(this);
+            bottom_fav_icon.setTextColor(getResources().getColor(mFeed.getCollStatus() != null
+                    && mFeed.getCollStatus() == 1 ? R.color.color_ff8833 : R.color.color_666666));
             setPraise(mFeed);
         }
     }
