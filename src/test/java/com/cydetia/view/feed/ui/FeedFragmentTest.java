@@ -43,16 +43,20 @@ public class FeedFragmentTest extends AppTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** The row that shows the text, scrolled onto the screen. */
-    public static View row(ListView list, String text) {
-        for (int p = 0; p < list.getCount(); p++) {
-            if (texts(list.getAdapter().getView(p, null, list)).toString().contains(text)) {
-                list.setSelection(p);
-                ShadowLooper.idleMainLooper();
-                return list.getChildAt(p - list.getFirstVisiblePosition());
+    /** The row that shows the text, once the list holds it, scrolled onto the screen. */
+    public static View row(final ListView list, final String text) throws Exception {
+        final int[] at = {-1};
+        waitUntil(() -> {
+            for (int p = 0; p < list.getCount() && at[0] < 0; p++) {
+                if (texts(list.getAdapter().getView(p, null, list)).toString().contains(text)) {
+                    at[0] = p;
+                }
             }
-        }
-        throw new AssertionError("no row shows " + text);
+            return at[0] >= 0;
+        });
+        list.setSelection(at[0]);
+        ShadowLooper.idleMainLooper();
+        return list.getChildAt(at[0] - list.getFirstVisiblePosition());
     }
 
     /** Taps the list's load-more footer. */

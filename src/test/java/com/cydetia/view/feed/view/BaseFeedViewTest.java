@@ -24,7 +24,7 @@ public class BaseFeedViewTest extends AppTest {
 
     private static final String WELCOME = "Welcome to the new community space!";
 
-    private static TrackBackGroundButton button(ListView list, int id) {
+    private static TrackBackGroundButton button(ListView list, int id) throws Exception {
         return (TrackBackGroundButton) row(list, WELCOME).findViewById(id);
     }
 
