@@ -449,18 +449,22 @@ public class CommentListActivity extends BaseTopActivity {
 					@Override
 					public void onRequestError(Object t,boolean defaultNotify) {
 						onLoad();
+						// A failed load-more asks for the same page next time.
+						if (3 == action) curPage--;
 						hint_view.setState(2);
 					}
 
 					@Override
 					public void onNoNetwork(String errorMessage,boolean defaultNotify) {
 						onLoad();
+						if (3 == action) curPage--;
 						hint_view.setState(2);
 					}
 
 					@Override
 					public void onLocaleError(String errorMessage,boolean defaultNotify) {
 						onLoad();
+						if (3 == action) curPage--;
 						hint_view.setState(2);
 					}
 				});
