@@ -319,12 +319,12 @@ public class CommentListActivity extends BaseTopActivity {
 											}
 											commentAdapter.notifyDataSetChanged();
 									    	if (mFeed != null) {
-												ServiceFactory.getFeedService(mContext).updateFeed(mCommunityID,
-														mFeed);
 												// Decrements the feed's count, e.g. 5 becomes 4. A
 												// null count becomes 0.
 												int i = mFeed.getCommentsNum() == null ? 0	: mFeed.getCommentsNum().intValue() - 1;
 												mFeed.setCommentsNum(i);
+												ServiceFactory.getFeedService(mContext).updateFeed(mCommunityID,
+														mFeed);
 											}
 									    	
 									    	// Recorded once however many comments are deleted, so
