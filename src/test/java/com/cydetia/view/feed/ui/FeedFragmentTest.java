@@ -3,6 +3,7 @@ package com.cydetia.view.feed.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,8 +11,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.cydetia.mobile.esn.model.feed.MActionPerson;
+import com.cydetia.mobile.esn.model.feed.MFeedRange;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
+import com.cydetia.view.common.widget.TrackBackGroundButton;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.google.gson.JsonArray;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import esn.server.EsnServer;
@@ -153,5 +158,20 @@ public class FeedFragmentTest extends AppTest {
         waitUntil(() -> latestToast() != null);
         ListView list = timeline(again, "Welcome to the new community space!");
         assertEquals(7, rows(list));
+    }
+
+    @Test
+    public void commentAndRangeBroadcastsUpdateTheRow() throws Exception {
+        String welcome = "Welcome to the new community space!";
+        ListView list = timeline(startMain("alice", "alice123"), welcome);
+        app.sendBroadcast(new Intent("comment").putExtra("type", "message_send_success").putExtra("feedID", "fs1"));
+        MActionPerson carol = new MActionPerson();
+        carol.setPersonID("p3");
+        MFeedRange range = new MFeedRange();
+        range.setType(1);
+        range.setPersons(Arrays.asList(carol));
+        app.sendBroadcast(new Intent("feedrange").putExtra("feedID", "fs1").putExtra("range", range));
+        waitUntil(() -> texts(row(list, welcome)).contains("1 persons"));
+        assertEquals("3", ((TrackBackGroundButton) row(list, welcome).findViewById(R.id.comment_tgb)).getRightText().getText().toString());
     }
 }
