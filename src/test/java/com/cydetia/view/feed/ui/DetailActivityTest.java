@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.login.ui.LoginActivityTest;
+import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.view.HintView;
 import com.cydetia.view.share.ui.ShareActivity;
@@ -79,6 +80,8 @@ public class DetailActivityTest extends AppTest {
     @Test
     public void aRichFeedByIdReloadsAfterAnErrorShowsItsFavouriteAndPraises() throws Exception {
         LoginActivityTest.logIn("alice", "alice123");
+        // the app's database outlives a test: fs5 must not be cached yet
+        ServiceFactory.getFeedService(app).removeFeed("c1", "fs5");
         pointAt(app, FeedFragmentTest.NO_SERVER);
         final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(app, DetailActivity.class).putExtra("feedID", "fs5")).setup().get();

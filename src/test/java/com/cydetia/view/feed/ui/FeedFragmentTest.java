@@ -38,9 +38,12 @@ public class FeedFragmentTest extends AppTest {
 
     static final String NO_SERVER = "http://127.0.0.1:1";
 
-    /** The timeline's list, from the main screen's Feeds tab, once it shows the text. */
+    /** The timeline's list, from the main screen's Feeds tab, once it shows the text and has stopped refreshing. */
     public static ListView timeline(MainActivity main, String expected) throws Exception {
-        return (ListView) openTab(main, "Feeds", expected).findViewById(R.id.timeline_lv);
+        final ListView list = (ListView) openTab(main, "Feeds", expected).findViewById(R.id.timeline_lv);
+        final String loading = main.getString(R.string.xlistview_header_hint_loading);
+        waitUntil(() -> !texts(list.getAdapter().getView(0, null, list)).contains(loading));
+        return list;
     }
 
     /** How many rows the list holds. */
@@ -99,15 +102,16 @@ public class FeedFragmentTest extends AppTest {
         return f;
     }
 
-    private void addFeeds(int n) {
-        for (int i = 1; i <= n; i++) {
-            addFeed(server, "x" + i, "Extra feed " + i + ".", i);
+    /** Twenty feeds, newer than the seed's; tests name them apart (the app's database outlives a test). */
+    private void addFeeds(String name) {
+        for (int i = 1; i <= 20; i++) {
+            addFeed(server, "x" + i, name + " " + i + ".", i);
         }
     }
 
     @Test
     public void timelineLoadsPagesAndRefreshes() throws Exception {
-        addFeeds(20);
+        addFeeds("Extra feed");
         final ListView list = timeline(startMain("alice", "alice123"), "Extra feed 1.");
         assertEquals(20, rows(list));
         tapMore(list);
@@ -137,8 +141,8 @@ public class FeedFragmentTest extends AppTest {
 
     @Test
     public void loadMoreAfterAFailureAsksForTheSamePage() throws Exception {
-        addFeeds(20);
-        final ListView list = timeline(startMain("alice", "alice123"), "Extra feed 1.");
+        addFeeds("Other feed");
+        final ListView list = timeline(startMain("alice", "alice123"), "Other feed 1.");
         pointAt(app, NO_SERVER);
         tapMore(list);
         waitUntil(() -> latestToast() != null);
@@ -149,15 +153,16 @@ public class FeedFragmentTest extends AppTest {
 
     @Test
     public void cachedFeedsShowFirstAndStayWhenTheServerFails() throws Exception {
-        timeline(startMain("alice", "alice123"), "Welcome to the new community space!");
-        waitUntil(() -> ProviderFactory.getFeedRelationDBProvider(app).findFeedByType("c1", "allMessage") != null);
+        addFeed(server, "z1", "Kept for later.", 0);
+        timeline(startMain("alice", "alice123"), "Kept for later.");
+        waitUntil(() -> ProviderFactory.getFeedRelationDBProvider(app).findFeedByType("c1", "allMessage").size() == 8);
         server.route("/feed/timeline/home", r -> {
             throw new EsnServer.ApiError(500, EsnServer.SERVER_ERROR, "down");
         });
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> latestToast() != null);
-        ListView list = timeline(again, "Welcome to the new community space!");
-        assertEquals(7, rows(list));
+        ListView list = timeline(again, "Kept for later.");
+        assertEquals(8, rows(list));
     }
 
     @Test
