@@ -23,8 +23,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UploadServiceTest extends AppTest {
 
-    private UploadMessage latest() {
-        return new UploadDao(app).findUploadList("p1", "c1").get(0);
+    /** The outbox's entry of the comment (the app's database outlives a test). */
+    private UploadMessage outbox(String text) {
+        for (UploadMessage m : new UploadDao(app).findUploadList("p1", "c1")) {
+            if (text.equals(m.getContent())) {
+                return m;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -36,14 +42,13 @@ public class UploadServiceTest extends AppTest {
         Intent compose = new Intent(app, CommentActivity.class).putExtra("mFeed", feed);
 
         send(compose, "Sent at once.");
-        assertEquals(1, latest().getStatus().intValue());
-        waitUntil(() -> latest().getStatus() == 3);
+        assertEquals(1, outbox("Sent at once.").getStatus().intValue());
+        waitUntil(() -> outbox("Sent at once.").getStatus() == 3);
         assertTrue(server.store().list("comments").toString().contains("Sent at once."));
 
         pointAt(app, "http://127.0.0.1:1");
         send(compose, "Sent later.");
-        waitUntil(() -> latest().getStatus() == 2 && latest().getFailType() == 9);
-        assertEquals("Sent later.", latest().getContent());
+        waitUntil(() -> outbox("Sent later.").getStatus() == 2 && outbox("Sent later.").getFailType() == 9);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("message_send_fail", sent.get(sent.size() - 1).getStringExtra("type"));
     }
