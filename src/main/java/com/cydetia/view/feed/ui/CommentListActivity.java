@@ -319,12 +319,12 @@ public class CommentListActivity extends BaseTopActivity {
 											}
 											commentAdapter.notifyDataSetChanged();
 									    	if (mFeed != null) {
-												ServiceFactory.getFeedService(mContext).updateFeed(mCommunityID,
-														mFeed);
 												// Decrements the feed's count, e.g. 5 becomes 4. A
 												// null count becomes 0.
 												int i = mFeed.getCommentsNum() == null ? 0	: mFeed.getCommentsNum().intValue() - 1;
 												mFeed.setCommentsNum(i);
+												ServiceFactory.getFeedService(mContext).updateFeed(mCommunityID,
+														mFeed);
 											}
 									    	
 									    	// Recorded once however many comments are deleted, so
@@ -449,18 +449,22 @@ public class CommentListActivity extends BaseTopActivity {
 					@Override
 					public void onRequestError(Object t,boolean defaultNotify) {
 						onLoad();
+						// A failed load-more asks for the same page next time.
+						if (3 == action) curPage--;
 						hint_view.setState(2);
 					}
 
 					@Override
 					public void onNoNetwork(String errorMessage,boolean defaultNotify) {
 						onLoad();
+						if (3 == action) curPage--;
 						hint_view.setState(2);
 					}
 
 					@Override
 					public void onLocaleError(String errorMessage,boolean defaultNotify) {
 						onLoad();
+						if (3 == action) curPage--;
 						hint_view.setState(2);
 					}
 				});
