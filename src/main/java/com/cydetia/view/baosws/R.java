@@ -149,6 +149,7 @@ public final class R {
         public static final int[] tabView = { 0x7f010066, 0x7f010067, 0x7f010068 };
     }
     public static final class string {
+        public static final int push_api_key = 0x7f070503;
         // area F
         public static final int about_version = 0x7f0704da;
         public static final int group_signin_title = 0x7f0704db;

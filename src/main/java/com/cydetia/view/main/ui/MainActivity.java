@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydetia.view.main.base.BaseFragmentActivity;
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.cydetia.mobile.android.framework.handler.MAsyncTask;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.view.baosws.R;
@@ -49,6 +51,8 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void processLogic() {
+		// binds the device for push; the push SDK's answer registers it with the server (PushReceiver)
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, getString(R.string.push_api_key));
 		new MAsyncTask<Void, Void, MobileMainPage>(new DefaultDataCallbackHandler<Void, Void, MobileMainPage>(errorHandler) {
 			@Override
 			public void onSuccess(MobileMainPage result) {

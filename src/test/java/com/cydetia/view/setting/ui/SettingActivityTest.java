@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.cydetia.mobile.android.tools.file.FileUtil;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
-import com.cydetia.view.common.push.PushCacheManager;
 import com.cydetia.view.common.webview.ui.WebActivity;
 import com.cydetia.view.login.ui.IntroActivity;
 import com.cydetia.view.login.ui.LoginActivity;
@@ -118,8 +117,7 @@ public class SettingActivityTest extends AppTest {
     @Test
     public void logoutRemovesPushDeviceThenSessionAndTheNextStartAsksLogin() throws Exception {
         SettingActivity settings = open("alice", "alice123");
-        PushCacheManager.getInstance(app).keepBDUserID("bd-1", "ch-1");
-        server.store().addDevice("p1", "bd-1", "android", app.getString(R.string.app_type));
+        waitUntil(() -> !server.store().devices().isEmpty());
         tap(root(settings), "Log out");
         assertEquals("Log out now?", Shadows.shadowOf(confirm()).getMessage().toString());
         waitForStart(settings, LoginActivity.class);

@@ -8,6 +8,8 @@ import com.cydetia.mobile.android.framework.service.mLog.MLogService;
 import com.cydetia.mobile.android.framework.service.mLog.impl.MLogServiceImpl;
 import com.cydetia.mobile.android.framework.service.oauth.OauthService;
 import com.cydetia.mobile.android.framework.service.oauth.impl.OauthServiceImpl;
+import com.cydetia.mobile.android.framework.service.push.PushService;
+import com.cydetia.mobile.android.framework.service.push.impl.PushServiceImpl;
 
 public class BaseServiceFactory {
 
@@ -21,5 +23,9 @@ public class BaseServiceFactory {
 
     public static MLogService getMLogService(Context context) {
         return new MLogServiceImpl(context);
+    }
+
+    public static PushService getPushService(Context context) {
+        return new PushServiceImpl(context);
     }
 }
