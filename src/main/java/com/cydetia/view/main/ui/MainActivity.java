@@ -15,6 +15,8 @@ import com.cydetia.view.baosws.R;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.util.FragmentIndex;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.context.GlobalApplication;
+import com.cydetia.view.other.db.TopicPresetDao;
 import com.rentedex.esn.entity.mainpage.ApplyElement;
 import com.rentedex.esn.entity.mainpage.MobileMainPage;
 import com.rentedex.esn.entity.mainpage.MobileMainPageRow;
@@ -61,7 +63,18 @@ public class MainActivity extends BaseFragmentActivity {
 		}, mContext) {
 			@Override
 			protected MobileMainPage doBackground(Void... params) {
-				return ProviderFactory.getTopicProvider(mContext).getHomeResource(DJCacheUtil.readCommunityID());
+				String communityID = DJCacheUtil.readCommunityID();
+				MobileMainPage page = ProviderFactory.getTopicProvider(mContext).getHomeResource(communityID);
+				// The timeline shows its write button only when topics are kept: a first start
+				// keeps the server's before the tabs are made (later ones refresh on writing).
+				GlobalApplication app = (GlobalApplication) getApplication();
+				if (app.getTopicPresetList().isEmpty()) {
+					TopicPresetDao dao = new TopicPresetDao(mContext);
+					dao.insertIntoTopicPresets(DJCacheUtil.readPersonID(), communityID,
+							ProviderFactory.getTopicProvider(mContext).getTopicPresetAll(communityID));
+					app.addTopicPresetList(dao.getTopicPresets(DJCacheUtil.readPersonID(), communityID));
+				}
+				return page;
 			}
 		}.execute();
 	}
