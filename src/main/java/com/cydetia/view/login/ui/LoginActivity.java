@@ -13,7 +13,9 @@ import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.mobile.android.tools.ToastUtil;
 import com.cydetia.mobile.android.tools.net.NetUtil;
 import com.cydetia.view.baosws.R;
+import com.cydetia.view.main.callback.IDataCallback;
 import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.other.cache.DJCacheUtil;
 
 /**
@@ -79,9 +81,35 @@ public class LoginActivity extends BaseActivity {
 				DJCacheUtil.keep(DJCacheUtil.PERSON_ID, result.getPersonID());
 				DJCacheUtil.keep(DJCacheUtil.PERSON_NAME, result.getPersonName());
 				DJCacheUtil.keep(DJCacheUtil.COMMUNITY_ID, result.getCommunityID());
-				startActivity(new Intent(mContext, MainActivity.class));
-				finish();
+				// The feed tab shows the plaza switch from the kept community config: it is kept
+				// before the main screen opens, whatever the answer.
+				ConfigManager.loadConfig(mContext, new IDataCallback() {
+					@Override
+					public void onSuccess(Object config, boolean defaultNotify) {
+						openMain();
+					}
+
+					@Override
+					public void onRequestError(Object error, boolean defaultNotify) {
+						openMain();
+					}
+
+					@Override
+					public void onNoNetwork(String message, boolean defaultNotify) {
+						openMain();
+					}
+
+					@Override
+					public void onLocaleError(String message, boolean defaultNotify) {
+						openMain();
+					}
+				});
 			}
 		});
+	}
+
+	private void openMain() {
+		startActivity(new Intent(mContext, MainActivity.class));
+		finish();
 	}
 }
