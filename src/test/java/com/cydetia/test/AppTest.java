@@ -12,6 +12,7 @@ import android.widget.Toast;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cydetia.mobile.android.base.BaseConfiguration;
+import com.cydetia.mobile.android.framework.database.DBHelper;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.login.ui.LoginActivityTest;
 import com.cydetia.view.main.ui.MainActivity;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // the local database helper is kept for the process: each test starts with a fresh one
+        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
         server = new EsnServer(0, "stubs/seed.json");
         server.start();
         app = RuntimeEnvironment.getApplication();
