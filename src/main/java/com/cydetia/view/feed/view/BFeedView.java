@@ -1,6 +1,7 @@
 package com.cydetia.view.feed.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.common.net.UrlUtil;
 import com.cydetia.view.feed.model.MViewFeed;
+import com.cydetia.view.feed.ui.BlogDetailActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.other.model.FeedContent;
@@ -20,7 +22,8 @@ import java.util.List;
 
 /**
  * A blog feed: the content is the blog's JSON (FeedContent); it is shown as a card with the blog
- * icon, title, first picture and summary. The forwarding text, if any, goes above the card.
+ * icon, title, first picture and summary; a tap on the card opens the blog. The forwarding text,
+ * if any, goes above the card.
  */
 public class BFeedView extends BaseFeedView {
 
@@ -30,13 +33,23 @@ public class BFeedView extends BaseFeedView {
 
 	@Override
 	public void setupContentView(MViewFeed viewFeed) {
-		MFeed feed = viewFeed.getFeed();
+		final MFeed feed = viewFeed.getFeed();
 		feed_content.setVisibility(View.VISIBLE);
 		feed_push.setVisibility(View.GONE);
 		feed_message.setVisibility(View.GONE);
 		feed_blog.setVisibility(View.VISIBLE);
 		bindBlog(feed, feed.getContent(), feed.getPics(), timeline_tag, title_iv, title_tv, blog_img,
 				summary_tv);
+		// The card opens the blog itself (sourceInfoID).
+		blog_ll.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext, BlogDetailActivity.class);
+				intent.putExtra("mBlogID", feed.getSourceInfoID());
+				intent.putExtra("feedID", feed.getFeedID());
+				mContext.startActivity(intent);
+			}
+		});
 	}
 
 	@Override
