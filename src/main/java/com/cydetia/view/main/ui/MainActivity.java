@@ -14,6 +14,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.cydetia.mobile.android.framework.handler.MAsyncTask;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.view.baosws.R;
+import com.cydetia.view.common.skin.ThemeEngine;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.util.FragmentIndex;
 import com.cydetia.view.other.cache.DJCacheUtil;
@@ -58,6 +59,8 @@ public class MainActivity extends BaseFragmentActivity {
 		new MAsyncTask<Void, Void, MobileMainPage>(new DefaultDataCallbackHandler<Void, Void, MobileMainPage>(errorHandler) {
 			@Override
 			public void onSuccess(MobileMainPage result) {
+				// the screens take their colours from the portal's theme
+				ThemeEngine.getInstance().setTheme(result.getPortalTheme());
 				for (MobileMainPageRow row : result.getPortalRowList()) {
 					if (MobileMainPageRow.PORTALROWTYPE_BOTTOM_MENU.equals(row.getPortalRowType())) {
 						addTabs(row);

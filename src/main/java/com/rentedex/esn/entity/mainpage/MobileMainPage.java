@@ -14,6 +14,10 @@ public class MobileMainPage implements Serializable {
 	private PortalTheme portalTheme;
 	private List<MobileMainPageRow> portalRowList;
 
+	public PortalTheme getPortalTheme() {
+		return portalTheme;
+	}
+
 	public List<MobileMainPageRow> getPortalRowList() {
 		return portalRowList;
 	}
