@@ -12,6 +12,8 @@ import android.widget.Toast;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cydetia.mobile.android.base.BaseConfiguration;
+import com.cydetia.mobile.android.framework.database.DBHelper;
+import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.login.ui.LoginActivityTest;
 import com.cydetia.view.main.ui.MainActivity;
@@ -23,8 +25,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import esn.server.EsnServer;
@@ -42,8 +46,22 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = new EsnServer(0, "stubs/seed.json");
         server.start();
+        resetProcessState();
         app = RuntimeEnvironment.getApplication();
         pointAt(app, server.baseUrl());
+    }
+
+    /** Forgets what the app keeps for its process (the database connection, the communities asked for): Robolectric reuses the classes. */
+    private static void resetProcessState() throws Exception {
+        Field db = DBHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((DBHelper) db.get(null)).close();
+        }
+        db.set(null, null);
+        Field loaded = ConfigManager.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        ((Set<?>) loaded.get(null)).clear();
     }
 
     @After
