@@ -1,0 +1,33 @@
+package com.cydetia.view.me.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import com.cydetia.test.AppTest;
+import com.cydetia.view.baosws.R;
+import com.cydetia.view.main.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFeedActivityTest extends AppTest {
+
+    @Test
+    public void meTabMyFeedsListsOnlyMine() throws Exception {
+        MainActivity main = startMain("alice", "alice123");
+        openTab(main, "Me", "My feeds");
+        main.findViewById(R.id.me_feed_rl).performClick();
+        MyFeedActivity mine = Robolectric.buildActivity(MyFeedActivity.class,
+                waitForStart(main, MyFeedActivity.class)).setup().get();
+        View list = mine.findViewById(R.id.myfeedLV);
+        waitForText(list, "A quick voice note about Friday's plan.");
+        waitForText(list, "Notes on our design system");
+        assertEquals("My feeds", texts(mine.getWindow().getDecorView()).get(0));
+        assertFalse(texts(list).toString().contains("Welcome to the new community space!"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.cydetia.view.me.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cydetia.test.AppTest;
+import com.cydetia.view.baosws.R;
+import com.cydetia.view.contact.ui.GroupActivity;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.common.webview.ui.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import esn.server.GroupStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonDetailActivityTest extends AppTest {
+
+    @Test
+    public void profileShowsTheirDetailsAndTheirGroupsWhereIJoinOne() throws Exception {
+        PersonActivity bob = PersonActivityTest.openFromContacts("alice", "alice123", 1);
+        waitUntil(() -> bob.findViewById(R.id.bottom_rl).getVisibility() == View.VISIBLE);
+        bob.findViewById(R.id.space_rl).performClick();
+        PersonDetailActivity profile = Robolectric.buildActivity(PersonDetailActivity.class,
+                waitForStart(bob, PersonDetailActivity.class)).setup().get();
+        View page = profile.getWindow().getDecorView();
+        waitForText(page, "13800000002");
+        List<String> shown = texts(page);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Profile", "Bob", "Keeps the servers running.",
+                "Engineering", "Engineer", "bob@example.com", "3")));
+
+        profile.findViewById(R.id.person_groups_rl).performClick();
+        PersonDetailActivity groups = Robolectric.buildActivity(PersonDetailActivity.class,
+                waitForStart(profile, PersonDetailActivity.class)).setup().get();
+        View list = groups.findViewById(R.id.person_lv);
+        waitForText(list, "Running Club");
+        String rows = String.join("|", texts(list));
+        assertTrue(rows, rows.endsWith("Joined|Platform Team|Owner: Bob|Members: 3|Join|Running Club|Owner: Emma|Members: 3"
+                + "|Joined|Old Project|Owner: Alice|Members: 2"));
+
+        View running = rowWith((ViewGroup) list, "Running Club");
+        running.findViewById(R.id.group_state).performClick();
+        waitForText(running, "Joined");
+        assertTrue(GroupStore.members(server.store(), GroupStore.group(server.store(), "g3")).contains("p1"));
+        running.performClick();
+        assertEquals("g3", ((com.cydetia.mobile.esn.model.groupInfo.MGroup) waitForStart(groups, GroupActivity.class)
+                .getSerializableExtra("group")).getgID());
+    }
+
+    @Test
+    public void ownProfileFromMeTabEditsThroughTheWebForm() throws Exception {
+        MainActivity main = startMain("alice", "alice123");
+        openTab(main, "Me", "My feeds");
+        main.findViewById(R.id.space_rl).performClick();
+        PersonDetailActivity profile = Robolectric.buildActivity(PersonDetailActivity.class,
+                waitForStart(main, PersonDetailActivity.class)).setup().get();
+        waitForText(profile.getWindow().getDecorView(), "Product designer, coffee first.");
+        profile.findViewById(R.id.topbar_right).performClick();
+        Intent edit = waitForStart(profile, WebActivity.class);
+        assertEquals(server.baseUrl() + "/web/person/edit?access_token=" + DJCacheUtil.readToken() + "&companyID=c1",
+                edit.getStringExtra("web_url"));
+    }
+
+    /** The list row showing the text. */
+    public static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+}
