@@ -1,0 +1,96 @@
+package com.cydetia.view.contact.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.cydetia.mobile.esn.model.groupInfo.MGroup;
+import com.cydetia.test.AppTest;
+import com.cydetia.view.baosws.R;
+import com.cydetia.view.feed.ui.NewActivity;
+import com.cydetia.view.other.ui.CommonActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import esn.server.GroupStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupActivityTest extends AppTest {
+
+    static String shown(View view) {
+        return String.join("|", texts(view));
+    }
+
+    static void answer(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void memberBrowsesSharesNoticesMembersAndInfo() throws Exception {
+        GroupActivity page = MyGroupFragmentTest.openGroup(
+                MyGroupFragmentTest.openMyGroups("alice", "alice123", "Platform Team"), "Platform Team").get();
+        View list = page.findViewById(R.id.group_lv);
+        waitForText(list, "Release freeze starts Thursday noon.");
+        assertTrue(shown(list), shown(list).contains("Platform Team|Owner: Bob|Created: 2024-02-10|Members|3"));
+        page.findViewById(R.id.group_nav_public_ll).performClick();
+        waitForText(list, "On-call rota");
+        assertFalse(shown(list).contains("Release runbook"));
+        page.findViewById(R.id.group_members_ll).performClick();
+        waitForText(list, "Zhang Wei");
+        assertTrue(shown(list), shown(list).contains("Bob|Owner|Zhang Wei|Admin"));
+        page.findViewById(R.id.group_nav_info_ll).performClick();
+        waitForText(list, "Private: releases, incidents and on-call.");
+        assertTrue(shown(list), shown(list).endsWith("Private: the owner approves members|Ask to leave"));
+        page.findViewById(R.id.topbar_right).performClick();
+        assertEquals("g2", ((MGroup) waitForStart(page, NewActivity.class).getSerializableExtra("group")).getgID());
+    }
+
+    @Test
+    public void memberQuitsAPublicGroupAndItLeavesMyGroups() throws Exception {
+        CommonActivity mine = MyGroupFragmentTest.openMyGroups("carol", "carol123", "Design Studio");
+        ActivityController<GroupActivity> controller = MyGroupFragmentTest.openGroup(mine, "Design Studio");
+        GroupActivity page = controller.get();
+        View list = page.findViewById(R.id.group_lv);
+        waitForText(list, "Shares");
+        page.findViewById(R.id.group_nav_info_ll).performClick();
+        waitForText(list, "Leave group");
+        com.cydetia.view.me.ui.PersonFavActivityTest.rowOf(list, "Leave group").findViewById(R.id.group_state).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> "You left the group".equals(latestToast()));
+        assertFalse(GroupStore.members(server.store(), GroupStore.group(server.store(), "g1")).contains("p3"));
+        assertTrue(shown(list), shown(list).endsWith("Members: 1|Open: anyone can join|Join"));
+        assertFalse(shown(list).contains("Shares"));
+
+        controller.pause().stop().destroy();
+        waitUntil(() -> !shown(mine.findViewById(R.id.group_lv)).contains("Design Studio"));
+    }
+
+    /** The info tab's button follows the person's status: none for the owner; a closed group says so and closes. */
+    @Test
+    public void ownerHasNoMembershipButtonAndAClosedGroupCloses() throws Exception {
+        CommonActivity mine = MyGroupFragmentTest.openMyGroups("alice", "alice123", "Old Project");
+        GroupActivity own = MyGroupFragmentTest.openGroup(mine, "Design Studio").get();
+        View list = own.findViewById(R.id.group_lv);
+        waitForText(list, "Shares");
+        own.findViewById(R.id.group_nav_info_ll).performClick();
+        waitForText(list, "Open: anyone can join");
+        assertTrue(shown(list), shown(list).endsWith("Members: 2|Open: anyone can join"));
+
+        GroupActivity closed = MyGroupFragmentTest.openGroup(mine, "Old Project").get();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("This group has been closed.", ((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(closed.isFinishing());
+    }
+}

@@ -1,0 +1,66 @@
+package com.cydetia.view.contact.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.cydetia.mobile.esn.model.groupInfo.MGroup;
+import com.cydetia.test.AppTest;
+import com.cydetia.view.baosws.R;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.me.ui.PersonFavActivityTest;
+import com.cydetia.view.other.ui.CommonActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyGroupFragmentTest extends AppTest {
+
+    /** Logs in and opens My groups from the Me tab, once it shows the expected group. */
+    public static CommonActivity openMyGroups(String user, String password, String expected) throws Exception {
+        MainActivity main = startMain(user, password);
+        openTab(main, "Me", "My feeds");
+        ListView rows = (ListView) main.findViewById(R.id.me_lv);
+        rows.setSelection(rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        main.findViewById(R.id.me_group_rl).performClick();
+        CommonActivity groups = Robolectric.buildActivity(CommonActivity.class,
+                waitForStart(main, CommonActivity.class)).setup().get();
+        waitForText(groups.findViewById(R.id.group_lv), expected);
+        return groups;
+    }
+
+    /** Taps the list row showing the text; returns the group page it opens. */
+    public static ActivityController<GroupActivity> openGroup(Activity list, String name) throws Exception {
+        PersonFavActivityTest.rowOf(list.getWindow().getDecorView(), name).performClick();
+        Intent intent = waitForStart(list, GroupActivity.class);
+        return Robolectric.buildActivity(GroupActivity.class, intent).setup();
+    }
+
+    @Test
+    public void listsMyGroupsAndLeadsToAllAndRecommendedGroups() throws Exception {
+        CommonActivity mine = openMyGroups("alice", "alice123", "Old Project");
+        String rows = String.join("|", texts(mine.findViewById(R.id.group_lv)));
+        assertTrue(rows, rows.endsWith("All groups|›|◎|Recommended groups|›|Design Studio|Owner: Alice|Members: 2"
+                + "|Platform Team|Owner: Bob|Members: 3|Old Project|Owner: Alice|Members: 2"));
+        assertEquals("My groups", texts(mine.getWindow().getDecorView()).get(0));
+
+        mine.findViewById(R.id.group_all_rl).performClick();
+        waitForStart(mine, GroupSearchActivity.class);
+        mine.findViewById(R.id.group_recommend_rl).performClick();
+        waitForStart(mine, GroupRecommendActivity.class);
+        GroupActivity page = openGroup(mine, "Platform Team").get();
+        assertEquals("g2", ((MGroup) page.getIntent().getSerializableExtra("group")).getgID());
+    }
+}
