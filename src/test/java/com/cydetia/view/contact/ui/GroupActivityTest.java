@@ -6,20 +6,31 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.cydetia.mobile.esn.model.groupInfo.MGroup;
+import com.cydetia.mobile.esn.model.groupInfo.MGroupPerson;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.feed.ui.NewActivity;
+import com.cydetia.view.login.ui.LoginActivityTest;
 import com.cydetia.view.other.ui.CommonActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import esn.server.GroupStore;
 
@@ -73,6 +84,45 @@ public class GroupActivityTest extends AppTest {
 
         controller.pause().stop().destroy();
         waitUntil(() -> !shown(mine.findViewById(R.id.group_lv)).contains("Design Studio"));
+    }
+
+    /** Back on a tab with 40 members kept, load more asks for page 3: all 45 members, none twice. */
+    @Test
+    public void switchingBackToATabGoesOnWithItsNextPage() throws Exception {
+        JsonArray members = GroupStore.group(server.store(), "g1").getAsJsonArray("members");
+        for (int i = 0; i < 43; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("pID", "x" + i);
+            members.add(m);
+        }
+        LoginActivityTest.logIn("alice", "alice123");
+        GroupActivity page = Robolectric.buildActivity(GroupActivity.class,
+                new Intent().putExtra("groupID", "g1")).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.group_lv);
+        waitForText(list, "Shares");
+        page.findViewById(R.id.group_members_ll).performClick();
+        waitUntil(() -> rows(list) == 20);
+        loadMore(list);
+        waitUntil(() -> rows(list) == 40);
+        page.findViewById(R.id.group_nav_info_ll).performClick();
+        page.findViewById(R.id.group_members_ll).performClick();
+        assertEquals(40, rows(list));
+        loadMore(list);
+        waitUntil(() -> rows(list) == 45);
+        Set<String> ids = new HashSet<String>();
+        for (int i = 0; i < 45; i++) {
+            ids.add(((MGroupPerson) list.getAdapter().getItem(i + list.getHeaderViewsCount())).getpID());
+        }
+        assertEquals(45, ids.size());
+    }
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** Taps the list's load-more footer. */
+    private static void loadMore(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
     }
 
     /** The info tab's button follows the person's status: none for the owner; a closed group says so and closes. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.cydetia.mobile.esn.model.groupInfo.MGroup;
@@ -41,9 +42,13 @@ public class MyGroupFragmentTest extends AppTest {
         return groups;
     }
 
-    /** Taps the list row showing the text; returns the group page it opens. */
+    /** Taps the list row showing the name; returns the group page it opens. */
     public static ActivityController<GroupActivity> openGroup(Activity list, String name) throws Exception {
-        PersonFavActivityTest.rowOf(list.getWindow().getDecorView(), name).performClick();
+        View row = PersonFavActivityTest.rowOf(list.getWindow().getDecorView(), name);
+        if (!row.performClick()) {
+            ListView rows = (ListView) row.getParent();
+            rows.performItemClick(row, rows.getPositionForView(row), 0);
+        }
         Intent intent = waitForStart(list, GroupActivity.class);
         return Robolectric.buildActivity(GroupActivity.class, intent).setup();
     }
