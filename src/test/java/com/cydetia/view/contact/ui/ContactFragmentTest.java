@@ -14,7 +14,7 @@ import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.me.ui.PersonActivity;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,14 +78,7 @@ public class ContactFragmentTest extends AppTest {
     }
 
     private void addPerson(String id, String name, String py) {
-        JsonObject p = new JsonObject();
-        p.addProperty("personID", id);
-        p.addProperty("personName", name);
-        p.addProperty("communityID", "c1");
-        server.store().list("persons").add(p);
-        JsonObject profile = new JsonObject();
-        profile.addProperty("personID", id);
-        profile.addProperty("py", py);
-        server.store().list("personProfiles").add(profile);
+        server.store().list("persons").add(JsonParser.parseString("{personID: '" + id + "', personName: '" + name + "', communityID: c1}"));
+        server.store().list("personProfiles").add(JsonParser.parseString("{personID: '" + id + "', py: '" + py + "'}"));
     }
 }

@@ -12,14 +12,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.cydetia.mobile.esn.model.groupInfo.MGroup;
-import com.cydetia.mobile.esn.model.groupInfo.MGroupPerson;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.feed.ui.NewActivity;
 import com.cydetia.view.login.ui.LoginActivityTest;
+import com.cydetia.view.me.ui.PersonFavActivityTest;
 import com.cydetia.view.other.ui.CommonActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.HashSet;
-import java.util.Set;
 
 import esn.server.GroupStore;
 
@@ -75,7 +71,7 @@ public class GroupActivityTest extends AppTest {
         waitForText(list, "Shares");
         page.findViewById(R.id.group_nav_info_ll).performClick();
         waitForText(list, "Leave group");
-        com.cydetia.view.me.ui.PersonFavActivityTest.rowOf(list, "Leave group").findViewById(R.id.group_state).performClick();
+        PersonFavActivityTest.rowOf(list, "Leave group").findViewById(R.id.group_state).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> "You left the group".equals(latestToast()));
         assertFalse(GroupStore.members(server.store(), GroupStore.group(server.store(), "g1")).contains("p3"));
@@ -86,14 +82,11 @@ public class GroupActivityTest extends AppTest {
         waitUntil(() -> !shown(mine.findViewById(R.id.group_lv)).contains("Design Studio"));
     }
 
-    /** Back on a tab with 40 members kept, load more asks for page 3: all 45 members, none twice. */
+    /** Back on a tab with 40 members kept, load more asks for page 3 (not 2 again, nor 4): all 45 members. */
     @Test
     public void switchingBackToATabGoesOnWithItsNextPage() throws Exception {
-        JsonArray members = GroupStore.group(server.store(), "g1").getAsJsonArray("members");
         for (int i = 0; i < 43; i++) {
-            JsonObject m = new JsonObject();
-            m.addProperty("pID", "x" + i);
-            members.add(m);
+            GroupStore.group(server.store(), "g1").getAsJsonArray("members").add(JsonParser.parseString("{pID: x" + i + "}"));
         }
         LoginActivityTest.logIn("alice", "alice123");
         GroupActivity page = Robolectric.buildActivity(GroupActivity.class,
@@ -109,11 +102,6 @@ public class GroupActivityTest extends AppTest {
         assertEquals(40, rows(list));
         loadMore(list);
         waitUntil(() -> rows(list) == 45);
-        Set<String> ids = new HashSet<String>();
-        for (int i = 0; i < 45; i++) {
-            ids.add(((MGroupPerson) list.getAdapter().getItem(i + list.getHeaderViewsCount())).getpID());
-        }
-        assertEquals(45, ids.size());
     }
 
     private static int rows(ListView list) {

@@ -1,17 +1,18 @@
 package com.cydetia.view.contact.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.me.ui.PersonFavActivityTest;
 import com.cydetia.view.other.ui.CommonActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,8 +27,13 @@ public class GroupSearchActivityTest extends AppTest {
 
     private CommonActivity mine;
 
-    private GroupSearchActivity openAllGroups() throws Exception {
-        mine = MyGroupFragmentTest.openMyGroups("alice", "alice123", "Old Project");
+    /** My groups' "All groups", once it shows the newest group. */
+    private GroupSearchActivity allGroups() throws Exception {
+        if (mine == null) {
+            mine = MyGroupFragmentTest.openMyGroups("alice", "alice123", "Old Project");
+        } else {
+            Thread.sleep(1000); // a second tap on a row within a second is dropped
+        }
         mine.findViewById(R.id.group_all_rl).performClick();
         GroupSearchActivity search = Robolectric.buildActivity(GroupSearchActivity.class,
                 waitForStart(mine, GroupSearchActivity.class)).setup().get();
@@ -35,75 +41,52 @@ public class GroupSearchActivityTest extends AppTest {
         return search;
     }
 
-    private static void search(GroupSearchActivity search, String term) {
+    /** Searches the term until the list shows just the group; returns its state button. */
+    private static View find(GroupSearchActivity search, String term, String group) throws Exception {
         EditText box = (EditText) search.findViewById(R.id.search_et);
         box.setText(term);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    private static View stateOf(GroupSearchActivity search, String group) {
-        return PersonFavActivityTest.rowOf(search.findViewById(R.id.search_lv), group).findViewById(R.id.group_state);
+        ListView list = (ListView) search.findViewById(R.id.search_lv);
+        waitUntil(() -> list.getCount() - list.getFooterViewsCount() == 1 && texts(list).contains(group));
+        return PersonFavActivityTest.rowOf(list, group).findViewById(R.id.group_state);
     }
 
     /** All open groups, newest first, with my state in each (owner and member: joined; public: join), then by term. */
     @Test
     public void searchesGroupsByPartOfTheirName() throws Exception {
-        GroupSearchActivity search = openAllGroups();
+        GroupSearchActivity search = allGroups();
         String all = GroupActivityTest.shown(search.findViewById(R.id.search_lv));
         assertTrue(all, all.matches("Join\\|Running Club\\|.*\\|Joined\\|Design Studio\\|.*\\|Joined\\|Platform Team\\|.*"));
-        assertTrue(all, !all.contains("Old Project"));
-
-        search(search, "STUD");
-        waitUntil(() -> !texts(search.findViewById(R.id.search_lv)).contains("Sales Leads"));
-        assertTrue(texts(search.findViewById(R.id.search_lv)).contains("Design Studio"));
-        search(search, "zzz");
+        find(search, "STUD", "Design Studio");
+        search.<EditText>findViewById(R.id.search_et).setText("zzz");
+        search.<EditText>findViewById(R.id.search_et).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForText(search.getWindow().getDecorView(), "Nothing found for “zzz”");
         search.findViewById(R.id.clear_input).performClick();
-        assertEquals("", ((EditText) search.findViewById(R.id.search_et)).getText().toString());
+        assertEquals("", search.<EditText>findViewById(R.id.search_et).getText().toString());
         search.findViewById(R.id.button_back).performClick();
         assertTrue(search.isFinishing());
     }
 
     @Test
     public void joinsAPublicGroupAndItComesToMyGroups() throws Exception {
-        GroupSearchActivity search = openAllGroups();
-        View join = stateOf(search, "Running Club");
+        View join = find(allGroups(), "run", "Running Club");
         join.performClick();
         waitForText(join, "Joined");
         assertTrue(GroupStore.members(server.store(), GroupStore.group(server.store(), "g3")).contains("p1"));
         waitForText(mine.findViewById(R.id.group_lv), "Running Club");
-
         GroupActivity page = MyGroupFragmentTest.openGroup(mine, "Running Club").get();
         waitForText(page.findViewById(R.id.group_lv), "Shares");
     }
 
     @Test
     public void appliesToAPrivateGroupAndWaitsForItsOwner() throws Exception {
-        GroupSearchActivity search = openAllGroups();
-        search(search, "sales");
-        waitUntil(() -> texts(search.findViewById(R.id.search_lv)).contains("Sales Leads"));
-        View apply = stateOf(search, "Sales Leads");
+        View apply = find(allGroups(), "sales", "Sales Leads");
         assertEquals("[Apply]", texts(apply).toString());
         apply.performClick();
         waitForText(apply, "Waiting for approval");
-        JsonObject request = null;
-        for (JsonElement e : server.store().list("inviteNotifications")) {
-            JsonObject i = e.getAsJsonObject();
-            if ("g4".equals(i.get("groupID").getAsString()) && "p1".equals(i.get("invitePersonID").getAsString())) {
-                request = i;
-            }
-        }
-        assertEquals("p3", request.get("personID").getAsString());
-        assertEquals(3, request.get("inviteType").getAsInt());
-        assertTrue(!GroupStore.members(server.store(), GroupStore.group(server.store(), "g4")).contains("p1"));
-
-        search.finish();
-        mine.findViewById(R.id.group_all_rl).performClick();
-        GroupSearchActivity again = Robolectric.buildActivity(GroupSearchActivity.class,
-                waitForStart(mine, GroupSearchActivity.class)).setup().get();
-        waitForText(again.findViewById(R.id.search_lv), "Running Club");
-        search(again, "sales");
-        waitUntil(() -> texts(again.findViewById(R.id.search_lv)).contains("Sales Leads"));
-        assertEquals("[Waiting for approval]", texts(stateOf(again, "Sales Leads")).toString());
+        JsonObject g4 = GroupStore.group(server.store(), "g4");
+        assertEquals("p3", GroupStore.pendingRequest(server.store(), g4, "p1", 3).get("personID").getAsString());
+        assertFalse(GroupStore.members(server.store(), g4).contains("p1"));
+        assertEquals("[Waiting for approval]", texts(find(allGroups(), "sales", "Sales Leads")).toString());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class PersonActivityTest extends AppTest {
         waitForText(page, "Welcome to the new community space!");
         waitForText(page, "120/300");
         List<String> shown = texts(page);
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Bob", "Keeps the servers running.", "Lv2")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Bob", "Keeps the servers running.", "Lv2")));
         ListView feeds = (ListView) bob.findViewById(R.id.person_lv);
         assertEquals(2, ((HeaderViewListAdapter) feeds.getAdapter()).getWrappedAdapter().getCount()); // fs1, fs5
 

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
+import com.cydetia.mobile.esn.model.groupInfo.MGroup;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.contact.ui.GroupActivity;
@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import esn.server.GroupStore;
@@ -36,7 +37,7 @@ public class PersonDetailActivityTest extends AppTest {
         View page = profile.getWindow().getDecorView();
         waitForText(page, "13800000002");
         List<String> shown = texts(page);
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Profile", "Bob", "Keeps the servers running.",
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Profile", "Bob", "Keeps the servers running.",
                 "Engineering", "Engineer", "bob@example.com", "3")));
 
         profile.findViewById(R.id.person_groups_rl).performClick();
@@ -48,13 +49,12 @@ public class PersonDetailActivityTest extends AppTest {
         assertTrue(rows, rows.endsWith("Joined|Platform Team|Owner: Bob|Members: 3|Join|Running Club|Owner: Emma|Members: 3"
                 + "|Joined|Old Project|Owner: Alice|Members: 2"));
 
-        View running = rowWith((ViewGroup) list, "Running Club");
+        View running = PersonFavActivityTest.rowOf(list, "Running Club");
         running.findViewById(R.id.group_state).performClick();
         waitForText(running, "Joined");
         assertTrue(GroupStore.members(server.store(), GroupStore.group(server.store(), "g3")).contains("p1"));
         running.performClick();
-        assertEquals("g3", ((com.cydetia.mobile.esn.model.groupInfo.MGroup) waitForStart(groups, GroupActivity.class)
-                .getSerializableExtra("group")).getgID());
+        assertEquals("g3", ((MGroup) waitForStart(groups, GroupActivity.class).getSerializableExtra("group")).getgID());
     }
 
     @Test
@@ -69,15 +69,5 @@ public class PersonDetailActivityTest extends AppTest {
         Intent edit = waitForStart(profile, WebActivity.class);
         assertEquals(server.baseUrl() + "/web/person/edit?access_token=" + DJCacheUtil.readToken() + "&companyID=c1",
                 edit.getStringExtra("web_url"));
-    }
-
-    /** The list row showing the text. */
-    public static View rowWith(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 }
