@@ -109,6 +109,11 @@ public abstract class AppTest {
         return started[0];
     }
 
+    /** Waits until the app starts the target activity; returns it built from that start and shown. */
+    public static <T extends Activity> T waitForActivity(Activity activity, Class<T> target) throws Exception {
+        return Robolectric.buildActivity(target, waitForStart(activity, target)).setup().get();
+    }
+
     /** Logs in through the login screen and opens the main screen with its tabs loaded. */
     public static MainActivity startMain(String user, String password) throws Exception {
         LoginActivityTest.logIn(user, password);

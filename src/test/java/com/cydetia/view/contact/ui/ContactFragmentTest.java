@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.main.ui.MainActivity;
-import com.cydetia.view.me.ui.PersonActivity;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -38,7 +37,7 @@ public class ContactFragmentTest extends AppTest {
     }
 
     @Test
-    public void contactsUnderTheirLettersIndexJumpsAndRowOpensPerson() throws Exception {
+    public void contactsUnderTheirLettersAndTheIndexJumps() throws Exception {
         MainActivity main = startMain("alice", "alice123");
         openTab(main, "Contacts", "Sales  Manager");
         ListView lv = (ListView) main.findViewById(R.id.contact_lv);
@@ -51,9 +50,6 @@ public class ContactFragmentTest extends AppTest {
 
         touchLetter(main.findViewById(R.id.contact_atoz), 5, 7); // * A B C E [Z] #
         assertTrue(texts(lv).contains("Zhang Wei"));
-
-        lv.performItemClick(lv.getChildAt(3 - lv.getFirstVisiblePosition()), 3, 3); // Bob
-        assertEquals("p2", waitForStart(main, PersonActivity.class).getStringExtra("personID"));
     }
 
     /** Initials that are no letter (none, a digit, a non-Latin letter) share one "#" group, last in the index. */

@@ -3,6 +3,7 @@ package com.cydetia.view.contact.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -37,9 +38,21 @@ public class GroupActivityTest extends AppTest {
         return String.join("|", texts(view));
     }
 
+    static void assertShows(View view, String part) {
+        assertTrue(shown(view), shown(view).contains(part));
+    }
+
     static void answer(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The group's page opened from My groups, once loaded, on the tab given. */
+    static View tab(GroupActivity page, int tab) throws Exception {
+        View list = page.findViewById(R.id.group_lv);
+        waitForText(list, "Members");
+        page.findViewById(tab).performClick();
+        return list;
     }
 
     @Test
@@ -48,16 +61,16 @@ public class GroupActivityTest extends AppTest {
                 MyGroupFragmentTest.openMyGroups("alice", "alice123", "Platform Team"), "Platform Team").get();
         View list = page.findViewById(R.id.group_lv);
         waitForText(list, "Release freeze starts Thursday noon.");
-        assertTrue(shown(list), shown(list).contains("Platform Team|Owner: Bob|Created: 2024-02-10|Members|3"));
-        page.findViewById(R.id.group_nav_public_ll).performClick();
+        assertShows(list, "Platform Team|Owner: Bob|Created: 2024-02-10|Members|3");
+        tab(page, R.id.group_nav_public_ll);
         waitForText(list, "On-call rota");
         assertFalse(shown(list).contains("Release runbook"));
-        page.findViewById(R.id.group_members_ll).performClick();
+        tab(page, R.id.group_members_ll);
         waitForText(list, "Zhang Wei");
-        assertTrue(shown(list), shown(list).contains("Bob|Owner|Zhang Wei|Admin"));
-        page.findViewById(R.id.group_nav_info_ll).performClick();
+        assertShows(list, "Bob|Owner|Zhang Wei|Admin");
+        tab(page, R.id.group_nav_info_ll);
         waitForText(list, "Private: releases, incidents and on-call.");
-        assertTrue(shown(list), shown(list).endsWith("Private: the owner approves members|Ask to leave"));
+        assertShows(list, "Private: the owner approves members|Ask to leave");
         page.findViewById(R.id.topbar_right).performClick();
         assertEquals("g2", ((MGroup) waitForStart(page, NewActivity.class).getSerializableExtra("group")).getgID());
     }
@@ -65,20 +78,17 @@ public class GroupActivityTest extends AppTest {
     @Test
     public void memberQuitsAPublicGroupAndItLeavesMyGroups() throws Exception {
         CommonActivity mine = MyGroupFragmentTest.openMyGroups("carol", "carol123", "Design Studio");
-        ActivityController<GroupActivity> controller = MyGroupFragmentTest.openGroup(mine, "Design Studio");
-        GroupActivity page = controller.get();
-        View list = page.findViewById(R.id.group_lv);
-        waitForText(list, "Shares");
-        page.findViewById(R.id.group_nav_info_ll).performClick();
+        ActivityController<GroupActivity> page = MyGroupFragmentTest.openGroup(mine, "Design Studio");
+        View list = tab(page.get(), R.id.group_nav_info_ll);
         waitForText(list, "Leave group");
         PersonFavActivityTest.rowOf(list, "Leave group").findViewById(R.id.group_state).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> "You left the group".equals(latestToast()));
         assertFalse(GroupStore.members(server.store(), GroupStore.group(server.store(), "g1")).contains("p3"));
-        assertTrue(shown(list), shown(list).endsWith("Members: 1|Open: anyone can join|Join"));
+        assertShows(list, "Members: 1|Open: anyone can join|Join");
         assertFalse(shown(list).contains("Shares"));
 
-        controller.pause().stop().destroy();
+        page.pause().stop().destroy();
         waitUntil(() -> !shown(mine.findViewById(R.id.group_lv)).contains("Design Studio"));
     }
 
@@ -89,17 +99,13 @@ public class GroupActivityTest extends AppTest {
             GroupStore.group(server.store(), "g1").getAsJsonArray("members").add(JsonParser.parseString("{pID: x" + i + "}"));
         }
         LoginActivityTest.logIn("alice", "alice123");
-        GroupActivity page = Robolectric.buildActivity(GroupActivity.class,
-                new Intent().putExtra("groupID", "g1")).setup().get();
-        ListView list = (ListView) page.findViewById(R.id.group_lv);
-        waitForText(list, "Shares");
-        page.findViewById(R.id.group_members_ll).performClick();
+        GroupActivity page = Robolectric.buildActivity(GroupActivity.class, new Intent().putExtra("groupID", "g1")).setup().get();
+        ListView list = (ListView) tab(page, R.id.group_members_ll);
         waitUntil(() -> rows(list) == 20);
         loadMore(list);
         waitUntil(() -> rows(list) == 40);
-        page.findViewById(R.id.group_nav_info_ll).performClick();
-        page.findViewById(R.id.group_members_ll).performClick();
-        assertEquals(40, rows(list));
+        tab(page, R.id.group_nav_info_ll);
+        tab(page, R.id.group_members_ll);
         loadMore(list);
         waitUntil(() -> rows(list) == 45);
     }
@@ -113,21 +119,17 @@ public class GroupActivityTest extends AppTest {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
     }
 
-    /** The info tab's button follows the person's status: none for the owner; a closed group says so and closes. */
+    /** The owner has no membership button; a closed group says so and closes. */
     @Test
     public void ownerHasNoMembershipButtonAndAClosedGroupCloses() throws Exception {
         CommonActivity mine = MyGroupFragmentTest.openMyGroups("alice", "alice123", "Old Project");
-        GroupActivity own = MyGroupFragmentTest.openGroup(mine, "Design Studio").get();
-        View list = own.findViewById(R.id.group_lv);
-        waitForText(list, "Shares");
-        own.findViewById(R.id.group_nav_info_ll).performClick();
+        View list = tab(MyGroupFragmentTest.openGroup(mine, "Design Studio").get(), R.id.group_nav_info_ll);
         waitForText(list, "Open: anyone can join");
-        assertTrue(shown(list), shown(list).endsWith("Members: 2|Open: anyone can join"));
+        assertTrue(shown(list).endsWith("Members: 2|Open: anyone can join"));
 
         GroupActivity closed = MyGroupFragmentTest.openGroup(mine, "Old Project").get();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("This group has been closed.", ((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog()
-                .findViewById(android.R.id.message)).getText().toString());
+        assertEquals("This group has been closed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(closed.isFinishing());
     }

@@ -10,7 +10,6 @@ import com.cydetia.view.other.ui.CommonActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,8 +19,7 @@ public class GroupRecommendActivityTest extends AppTest {
     public void recommendsOpenGroupsIAmNotInMostMembersFirst() throws Exception {
         CommonActivity mine = MyGroupFragmentTest.openMyGroups("alice", "alice123", "Old Project");
         mine.findViewById(R.id.group_recommend_rl).performClick();
-        GroupRecommendActivity recommended = Robolectric.buildActivity(GroupRecommendActivity.class,
-                waitForStart(mine, GroupRecommendActivity.class)).setup().get();
+        GroupRecommendActivity recommended = waitForActivity(mine, GroupRecommendActivity.class);
         waitForText(recommended.findViewById(R.id.group_lv), "Sales Leads");
         String rows = GroupActivityTest.shown(recommended.findViewById(R.id.group_lv));
         assertTrue(rows, rows.matches("Join\\|Running Club\\|Owner: Emma   Members: 3\\|.*\\|Apply\\|Sales Leads\\|Owner: Carol   Members: 1\\|.*"));

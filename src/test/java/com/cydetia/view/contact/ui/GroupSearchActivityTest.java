@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import esn.server.GroupStore;
@@ -35,8 +34,7 @@ public class GroupSearchActivityTest extends AppTest {
             Thread.sleep(1000); // a second tap on a row within a second is dropped
         }
         mine.findViewById(R.id.group_all_rl).performClick();
-        GroupSearchActivity search = Robolectric.buildActivity(GroupSearchActivity.class,
-                waitForStart(mine, GroupSearchActivity.class)).setup().get();
+        GroupSearchActivity search = waitForActivity(mine, GroupSearchActivity.class);
         waitForText(search.findViewById(R.id.search_lv), "Running Club");
         return search;
     }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.cydetia.mobile.esn.model.groupInfo.MGroup;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.main.ui.MainActivity;
@@ -36,8 +35,7 @@ public class MyGroupFragmentTest extends AppTest {
         rows.setSelection(rows.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         main.findViewById(R.id.me_group_rl).performClick();
-        CommonActivity groups = Robolectric.buildActivity(CommonActivity.class,
-                waitForStart(main, CommonActivity.class)).setup().get();
+        CommonActivity groups = waitForActivity(main, CommonActivity.class);
         waitForText(groups.findViewById(R.id.group_lv), expected);
         return groups;
     }
@@ -54,18 +52,11 @@ public class MyGroupFragmentTest extends AppTest {
     }
 
     @Test
-    public void listsMyGroupsAndLeadsToAllAndRecommendedGroups() throws Exception {
+    public void listsMyGroupsUnderTheWaysToAllAndRecommendedGroups() throws Exception {
         CommonActivity mine = openMyGroups("alice", "alice123", "Old Project");
         String rows = String.join("|", texts(mine.findViewById(R.id.group_lv)));
         assertTrue(rows, rows.endsWith("All groups|›|◎|Recommended groups|›|Design Studio|Owner: Alice|Members: 2"
                 + "|Platform Team|Owner: Bob|Members: 3|Old Project|Owner: Alice|Members: 2"));
         assertEquals("My groups", texts(mine.getWindow().getDecorView()).get(0));
-
-        mine.findViewById(R.id.group_all_rl).performClick();
-        waitForStart(mine, GroupSearchActivity.class);
-        mine.findViewById(R.id.group_recommend_rl).performClick();
-        waitForStart(mine, GroupRecommendActivity.class);
-        GroupActivity page = openGroup(mine, "Platform Team").get();
-        assertEquals("g2", ((MGroup) page.getIntent().getSerializableExtra("group")).getgID());
     }
 }

@@ -3,7 +3,6 @@ package com.cydetia.view.contact.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,7 +13,6 @@ import com.cydetia.view.me.ui.PersonActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +23,7 @@ public class SearchActivityTest extends AppTest {
         MainActivity main = startMain("alice", "alice123");
         openTab(main, "Contacts", "Sales  Manager");
         main.findViewById(R.id.contact_lv).findViewById(R.id.searchRL).performClick();
-        Intent intent = waitForStart(main, SearchActivity.class);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchActivity search = waitForActivity(main, SearchActivity.class);
         EditText box = (EditText) search.findViewById(R.id.search_et);
         ListView results = (ListView) search.findViewById(R.id.search_lv);
 

@@ -11,7 +11,6 @@ import com.cydetia.view.main.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,8 +21,7 @@ public class MyFeedActivityTest extends AppTest {
         MainActivity main = startMain("alice", "alice123");
         openTab(main, "Me", "My feeds");
         main.findViewById(R.id.me_feed_rl).performClick();
-        MyFeedActivity mine = Robolectric.buildActivity(MyFeedActivity.class,
-                waitForStart(main, MyFeedActivity.class)).setup().get();
+        MyFeedActivity mine = waitForActivity(main, MyFeedActivity.class);
         View list = mine.findViewById(R.id.myfeedLV);
         waitForText(list, "A quick voice note about Friday's plan.");
         waitForText(list, "Notes on our design system");

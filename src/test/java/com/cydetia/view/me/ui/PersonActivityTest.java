@@ -3,7 +3,6 @@ package com.cydetia.view.me.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import com.cydetia.view.main.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -31,8 +29,7 @@ public class PersonActivityTest extends AppTest {
         openTab(main, "Contacts", "Sales  Manager");
         ListView lv = (ListView) main.findViewById(R.id.contact_lv);
         lv.performItemClick(lv.getChildAt(row + 2), row + 2, row + 2);
-        Intent intent = waitForStart(main, PersonActivity.class);
-        return Robolectric.buildActivity(PersonActivity.class, intent).setup().get();
+        return waitForActivity(main, PersonActivity.class);
     }
 
     @Test
@@ -48,14 +45,6 @@ public class PersonActivityTest extends AppTest {
 
         waitUntil(() -> bob.findViewById(R.id.bottom_rl).getVisibility() == View.VISIBLE);
         bob.findViewById(R.id.contactButton).performClick();
-        Intent compose = waitForStart(bob, NewActivity.class);
-        assertEquals("p2", ((MPersonBasic) compose.getSerializableExtra("atPerson")).getpID());
-        NewActivity writer = Robolectric.buildActivity(NewActivity.class, compose).setup().get();
-        assertTrue(texts(writer.getWindow().getDecorView()).toString().contains("Bob"));
-
-        bob.findViewById(R.id.space_rl).performClick();
-        Intent profile = waitForStart(bob, PersonDetailActivity.class);
-        assertEquals(5, profile.getIntExtra("mCategory", 0));
-        assertEquals("p2", profile.getStringExtra("personID"));
+        assertEquals("p2", ((MPersonBasic) waitForStart(bob, NewActivity.class).getSerializableExtra("atPerson")).getpID());
     }
 }

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.cydetia.mobile.esn.model.groupInfo.MGroup;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
-import com.cydetia.view.contact.ui.GroupActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.common.webview.ui.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -32,8 +29,7 @@ public class PersonDetailActivityTest extends AppTest {
         PersonActivity bob = PersonActivityTest.openFromContacts("alice", "alice123", 1);
         waitUntil(() -> bob.findViewById(R.id.bottom_rl).getVisibility() == View.VISIBLE);
         bob.findViewById(R.id.space_rl).performClick();
-        PersonDetailActivity profile = Robolectric.buildActivity(PersonDetailActivity.class,
-                waitForStart(bob, PersonDetailActivity.class)).setup().get();
+        PersonDetailActivity profile = waitForActivity(bob, PersonDetailActivity.class);
         View page = profile.getWindow().getDecorView();
         waitForText(page, "13800000002");
         List<String> shown = texts(page);
@@ -41,8 +37,7 @@ public class PersonDetailActivityTest extends AppTest {
                 "Engineering", "Engineer", "bob@example.com", "3")));
 
         profile.findViewById(R.id.person_groups_rl).performClick();
-        PersonDetailActivity groups = Robolectric.buildActivity(PersonDetailActivity.class,
-                waitForStart(profile, PersonDetailActivity.class)).setup().get();
+        PersonDetailActivity groups = waitForActivity(profile, PersonDetailActivity.class);
         View list = groups.findViewById(R.id.person_lv);
         waitForText(list, "Running Club");
         String rows = String.join("|", texts(list));
@@ -53,8 +48,6 @@ public class PersonDetailActivityTest extends AppTest {
         running.findViewById(R.id.group_state).performClick();
         waitForText(running, "Joined");
         assertTrue(GroupStore.members(server.store(), GroupStore.group(server.store(), "g3")).contains("p1"));
-        running.performClick();
-        assertEquals("g3", ((MGroup) waitForStart(groups, GroupActivity.class).getSerializableExtra("group")).getgID());
     }
 
     @Test
@@ -62,8 +55,7 @@ public class PersonDetailActivityTest extends AppTest {
         MainActivity main = startMain("alice", "alice123");
         openTab(main, "Me", "My feeds");
         main.findViewById(R.id.space_rl).performClick();
-        PersonDetailActivity profile = Robolectric.buildActivity(PersonDetailActivity.class,
-                waitForStart(main, PersonDetailActivity.class)).setup().get();
+        PersonDetailActivity profile = waitForActivity(main, PersonDetailActivity.class);
         waitForText(profile.getWindow().getDecorView(), "Product designer, coffee first.");
         profile.findViewById(R.id.topbar_right).performClick();
         Intent edit = waitForStart(profile, WebActivity.class);

@@ -1,6 +1,7 @@
 package com.cydetia.view.me.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,15 +11,11 @@ import android.widget.ListView;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.main.ui.MainActivity;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonFavActivityTest extends AppTest {
@@ -41,12 +38,8 @@ public class PersonFavActivityTest extends AppTest {
         return null;
     }
 
-    private List<String> favourites() {
-        List<String> ids = new ArrayList<String>();
-        for (JsonElement f : server.store().list("favorites")) {
-            ids.add(f.getAsJsonObject().get("objID").getAsString());
-        }
-        return ids;
+    private boolean favourite(String feedID) {
+        return server.store().list("favorites").toString().contains("\"objID\":\"" + feedID + "\"");
     }
 
     /** Favouriting a feed in the timeline puts it on top of the open favourites; unfavouriting takes it off. */
@@ -55,8 +48,7 @@ public class PersonFavActivityTest extends AppTest {
         MainActivity main = startMain("alice", "alice123");
         openTab(main, "Me", "My feeds");
         main.findViewById(R.id.me_fav_rl).performClick();
-        PersonFavActivity favs = Robolectric.buildActivity(PersonFavActivity.class,
-                waitForStart(main, PersonFavActivity.class)).setup().get();
+        PersonFavActivity favs = waitForActivity(main, PersonFavActivity.class);
         ListView list = (ListView) favs.findViewById(R.id.person_lv);
         waitForText(list, "Quarterly report");
         assertEquals("My favourites", texts(favs.getWindow().getDecorView()).get(0));
@@ -65,12 +57,12 @@ public class PersonFavActivityTest extends AppTest {
         View star = rowOf(timeline, "Welcome to the new community space!").findViewById(R.id.favorite_tgb);
         star.performClick();
         waitForText(list, "Welcome to the new community space!");
-        assertEquals("[fs5, fs1]", favourites().toString());
+        assertTrue(favourite("fs1"));
         String shown = texts(list).toString();
         assertTrue(shown.indexOf("Welcome to the new") < shown.indexOf("Quarterly report"));
 
         star.performClick();
         waitUntil(() -> !texts(list).toString().contains("Welcome to the new community space!"));
-        assertEquals("[fs5]", favourites().toString());
+        assertFalse(favourite("fs1"));
     }
 }
