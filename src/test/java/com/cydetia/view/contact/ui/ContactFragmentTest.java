@@ -50,6 +50,18 @@ public class ContactFragmentTest extends AppTest {
 
         touchLetter(main.findViewById(R.id.contact_atoz), 5, 7); // * A B C E [Z] #
         assertTrue(texts(lv).contains("Zhang Wei"));
+
+        addPerson("p9", "Aaron", "aaron"); // pulling the list down reads it again from the server
+        lv.setSelection(0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        for (int y = 140; y <= 500; y += 40) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 500, 0));
+        waitForText(lv, "Aaron");
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Contacts (7)"));
     }
 
     /** Initials that are no letter (none, a digit, a non-Latin letter) share one "#" group, last in the index. */
