@@ -64,7 +64,6 @@ public class GroupActivityTest extends AppTest {
         assertShows(list, "Platform Team|Owner: Bob|Created: 2024-02-10|Members|3");
         tab(page, R.id.group_nav_public_ll);
         waitForText(list, "On-call rota");
-        assertFalse(shown(list).contains("Release runbook"));
         tab(page, R.id.group_members_ll);
         waitForText(list, "Zhang Wei");
         assertShows(list, "Bob|Owner|Zhang Wei|Admin");

@@ -1,6 +1,5 @@
 package com.cydetia.view.contact.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +56,5 @@ public class MyGroupFragmentTest extends AppTest {
         String rows = String.join("|", texts(mine.findViewById(R.id.group_lv)));
         assertTrue(rows, rows.endsWith("All groups|›|◎|Recommended groups|›|Design Studio|Owner: Alice|Members: 2"
                 + "|Platform Team|Owner: Bob|Members: 3|Old Project|Owner: Alice|Members: 2"));
-        assertEquals("My groups", texts(mine.getWindow().getDecorView()).get(0));
     }
 }

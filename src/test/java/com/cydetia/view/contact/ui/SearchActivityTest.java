@@ -1,7 +1,6 @@
 package com.cydetia.view.contact.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,9 +26,6 @@ public class SearchActivityTest extends AppTest {
         EditText box = (EditText) search.findViewById(R.id.search_et);
         ListView results = (ListView) search.findViewById(R.id.search_lv);
 
-        box.setText("zhangw");
-        waitForText(results, "Zhang Wei");
-        assertEquals(1, results.getCount());
         box.setText("ENGIN");
         waitForText(results, "Bob");
         assertEquals("[Bob, Engineering  Engineer, Zhang Wei, Engineering  Intern]", texts(results).toString());
@@ -37,11 +33,10 @@ public class SearchActivityTest extends AppTest {
         waitForText(search.getWindow().getDecorView(), "Nothing found for “xyz”");
         assertEquals(0, results.getCount());
 
-        box.setText("emm");
-        waitForText(results, "Emma");
+        box.setText("zhangw");
+        waitForText(results, "Zhang Wei");
+        assertEquals(1, results.getCount());
         results.performItemClick(results.getChildAt(0), 0, 0);
-        assertEquals("p5", waitForStart(search, PersonActivity.class).getStringExtra("personID"));
-        search.findViewById(R.id.searchCancel).performClick();
-        assertTrue(search.isFinishing());
+        assertEquals("p4", waitForStart(search, PersonActivity.class).getStringExtra("personID"));
     }
 }

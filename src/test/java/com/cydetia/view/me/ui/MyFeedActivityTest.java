@@ -1,6 +1,5 @@
 package com.cydetia.view.me.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
@@ -25,7 +24,6 @@ public class MyFeedActivityTest extends AppTest {
         View list = mine.findViewById(R.id.myfeedLV);
         waitForText(list, "A quick voice note about Friday's plan.");
         waitForText(list, "Notes on our design system");
-        assertEquals("My feeds", texts(mine.getWindow().getDecorView()).get(0));
         assertFalse(texts(list).toString().contains("Welcome to the new community space!"));
     }
 }

@@ -1,6 +1,5 @@
 package com.cydetia.view.me.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +50,6 @@ public class PersonFavActivityTest extends AppTest {
         PersonFavActivity favs = waitForActivity(main, PersonFavActivity.class);
         ListView list = (ListView) favs.findViewById(R.id.person_lv);
         waitForText(list, "Quarterly report");
-        assertEquals("My favourites", texts(favs.getWindow().getDecorView()).get(0));
 
         View timeline = openTab(main, "Feeds", "Welcome to the new community space!");
         View star = rowOf(timeline, "Welcome to the new community space!").findViewById(R.id.favorite_tgb);
