@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.cydetia.mobile.android.base.BaseConfiguration;
 import com.cydetia.mobile.android.framework.database.DBHelper;
+import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.login.ui.LoginActivityTest;
 import com.cydetia.view.main.ui.MainActivity;
@@ -23,10 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import esn.server.EsnServer;
@@ -42,12 +44,24 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        // the local database helper is kept for the process: each test starts with a fresh one
-        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
         server = new EsnServer(0, "stubs/seed.json");
         server.start();
+        resetProcessState();
         app = RuntimeEnvironment.getApplication();
         pointAt(app, server.baseUrl());
+    }
+
+    /** Forgets what the app keeps for its process (the database connection, the communities asked for): Robolectric reuses the classes. */
+    private static void resetProcessState() throws Exception {
+        Field db = DBHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((DBHelper) db.get(null)).close();
+        }
+        db.set(null, null);
+        Field loaded = ConfigManager.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        ((Set<?>) loaded.get(null)).clear();
     }
 
     @After
@@ -93,6 +107,11 @@ public abstract class AppTest {
             }
         });
         return started[0];
+    }
+
+    /** Waits until the app starts the target activity; returns it built from that start and shown. */
+    public static <T extends Activity> T waitForActivity(Activity activity, Class<T> target) throws Exception {
+        return Robolectric.buildActivity(target, waitForStart(activity, target)).setup().get();
     }
 
     /** Logs in through the login screen and opens the main screen with its tabs loaded. */

@@ -1,0 +1,65 @@
+package com.cydetia.view.me.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cydetia.test.AppTest;
+import com.cydetia.view.baosws.R;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.common.webview.ui.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import esn.server.GroupStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonDetailActivityTest extends AppTest {
+
+    @Test
+    public void profileShowsTheirDetailsAndTheirGroupsWhereIJoinOne() throws Exception {
+        PersonActivity bob = PersonActivityTest.openFromContacts("alice", "alice123", 1);
+        waitUntil(() -> bob.findViewById(R.id.bottom_rl).getVisibility() == View.VISIBLE);
+        bob.findViewById(R.id.space_rl).performClick();
+        PersonDetailActivity profile = waitForActivity(bob, PersonDetailActivity.class);
+        View page = profile.getWindow().getDecorView();
+        waitForText(page, "13800000002");
+        List<String> shown = texts(page);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Profile", "Bob", "Keeps the servers running.",
+                "Engineering", "Engineer", "bob@example.com", "3")));
+
+        profile.findViewById(R.id.person_groups_rl).performClick();
+        PersonDetailActivity groups = waitForActivity(profile, PersonDetailActivity.class);
+        View list = groups.findViewById(R.id.person_lv);
+        waitForText(list, "Running Club");
+        String rows = String.join("|", texts(list));
+        assertTrue(rows, rows.endsWith("Joined|Platform Team|Owner: Bob|Members: 3|Join|Running Club|Owner: Emma|Members: 3"
+                + "|Joined|Old Project|Owner: Alice|Members: 2"));
+
+        View running = PersonFavActivityTest.rowOf(list, "Running Club");
+        running.findViewById(R.id.group_state).performClick();
+        waitForText(running, "Joined");
+        assertTrue(GroupStore.members(server.store(), GroupStore.group(server.store(), "g3")).contains("p1"));
+    }
+
+    @Test
+    public void ownProfileFromMeTabEditsThroughTheWebForm() throws Exception {
+        MainActivity main = startMain("alice", "alice123");
+        openTab(main, "Me", "My feeds");
+        main.findViewById(R.id.space_rl).performClick();
+        PersonDetailActivity profile = waitForActivity(main, PersonDetailActivity.class);
+        waitForText(profile.getWindow().getDecorView(), "Product designer, coffee first.");
+        profile.findViewById(R.id.topbar_right).performClick();
+        Intent edit = waitForStart(profile, WebActivity.class);
+        assertEquals(server.baseUrl() + "/web/person/edit?access_token=" + DJCacheUtil.readToken() + "&companyID=c1",
+                edit.getStringExtra("web_url"));
+    }
+}
