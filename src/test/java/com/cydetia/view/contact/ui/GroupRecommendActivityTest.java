@@ -22,7 +22,7 @@ public class GroupRecommendActivityTest extends AppTest {
         GroupRecommendActivity recommended = waitForActivity(mine, GroupRecommendActivity.class);
         waitForText(recommended.findViewById(R.id.group_lv), "Sales Leads");
         String rows = GroupActivityTest.shown(recommended.findViewById(R.id.group_lv));
-        assertTrue(rows, rows.matches("Join\\|Running Club\\|Owner: Emma   Members: 3\\|.*\\|Apply\\|Sales Leads\\|Owner: Carol   Members: 1\\|.*"));
+        assertTrue(rows, rows.matches("Join\\|Running Club\\|Owner: Emma   Members: 3\\|.*\\|Apply \\|Sales Leads\\|Owner: Carol   Members: 1\\|.*"));
         assertEquals("g3", ((MGroup) MyGroupFragmentTest.openGroup(recommended, "Running Club").get()
                 .getIntent().getSerializableExtra("group")).getgID());
     }

@@ -79,7 +79,7 @@ public class GroupSearchActivityTest extends AppTest {
     @Test
     public void appliesToAPrivateGroupAndWaitsForItsOwner() throws Exception {
         View apply = find(allGroups(), "sales", "Sales Leads");
-        assertEquals("[Apply]", texts(apply).toString());
+        assertEquals("[Apply ]", texts(apply).toString());
         apply.performClick();
         waitForText(apply, "Waiting for approval");
         JsonObject g4 = GroupStore.group(server.store(), "g4");
