@@ -2,28 +2,18 @@ package com.cydetia.view.main.base;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.cydetia.mobile.android.tools.log.MLogger;
 import com.cydetia.view.baosws.R;
-import com.cydetia.view.common.skin.CustomView;
-import com.cydetia.view.common.skin.SkinManager;
 import com.cydetia.view.common.skin.ThemeEngine;
 import com.cydetia.view.main.view.TopbarView;
-import com.cydetia.view.other.context.GlobalApplication;
-import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.DialogUtil;
 import com.cydetia.view.other.view.BlankView;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,35 +23,12 @@ import java.util.List;
  * failed load. A layout that holds its own topbarView, blankView or web_error keeps it (the
  * fields then point at the layout's).
  */
-public abstract class BaseTopActivity extends BaseFragmentActivity {
-
-	protected GlobalApplication mApplication;
-	protected SkinManager skinManager;
-	protected ImageLoader imageLoader;
-	protected DisplayImageOptions defaultOptions;
+public abstract class BaseTopActivity extends CydetiaBaseActivity {
 
 	protected TopbarView topbarView;
 	protected BlankView blankView;
 	protected View web_error;
 	protected Button button_try_again;
-
-	/** Views painted with the theme colour in refreshTheme (filled by addCutomeViews). */
-	protected List<CustomView> customViews = new ArrayList<CustomView>();
-
-	/** The theme version the screen was last painted with. */
-	private int themeVersion = -1;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		// ready before BaseActivity.onCreate runs loadLayout, findView and the rest
-		mApplication = (GlobalApplication) getApplication();
-		skinManager = SkinManager.getInstance(this);
-		imageLoader = ImageLoader.getInstance();
-		// RGB_565 halves the memory of each picture; the pictures lose only their transparency
-		defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
-				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		super.onCreate(savedInstanceState);
-	}
 
 	@Override
 	public void setContentView(int layoutResID) {
@@ -130,56 +97,13 @@ public abstract class BaseTopActivity extends BaseFragmentActivity {
 	protected void addCutomeViews() {
 	}
 
-	/** Paints the top bar and the custom views with the theme colours. */
+	/** Paints the top bar, then the custom views, with the theme colours. */
 	@Override
 	protected void refreshTheme() {
-		themeVersion = ThemeEngine.getInstance().getVersion();
 		if (topbarView != null) {
 			topbarView.setBackgroundColor(ThemeEngine.getInstance().getColor("portalThemeColor", R.color.topbar_blue));
 		}
-		for (CustomView customView : customViews) {
-			customView.apply();
-		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		if (themeVersion != -1 && themeVersion != ThemeEngine.getInstance().getVersion()) {
-			refreshTheme();
-		}
-		if (canLog) {
-			MLogger.onPageBegin(mContext, pageName());
-		}
-	}
-
-	@Override
-	protected void onPause() {
-		if (canLog) {
-			MLogger.onPageEnd(mContext, pageName());
-		}
-		super.onPause();
-	}
-
-	/** The page name in the usage log: getPageID, else the class name. */
-	protected String pageName() {
-		String id = getPageID();
-		return id != null ? id : getClass().getSimpleName();
-	}
-
-	/** Turns the swipe-from-the-edge to close this screen on or off. */
-	public void setSwipeBackEnable(boolean enable) {
-		if (getSwipeBackLayout() != null) {
-			getSwipeBackLayout().setEdgeTrackingEnabled(enable ? 1 : 0);
-		}
-	}
-
-	public void showShortToast(String message) {
-		DJToastUtil.showMessage(mContext, message);
-	}
-
-	public void showErrorToast(String message) {
-		DJToastUtil.showErrorToast(mContext, message);
+		super.refreshTheme();
 	}
 
 	/** A list of actions to pick from (see DialogUtil). */

@@ -3,7 +3,6 @@ package com.cydetia.view.main.base;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.cydetia.mobile.android.framework.activity.BaseActivity;
 import com.cydetia.mobile.android.tools.log.MLogger;
 import com.cydetia.view.common.skin.CustomView;
 import com.cydetia.view.common.skin.SkinManager;
@@ -18,9 +17,9 @@ import java.util.List;
 
 /**
  * Base of the screens that draw their own top (a person page, the share sheet): the app, the
- * image loader and the theme, with no frame around the layout.
+ * image loader and the theme, with no frame around the layout. BaseTopActivity adds the frame.
  */
-public abstract class CydetiaBaseActivity extends BaseActivity {
+public abstract class CydetiaBaseActivity extends BaseFragmentActivity {
 
 	protected GlobalApplication mApplication;
 	protected SkinManager skinManager;
