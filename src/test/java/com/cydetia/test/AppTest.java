@@ -156,7 +156,20 @@ public abstract class AppTest {
     /** The text of the app's latest toast, or null. */
     public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(com.cydetia.mobile.framework.R.id.Tvtoast_message)).getText().toString();
+        return toast == null ? null : text(toast);
+    }
+
+    /** The texts of the app's toasts, in the order shown. */
+    public static List<String> toasts() {
+        List<String> out = new ArrayList<String>();
+        for (Toast toast : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            out.add(text(toast));
+        }
+        return out;
+    }
+
+    private static String text(Toast toast) {
+        return ((TextView) toast.getView().findViewById(com.cydetia.mobile.framework.R.id.Tvtoast_message)).getText().toString();
     }
 
     /** Every text the view shows, in order. */

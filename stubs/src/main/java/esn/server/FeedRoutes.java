@@ -223,6 +223,12 @@ public final class FeedRoutes {
             // attachments by their uploaded file IDs
             f.add("pics", attachments(str(f, "picID")));
             f.add("sounds", attachments(str(f, "soundID")));
+            for (JsonElement sound : array(f, "sounds")) {
+                // the clip's length in whole seconds (at least 1) from its bytes: AMR-NB as the app
+                // records it, a 6-byte header, then 32-byte frames of 20 ms
+                Store.StoredFile file = st.file(str(sound.getAsJsonObject(), "fileID"));
+                if (file != null) sound.getAsJsonObject().addProperty("audioLength", Math.max(1, (file.bytes.length - 6) / 32 / 50));
+            }
             f.add("files", attachments(str(f, "fileID")));
             String pics = r.param("pics");
             if (pics != null && str(f, "content") != null) {

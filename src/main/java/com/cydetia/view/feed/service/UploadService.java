@@ -552,16 +552,16 @@ public class UploadService extends Service {
 															Intent msgIntent = new Intent();
 															int failType = 0;
 															int sendStatus = 1;
-															// On success the same intent is broadcast twice. It
-															// goes out first with action "comment" plus feedID,
-															// then again below with action "message".
+															// On success a copy goes out first with action "comment"
+															// plus feedID, then the intent again below with action
+															// "message".
 															if (obj != null) {
 					                                			MReturnObject mReturnObject = (MReturnObject) obj;
 																msgIntent.putExtra("msg", mReturnObject.getMessage());
 																msgIntent.putExtra("feedID", mUploadCommentBean.comment.getObjID());
 																msgIntent.putExtra("type", "message_send_success");
 																msgIntent.setAction("comment");
-																mContext.sendBroadcast(msgIntent);
+																mContext.sendBroadcast(new Intent(msgIntent));
 																/*更新feed的评论数*/
 					                                			if(mUploadCommentBean!= null && mUploadCommentBean.comment != null) {
 					                                				String feedID = mUploadCommentBean.comment.getObjID();
@@ -751,7 +751,7 @@ public class UploadService extends Service {
 															msgIntent.putExtra("feedID", mUploadCommentBean.comment.getObjID());
 															msgIntent.putExtra("type", "message_send_success");
 															msgIntent.setAction("comment");
-															mContext.sendBroadcast(msgIntent);
+															mContext.sendBroadcast(new Intent(msgIntent));
 															sendStatus = 3;
 															failType = ((MReturnObject) obj).getFailType();
 													} else {

@@ -1,5 +1,9 @@
 package com.cydetia.view.main.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -20,6 +24,7 @@ import com.cydetia.view.main.util.FragmentIndex;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.other.db.TopicPresetDao;
+import com.cydetia.view.other.util.DJToastUtil;
 import com.rentedex.esn.entity.mainpage.ApplyElement;
 import com.rentedex.esn.entity.mainpage.MobileMainPage;
 import com.rentedex.esn.entity.mainpage.MobileMainPageRow;
@@ -32,6 +37,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 	private LinearLayout mTabHost;
 	private View mSelectedTab;
+	private MessageReceiver messageReceiver;
 
 	@Override
 	public String getPageID() {
@@ -54,6 +60,9 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void processLogic() {
+		// the send queue's messages (UploadService) reach the user beneath every screen that sends
+		messageReceiver = new MessageReceiver();
+		registerReceiver(messageReceiver, new IntentFilter("message"));
 		// binds the device for push; the push SDK's answer registers it with the server (PushReceiver)
 		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, getString(R.string.push_api_key));
 		new MAsyncTask<Void, Void, MobileMainPage>(new DefaultDataCallbackHandler<Void, Void, MobileMainPage>(errorHandler) {
@@ -131,5 +140,22 @@ public class MainActivity extends BaseFragmentActivity {
 			transaction.show(fragment);
 		}
 		transaction.commitAllowingStateLoss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (messageReceiver != null) {
+			unregisterReceiver(messageReceiver);
+			messageReceiver = null;
+		}
+		super.onDestroy();
+	}
+
+	private class MessageReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			DJToastUtil.showMessage(context, intent.getStringExtra("msg"));
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.cydetia.view.feed.ui;
 
 import static com.cydetia.view.feed.ui.DetailActivityTest.WELCOME;
+import static com.cydetia.view.feed.ui.FeedDetailFramentTest.send;
 import static com.cydetia.view.feed.ui.FeedFragmentTest.row;
 import static com.cydetia.view.feed.ui.FeedFragmentTest.rows;
 import static com.cydetia.view.feed.ui.FeedFragmentTest.tapMore;
@@ -14,6 +15,7 @@ import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.common.webview.manager.def.DJJavascriptImpl;
+import com.cydetia.view.common.widget.TrackBackGroundButton;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.view.HintView;
@@ -63,5 +65,21 @@ public class CommentListActivityTest extends AppTest {
         waitUntil(() -> rows(list) == 24);
         MFeed cached = JSONUtil.parseJSON(ProviderFactory.getFeedDBProvider(app).find("fs5", "c1").getFeedJson(), MFeed.class);
         assertEquals(24, cached.getCommentsNum().intValue());
+    }
+
+    @Test
+    public void aCommentAddedFromTheBottomBarIsListedAndTheTimelineCountFollows() throws Exception {
+        MainActivity main = startMain("alice", "alice123");
+        final ListView timeline = FeedFragmentTest.timeline(main, WELCOME);
+        row(timeline, WELCOME).findViewById(R.id.comment_tgb).performClick();
+        CommentListActivity screen = waitForActivity(main, CommentListActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.mulistview);
+        row(list, "Thanks Bob, glad to be here!");
+
+        screen.findViewById(R.id.bottom_comment_text).performClick();
+        send(waitForStart(screen, CommentActivity.class), "Count me in.");
+        row(list, "Count me in.");
+        waitUntil(() -> "3".equals(((TrackBackGroundButton) row(timeline, WELCOME).findViewById(R.id.comment_tgb))
+                .getRightText().getText().toString()));
     }
 }

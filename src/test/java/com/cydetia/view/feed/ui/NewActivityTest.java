@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewActivityTest extends AppTest {
@@ -124,6 +125,8 @@ public class NewActivityTest extends AppTest {
 
         waitUntil(() -> new UploadDao(app).findUploadList("p1", "c1").get(0).getStatus() == 3);
         assertEquals("Sent|message_send_success", lastMessage());
+        waitUntil(() -> "Sent".equals(latestToast()));
+        assertEquals(Arrays.asList(compose.getString(R.string.upload_to_queue), "Sent"), toasts().subList(toasts().size() - 2, toasts().size()));
         JsonObject stored = server.store().find("feeds", "content", "Lunch menu for Friday");
         assertEquals(2, stored.getAsJsonArray("pics").size());
         assertEquals(1, stored.getAsJsonArray("sounds").size());
@@ -141,6 +144,7 @@ public class NewActivityTest extends AppTest {
         assertTrue(texts(first).contains("2 persons"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.timeline_imgs).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.voice_ll).getVisibility());
+        assertTrue(texts(first).contains("1''"));
     }
 
     @Test
