@@ -4,8 +4,10 @@ import static com.cydetia.test.Steps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
@@ -59,6 +61,8 @@ public class AppFragmentTest extends AppTest {
         Activity persons = Robolectric.buildActivity(PersonSignInListActivity.class,
                 waitForStart(signIn, PersonSignInListActivity.class)).setup().get();
         waitForText(root(persons), "Zhang Wei");
+        Drawable mood = ((ImageView) ((View) find(root(persons), "Bob").getParent()).findViewById(R.id.signInStatus)).getDrawable();
+        assertNotEquals(0, Shadows.shadowOf(mood).getCreatedFromResId()); // Bob's mood of the day
     }
 
     @Test
