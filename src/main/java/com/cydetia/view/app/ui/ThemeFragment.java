@@ -18,6 +18,7 @@ import com.cydetia.view.main.base.BaseFragment;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.other.util.DateUtil;
 import com.cydetia.view.other.util.ObjUtil;
 import com.cydetia.view.other.view.BlankView;
@@ -28,7 +29,8 @@ import java.util.List;
 
 /**
  * The feeds of one theme: a topic (arguments "tagName", from a feed's tag) or a topic preset of the
- * portal ("topicPresetID", with its "title"). Pull to refresh, load more by pages.
+ * portal ("topicPresetID", with its "title"). Pull to refresh, load more by pages. Opened for the
+ * photograph element (CommonActivity's code), its rows show the picture sub-view.
  */
 public class ThemeFragment extends BaseFragment {
 
@@ -63,6 +65,10 @@ public class ThemeFragment extends BaseFragment {
 		title = args.getString("title");
 		feedList = new ArrayList<MViewFeed>();
 		adapter = new FeedAdapter(mApplication, mContext, feedList, BaseFeedView.FEED_VIEW_THEME);
+		// the photograph element's list shows each feed's pictures as one cover with their count
+		if ("sm.menu.mobile.photograph".equalsIgnoreCase(args.getString(CommonActivity.EXTRA_FRAGMENT_CODE))) {
+			adapter.setSubAdapterType(BaseFeedView.FEED_VIEW_SUBTYPE_PICTURE);
+		}
 	}
 
 	@Override

@@ -34,6 +34,7 @@ public class FeedAdapter extends BaseAdapter {
 	private final Context mContext;
 	private final List<MViewFeed> feedList;
 	private final Integer adapterType;
+	private Integer subAdapterType = 0;
 
 	public FeedAdapter(GlobalApplication application, Context context, List<MViewFeed> feedList,
 			Integer adapterType) {
@@ -41,6 +42,11 @@ public class FeedAdapter extends BaseAdapter {
 		this.mContext = context;
 		this.feedList = feedList;
 		this.adapterType = adapterType;
+	}
+
+	/** The rows' sub-view within the list kind (BaseFeedView.FEED_VIEW_SUBTYPE_*). */
+	public void setSubAdapterType(Integer subAdapterType) {
+		this.subAdapterType = subAdapterType;
 	}
 
 	@Override
@@ -80,6 +86,7 @@ public class FeedAdapter extends BaseAdapter {
 			feedView = createFeedView(mContext, mApplication,
 					viewFeed == null ? null : viewFeed.getFeed(), adapterType);
 		}
+		feedView.setSubAdapterType(subAdapterType);
 		if (BaseFeedView.FEED_VIEW_PLAZA.equals(adapterType)
 				|| BaseFeedView.FEED_VIEW_DAILY_PLAZA.equals(adapterType)
 				|| BaseFeedView.FEED_VIEW_WEEK_PLAZA.equals(adapterType)) {

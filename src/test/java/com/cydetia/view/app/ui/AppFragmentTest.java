@@ -4,6 +4,7 @@ import static com.cydetia.test.Steps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
+import com.cydetia.view.common.ui.ImageActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.ui.CommonActivity;
 import com.google.gson.JsonParser;
@@ -23,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -63,6 +66,15 @@ public class AppFragmentTest extends AppTest {
         waitForText(root(persons), "Zhang Wei");
         Drawable mood = ((ImageView) ((View) find(root(persons), "Bob").getParent()).findViewById(R.id.signInStatus)).getDrawable();
         assertNotEquals(0, Shadows.shadowOf(mood).getCreatedFromResId()); // Bob's mood of the day
+    }
+
+    @Test
+    public void photographElementShowsEachFeedsPicturesAsACoverThatOpensAtTheFirst() throws Exception {
+        Activity photos = open(apps(), "Photos", "In all 2 pictures");
+        ((View) find(root(photos), "In all 2 pictures").getParent()).findViewById(R.id.imageView).performClick();
+        Intent pictures = waitForStart(photos, ImageActivity.class);
+        assertEquals(0, pictures.getIntExtra("position", -1));
+        assertEquals(2, ((List<?>) pictures.getSerializableExtra("pics")).size());
     }
 
     @Test
