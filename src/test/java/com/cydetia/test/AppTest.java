@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,7 +95,10 @@ public abstract class AppTest {
         return Shadows.shadowOf(activity).peekNextStartedActivity();
     }
 
-    /** Waits until the app starts the target activity; takes that start off the list. */
+    /**
+     * Waits until the app starts the target activity; takes that start off the list. Answers the
+     * intent as the system hands it on, marshalled, so the new screen holds copies of its extras.
+     */
     public static Intent waitForStart(final Activity activity, final Class<?> target) throws Exception {
         final Intent[] started = new Intent[1];
         waitUntil(new Callable<Boolean>() {
@@ -106,7 +110,14 @@ public abstract class AppTest {
                 return started[0] != null;
             }
         });
-        return started[0];
+        Parcel parcel = Parcel.obtain();
+        try {
+            started[0].writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** Waits until the app starts the target activity; returns it built from that start and shown. */
