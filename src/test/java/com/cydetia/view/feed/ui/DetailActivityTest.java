@@ -103,6 +103,8 @@ public class DetailActivityTest extends AppTest {
     }
 
     private boolean praisedByAlice() {
-        return server.store().find("feeds", "feedID", "fs5").getAsJsonArray("praisePersons").contains(new JsonPrimitive("p1"));
+        synchronized (server.store()) {
+            return server.store().find("feeds", "feedID", "fs5").getAsJsonArray("praisePersons").contains(new JsonPrimitive("p1"));
+        }
     }
 }

@@ -68,7 +68,11 @@ public class PlazaFragmentTest extends AppTest {
         View picture = below("Pictures of the day", 1);
         assertTrue(texts(picture).contains("Carol"));
         picture.findViewById(R.id.praise_ll).performClick();
-        waitUntil(() -> server.store().find("feeds", "feedID", "fs2").getAsJsonArray("praisePersons").toString().contains("p1"));
+        waitUntil(() -> {
+            synchronized (server.store()) {
+                return server.store().find("feeds", "feedID", "fs2").getAsJsonArray("praisePersons").toString().contains("p1");
+            }
+        });
         assertTrue(texts(picture).contains("1"));
 
         View persons = more("Most active people", HotPersonActivity.class);

@@ -29,11 +29,15 @@ public class BaseFeedViewTest extends AppTest {
     }
 
     private boolean praisedByBob() {
-        return server.store().find("feeds", "feedID", "fs1").getAsJsonArray("praisePersons").contains(new JsonPrimitive("p2"));
+        synchronized (server.store()) {
+            return server.store().find("feeds", "feedID", "fs1").getAsJsonArray("praisePersons").contains(new JsonPrimitive("p2"));
+        }
     }
 
     private boolean aliceKeepsIt() {
-        return server.store().list("favorites").toString().contains("\"personID\":\"p1\",\"objID\":\"fs1\"");
+        synchronized (server.store()) {
+            return server.store().list("favorites").toString().contains("\"personID\":\"p1\",\"objID\":\"fs1\"");
+        }
     }
 
     @Test

@@ -38,7 +38,9 @@ public class PersonFavActivityTest extends AppTest {
     }
 
     private boolean favourite(String feedID) {
-        return server.store().list("favorites").toString().contains("\"objID\":\"" + feedID + "\"");
+        synchronized (server.store()) {
+            return server.store().list("favorites").toString().contains("\"objID\":\"" + feedID + "\"");
+        }
     }
 
     /** Favouriting a feed in the timeline puts it on top of the open favourites; unfavouriting takes it off. */
