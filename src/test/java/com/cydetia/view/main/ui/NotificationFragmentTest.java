@@ -78,7 +78,7 @@ public class NotificationFragmentTest extends AppTest {
         View root = open();
         View invites = tab(root, 3, "Bob");
         tap(invites, "Agree"); // newest first: Bob's application
-        waitUntil(() -> GroupStore.member(GroupStore.group(server.store(), "g1"), "p2") != null);
+        waitUntil(() -> GroupStore.members(server.store(), GroupStore.group(server.store(), "g1")).contains("p2"));
         assertTrue(texts(invites).contains("Agreed"));
         click(((ViewGroup) invites).getChildAt(3).findViewById(R.id.button_refuse)); // the invite to Sales Leads
         JsonObject invite = server.store().find("inviteNotifications", "inviteNotificationID", "inv-s2");
