@@ -114,7 +114,7 @@ public class PhoneUtil {
 
 	public static int getRemainMemory() {
 		// 获得一个磁盘统计，用于读取磁盘信息。
-		StatFs sf = new StatFs(Environment.getRootDirectory().getPath());
+		StatFs sf = new StatFs(Environment.getDataDirectory().getPath());
 		// 获取磁盘某块的大小
 		int blockSize = sf.getBlockSize();
 		// 获取可用的磁盘块

@@ -3,6 +3,7 @@ package com.cydetia.mobile.android.framework.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -190,10 +191,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        if (ProgressLoading.getProgressDialog() != null && ProgressLoading.getProgressDialog().getContext() == mContext) {
+        if (ProgressLoading.getProgressDialog() != null && ((ContextWrapper) ProgressLoading.getProgressDialog().getContext()).getBaseContext() == mContext) {
             ProgressLoading.progressHide();
         }
-        progressHide();
         mBaseApplication.removeActivity(this);
         if (mBaseApplication.isEmptyActivityList()) {
             MLogger.end(getApplicationContext());
@@ -267,7 +267,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     public void receiverAuth() {
         if(!isShowing) {
             isShowing = true;
-            Dialog authDialog = new Dialog(mContext.getApplicationContext(), R.style.fr_Dialog);
+            Dialog authDialog = new Dialog(mContext, R.style.fr_Dialog);
             LayoutInflater factory = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             Resources r = mContext.getResources();
             String pkName = mContext.getPackageName();
@@ -312,7 +312,6 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
             lp.width = DensityUtil.dip2px(mContext, 267);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             authDialog.onWindowAttributesChanged(lp);
-            authDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             authDialog.setCancelable(true);
             authDialog.show();
             authDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

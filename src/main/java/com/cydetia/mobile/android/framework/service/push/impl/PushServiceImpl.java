@@ -38,6 +38,7 @@ public class PushServiceImpl extends BaseService implements PushService {
 					return false;
 				} catch (Exception e) {
 					setError(new AppException(ErrorCode.e3000, e));
+					return false;
 				}
 
 				return true;
@@ -75,6 +76,7 @@ public class PushServiceImpl extends BaseService implements PushService {
 					return false;
 				} catch (Exception e) {
 					setError(new AppException(ErrorCode.e3000, e));
+					return false;
 				}
 
 				return true;
