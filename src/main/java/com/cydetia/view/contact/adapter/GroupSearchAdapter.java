@@ -181,8 +181,8 @@ public class GroupSearchAdapter extends MBaseAdapter {
 								@Override
 								public void onSuccess(Void result) {
 									// Stored on the model so a later rebind shows the joined
-									// state. The clicked view is updated directly because the list
-									// is not rebound here.
+									// state. The clicked view is updated directly, then the list
+									// is rebound in case the row now shows another group.
 									mGroup.setUserStatus(1009);
 
 									TrackBackGroundButton tv = (TrackBackGroundButton) v;
@@ -191,6 +191,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 											mContext.getResources().getColor(R.color.color_999999));
 									tv.setTrackColor(mContext.getResources().getColor(android.R.color.transparent));
 									tv.setOnClickListener(null);
+									notifyDataSetChanged();
 
 									Intent msgIntent = new Intent();
 									// Tells other receivers of the join with type "group_join" and
@@ -239,6 +240,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 									tv.setBackgroundColor(mContext.getResources()
 											.getColor(android.R.color.transparent));
 									tv.setOnClickListener(null);
+									notifyDataSetChanged();
 
 									super.onSuccess(result);
 								}

@@ -228,7 +228,7 @@ public class GroupActivity extends BaseTopActivity {
                 // Load-more passes action 3 and lastTime as the maximum time. lastTime is the
                 // query time saved from the first page, so later pages stay anchored to that first
                 // query. The feed category list is sent empty here.
-                loadLvGroupData(mCategory, mAccessToken, curPage, 20, "", mGroup.getgID(),
+                loadLvGroupData(mCategory, mAccessToken, curPage, 20, "", mGroup != null ? mGroup.getgID() : mGroupID,
                         mCommunityID, lastTime, 3);
 
 
@@ -296,7 +296,7 @@ public class GroupActivity extends BaseTopActivity {
                         curPage = 1;
                         group_lv.setPullLoadEnable(false);
                         loadLvGroupData(mCategory, mAccessToken, curPage, 20,
-                                "", mGroup.getgID(), mCommunityID, "", 1);
+                                "", mGroup != null ? mGroup.getgID() : mGroupID, mCommunityID, "", 1);
 
                     }
                     switchCategory(v.getId());
@@ -319,7 +319,7 @@ public class GroupActivity extends BaseTopActivity {
                         curPage = 1;
                         group_lv.setPullLoadEnable(false);
                         loadLvGroupData(mCategory, mAccessToken, curPage, 20,
-                                "", mGroup.getgID(), mCommunityID, "", 1);
+                                "", mGroup != null ? mGroup.getgID() : mGroupID, mCommunityID, "", 1);
 
                     }
                     switchCategory(v.getId());
@@ -340,7 +340,7 @@ public class GroupActivity extends BaseTopActivity {
                         curPage = 1;
                         group_lv.setPullLoadEnable(false);
                         loadLvGroupData(mCategory, mAccessToken, curPage,
-                                20, "", mGroup.getgID(), mCommunityID, "", 1);
+                                20, "", mGroup != null ? mGroup.getgID() : mGroupID, mCommunityID, "", 1);
 
                     }
                     switchCategory(v.getId());
@@ -651,7 +651,7 @@ public class GroupActivity extends BaseTopActivity {
                                                     }
                                                 }
                                             }
-                                            ProviderFactory.getPortalGroupProvider(mContext).updateGroup(DJCacheUtil.readCommunityID(), mGroup.getgID(), lastTime, 0, owner, title);
+                                            ProviderFactory.getPortalGroupProvider(mContext).updateGroup(DJCacheUtil.readCommunityID(), groupID, lastTime, 0, owner, title);
                                         }
                                     }
                                 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.cydetia.mobile.esn.model.common.MError;
 import com.cydetia.mobile.esn.model.common.MPageObject;
 import com.cydetia.mobile.esn.model.groupInfo.MGroup;
 import com.cydetia.mobile.esn.model.groupInfo.MGroupAndMembers;
@@ -100,14 +101,19 @@ public class GroupRecommendActivity extends BaseTopActivity implements AdapterVi
 					mGroupSearchAdapter.notifyDataSetChanged();
 				}
 			}
-			// Request, network and local errors are all ignored, and the list simply stays as it
-			// was.
+			// Request, network and local errors are toasted, and the list stays as it was.
 			@Override
-			public void onRequestError(Object obj, boolean paramBoolean) {}
+			public void onRequestError(Object obj, boolean paramBoolean) {
+				showErrorToast(obj instanceof MError ? ((MError) obj).getErrorMessage() : getResources().getString(R.string.tips_get_failed));
+			}
 			@Override
-			public void onNoNetwork(String msg, boolean paramBoolean) {}
+			public void onNoNetwork(String msg, boolean paramBoolean) {
+				showErrorToast(msg);
+			}
 			@Override
-			public void onLocaleError(String msg, boolean paramBoolean) {}
+			public void onLocaleError(String msg, boolean paramBoolean) {
+				showErrorToast(msg);
+			}
 		});
 	}
 

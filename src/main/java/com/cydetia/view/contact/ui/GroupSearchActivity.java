@@ -348,6 +348,8 @@ public class GroupSearchActivity extends BaseTopActivity implements
 								boolean paramBoolean) {
 							onLoad();
 							progressHide();
+							// A failed load-more asks for the same page next time.
+							if (action == LOAD_MORE_DATA) curPage--;
 							if (paramBoolean) {
 								if (msg instanceof MError) {
 									MError errorVo = (MError) msg;
@@ -364,6 +366,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 							showErrorToast(msg);
 							onLoad();
 							progressHide();
+							if (action == LOAD_MORE_DATA) curPage--;
 						}
 
 						@Override
@@ -372,6 +375,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 							showErrorToast(msg);
 							onLoad();
 							progressHide();
+							if (action == LOAD_MORE_DATA) curPage--;
 						}
 					});
 			break;
@@ -450,6 +454,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 								boolean paramBoolean) {
 							onLoad();
 							progressHide();
+							if (action == LOAD_MORE_DATA) curPage--;
 							if (paramBoolean) {
 								if (msg instanceof MError) {
 									MError errorVo = (MError) msg;
@@ -466,6 +471,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 							showErrorToast(msg);
 							onLoad();
 							progressHide();
+							if (action == LOAD_MORE_DATA) curPage--;
 						}
 
 						@Override
@@ -474,6 +480,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 							showErrorToast(msg);
 							onLoad();
 							progressHide();
+							if (action == LOAD_MORE_DATA) curPage--;
 						}
 					});
 			break;

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import esn.server.EsnServer;
 import esn.server.GroupStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,5 +132,18 @@ public class GroupActivityTest extends AppTest {
         assertEquals("This group has been closed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(closed.isFinishing());
+    }
+
+    /** Opened by its ID alone, the page lists the members even when the group itself fails to load. */
+    @Test
+    public void membersShowWhenTheGroupFailsToLoad() throws Exception {
+        server.route("/group/show", r -> {
+            throw new EsnServer.ApiError(500, EsnServer.SERVER_ERROR, "down");
+        });
+        LoginActivityTest.logIn("alice", "alice123");
+        GroupActivity page = Robolectric.buildActivity(GroupActivity.class, new Intent().putExtra("groupID", "g2")).setup().get();
+        waitUntil(() -> latestToast() != null);
+        page.findViewById(R.id.group_members_ll).performClick();
+        waitForText(page.findViewById(R.id.group_lv), "Zhang Wei");
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
+import com.cydetia.view.feed.ui.FeedFragmentTest;
 import com.cydetia.view.me.ui.PersonFavActivityTest;
 import com.cydetia.view.other.ui.CommonActivity;
 import com.google.gson.JsonObject;
@@ -86,5 +87,22 @@ public class GroupSearchActivityTest extends AppTest {
         assertEquals("p3", GroupStore.pendingRequest(server.store(), g4, "p1", 3).get("personID").getAsString());
         assertFalse(GroupStore.members(server.store(), g4).contains("p1"));
         assertEquals("[Waiting for approval]", texts(find(allGroups(), "sales", "Sales Leads")).toString());
+    }
+
+    @Test
+    public void loadMoreAfterAFailureAsksForTheSamePage() throws Exception {
+        for (int day = 10; day < 30; day++) { // 24 open groups: two pages
+            JsonObject g = GroupStore.group(server.store(), "g4").deepCopy();
+            g.addProperty("gID", "x" + day);
+            g.addProperty("createTime", "2023-01-" + day + " 08:00:00");
+            server.store().list("groups").add(g);
+        }
+        ListView list = (ListView) allGroups().findViewById(R.id.search_lv);
+        pointAt(app, FeedFragmentTest.NO_SERVER);
+        FeedFragmentTest.tapMore(list);
+        waitUntil(() -> latestToast() != null);
+        pointAt(app, server.baseUrl());
+        FeedFragmentTest.tapMore(list);
+        waitUntil(() -> FeedFragmentTest.rows(list) == 24);
     }
 }

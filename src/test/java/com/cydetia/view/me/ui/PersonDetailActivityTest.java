@@ -1,13 +1,16 @@
 package com.cydetia.view.me.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
+import com.cydetia.view.feed.ui.NewActivityTest;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.common.webview.ui.WebActivity;
@@ -44,6 +47,9 @@ public class PersonDetailActivityTest extends AppTest {
         assertTrue(rows, rows.endsWith("Joined|Platform Team|Owner: Bob|Members: 3|Join|Running Club|Owner: Emma|Members: 3"
                 + "|Joined|Old Project|Owner: Alice|Members: 2"));
 
+        ListView lv = (ListView) list; // a joinable row reused for a joined group keeps no join
+        View reused = lv.getAdapter().getView(NewActivityTest.position(lv, "Platform Team"), NewActivityTest.row(lv, "Running Club"), lv);
+        assertFalse(reused.findViewById(R.id.group_state).hasOnClickListeners());
         View running = PersonFavActivityTest.rowOf(list, "Running Club");
         running.findViewById(R.id.group_state).performClick();
         waitForText(running, "Joined");
