@@ -9,10 +9,12 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.common.ui.ImageActivity;
+import com.cydetia.view.feed.ui.NewActivityTest;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.ui.CommonActivity;
 import com.google.gson.JsonParser;
@@ -26,6 +28,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+
+import esn.server.GroupStore;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -60,12 +64,18 @@ public class AppFragmentTest extends AppTest {
         WebView web = (WebView) open(apps, "Web", "Web").findViewById(R.id.web_wv);
         assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/web/help?"));
         Activity signIn = open(apps, "Sign-in", "1/3");
+        for (String member : new String[] {"p5", "p6"}) { // five members: a second row of one not signed in
+            GroupStore.group(server.store(), "g2").getAsJsonArray("members").add(JsonParser.parseString("{pID: " + member + "}"));
+        }
         tap(root(signIn), "Platform Team");
         Activity persons = Robolectric.buildActivity(PersonSignInListActivity.class,
                 waitForStart(signIn, PersonSignInListActivity.class)).setup().get();
         waitForText(root(persons), "Zhang Wei");
         Drawable mood = ((ImageView) ((View) find(root(persons), "Bob").getParent()).findViewById(R.id.signInStatus)).getDrawable();
         assertNotEquals(0, Shadows.shadowOf(mood).getCreatedFromResId()); // Bob's mood of the day
+        ListView list = (ListView) persons.findViewById(R.id.signin_lv);
+        View reused = list.getAdapter().getView(NewActivityTest.position(list, "Bob") + 1, NewActivityTest.row(list, "Bob"), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.signInStatus).getVisibility());
     }
 
     @Test
