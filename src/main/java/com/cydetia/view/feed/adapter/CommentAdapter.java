@@ -94,10 +94,11 @@ public class CommentAdapter extends MBaseAdapter {
         }
 
         // Recycled rows keep the previous comment's state, so each field below is reset or
-        // reassigned on every bind. The default head is set first so an empty author ID never
-        // shows someone else's avatar.
+        // reassigned on every bind. The default head, with no click, is set first so an empty
+        // author ID never shows or opens someone else's profile.
         holder.publishView.getTagName().setVisibility(View.GONE);
         holder.publishView.getUserHead().setImageResource(R.drawable.user_head_def);
+        holder.publishView.getUserHead().setOnClickListener(null);
         if (!StringUtil.isEmpty(mComment.getAuthorID())) {
             //设置头像
             holder.publishView.getUserHead().setOnClickListener(new View.OnClickListener() {
@@ -302,9 +303,9 @@ public class CommentAdapter extends MBaseAdapter {
                 if (commentListener != null) {
                     commentListener.longClickComment(mComment);
                 }
-                // Not consuming the long press means the row's click listener also fires when the
+                // Consuming the long press keeps the row's click listener from also firing when the
                 // press is released.
-                return false;
+                return true;
             }
         });
 

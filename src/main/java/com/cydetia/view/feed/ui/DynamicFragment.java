@@ -102,6 +102,8 @@ public class DynamicFragment extends BaseFragment {
             DJCacheUtil.keep(IsFeedOrPlazaKey, "plaza");
 
             if (!isPlaza) {
+                MLogger.onPageEnd(mContext, "AllFeedList");
+                MLogger.onPageBegin(mContext, "Plaza");
                 isPlaza = true;
 
                 chgPlazaOrFeedDisplay();
@@ -116,6 +118,8 @@ public class DynamicFragment extends BaseFragment {
     @Override
     protected void processLogic() {
         setTitle(mContext.getResources().getString(R.string.menu_dynamic));
+        // The saved choice holds while the feed/plaza switch is shown.
+        isPlaza = plazaOn.getVisibility() == View.VISIBLE && "plaza".equals(DJCacheUtil.read(IsFeedOrPlazaKey, ""));
         chgPlazaOrFeedDisplay();
     }
 

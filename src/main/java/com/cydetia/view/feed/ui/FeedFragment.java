@@ -260,6 +260,7 @@ public class FeedFragment extends BaseFragment {
 							public void onSuccess(List<MFeed> result) {
 								feedList.addAll(ObjUtil
 										.convertFeedToViewFeed(result));
+								adapter.notifyDataSetChanged();
 								super.onSuccess(result);
 							}
 

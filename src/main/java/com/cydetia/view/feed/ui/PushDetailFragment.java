@@ -784,6 +784,10 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
                                     R.string.prompt_nologin));
                     return;
                 }
+                if (mFeed == null) {
+                    ToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.push_detail_deleted));
+                    return;
+                }
                 showConfirmPrompt(mContext.getResources()
                         .getString(R.string.alert_title_propmpt),
                         mContext.getResources().getString(

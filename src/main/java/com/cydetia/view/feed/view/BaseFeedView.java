@@ -711,7 +711,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
 			push_read_num.setText(getResources().getString(R.string.btn_read) +" ");
 		}
 		
-		Integer praiseNum = mFeed.getPraise().getCount();
+		Integer praiseNum = mFeed.getPraise() == null ? null : mFeed.getPraise().getCount();
 		if(praiseNum != null && praiseNum != 0){
 			// Counts above 99 are capped for display: 150 shows "99+", 42 shows "42". A null or
 			// zero count shows only the label.

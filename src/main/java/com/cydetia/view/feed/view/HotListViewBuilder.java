@@ -194,9 +194,12 @@ public class HotListViewBuilder extends ViewBuilder {
 		}
 
 		holder = (TailViewHolder) tailView.getTag();
-		// Picture widget tails ("2" or "3") get a 10dp top padding above their content.
+		// Picture widget tails ("2" or "3") get a 10dp top padding above their content; other
+		// tails none, also when reused.
 		if ("3".equals(tail.getWidgetType()) || "2".equals(tail.getWidgetType())) {
 			holder.content.setPadding(0, DensityUtil.dip2px(mContext, 10), 0, 0);
+		} else {
+			holder.content.setPadding(0, 0, 0, 0);
 		}
 		tailView.setOnClickListener(new View.OnClickListener() {
 

@@ -6,8 +6,13 @@ import static com.cydetia.view.feed.ui.FeedFragmentTest.row;
 import static com.cydetia.view.feed.ui.FeedFragmentTest.rows;
 import static com.cydetia.view.feed.ui.FeedFragmentTest.tapMore;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.cydetia.android.base.util.JSONUtil;
@@ -26,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest extends AppTest {
@@ -74,7 +82,15 @@ public class CommentListActivityTest extends AppTest {
         row(timeline, WELCOME).findViewById(R.id.comment_tgb).performClick();
         CommentListActivity screen = waitForActivity(main, CommentListActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.mulistview);
-        row(list, "Thanks Bob, glad to be here!");
+        // a long press and its release open the comment's menu, not also the reply screen
+        View comment = row(list, "Thanks Bob, glad to be here!");
+        long t = SystemClock.uptimeMillis();
+        comment.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        comment.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(nextStarted(screen));
 
         screen.findViewById(R.id.bottom_comment_text).performClick();
         send(waitForStart(screen, CommentActivity.class), "Count me in.");

@@ -4,19 +4,25 @@ import static com.cydetia.view.feed.ui.FeedFragmentTest.row;
 import static com.cydetia.view.feed.ui.FeedFragmentTest.timeline;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.common.widget.TrackBackGroundButton;
+import com.cydetia.view.feed.adapter.FeedAdapter;
+import com.cydetia.view.feed.model.MViewFeed;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.me.ui.PersonActivity;
+import com.cydetia.view.other.context.GlobalApplication;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,17 @@ public class BaseFeedViewTest extends AppTest {
         waitUntil(() -> aliceKeepsIt() && button(list, R.id.favorite_tgb).getLeftText().getCurrentTextColor() == on);
         button(list, R.id.favorite_tgb).performClick();
         waitUntil(() -> !aliceKeepsIt() && button(list, R.id.favorite_tgb).getLeftText().getCurrentTextColor() != on);
+    }
+
+    @Test
+    public void aThemeRowShowsAPushWithoutPraise() {
+        MFeed push = new MFeed();
+        push.setFeedID("fp");
+        push.setInfoType("13");
+        BaseFeedView view = FeedAdapter.createFeedView(Robolectric.setupActivity(Activity.class), (GlobalApplication) app,
+                push, BaseFeedView.FEED_VIEW_THEME);
+        view.setFeed(0, new MViewFeed(push));
+        assertEquals(app.getString(R.string.btn_praise), ((TextView) view.findViewById(R.id.push_praise_num)).getText().toString());
     }
 
     @Test

@@ -192,7 +192,7 @@ public class FeedServiceImpl extends BaseService implements FeedService {
 
                         // Any old row for this feed is removed first, so the batch insert below
                         // does not leave two copies of it.
-                        feedDBProvider.remove(mfeed.getFeedID(), mfeed.getCommunityID());
+                        feedDBProvider.remove(mfeed.getFeedID(), communityID);
 
                         // 保存动态内容
                         MFeedDB mFeedDB = new MFeedDB();
