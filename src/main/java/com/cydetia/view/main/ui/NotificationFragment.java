@@ -202,7 +202,7 @@ public class NotificationFragment extends BaseFragment {
 			@Override
 			public void onLoadMore() {
 				// curPage is advanced before the request is sent, so the new page number is what
-				// the server receives.
+				// the server receives; a failed load-more steps it back.
 				loadNotificationLvData(notificationCategory, mAccessToken, mUserID, ++curPage, 20, Constants.C_iCommentSourceType_Feed, mCommunityID, 3);
 			}
 		});
@@ -460,6 +460,7 @@ public class NotificationFragment extends BaseFragment {
 
 					@Override
 					public void onRequestError(Object resultObject, boolean isIncremental) {
+						if (refreshType == 3 && notificationCategory == 1) curPage--;
 						if (isIncremental) {
 							if (resultObject instanceof MError) {
 								MError errorVo = (MError) resultObject;
@@ -473,6 +474,7 @@ public class NotificationFragment extends BaseFragment {
 					
 					@Override
 					public void onNoNetwork(String errorMessage, boolean isIncremental) {
+						if (refreshType == 3 && notificationCategory == 1) curPage--;
 						resetNullNotification(mAtNotificationList==null || mAtNotificationList.size()==0);
 						showShortToast(errorMessage);
 						onLoad();
@@ -480,6 +482,7 @@ public class NotificationFragment extends BaseFragment {
 					
 					@Override
 					public void onLocaleError(String errorMessage, boolean isIncremental) {
+						if (refreshType == 3 && notificationCategory == 1) curPage--;
 						showShortToast(errorMessage);
 						onLoad();
 					}
@@ -522,6 +525,7 @@ public class NotificationFragment extends BaseFragment {
 
 					@Override
 					public void onRequestError(Object resultObject, boolean isIncremental) {
+						if (refreshType == 3 && notificationCategory == 2) curPage--;
 						onLoad();
 						if (isIncremental) {
 							if (resultObject instanceof MError) {
@@ -535,6 +539,7 @@ public class NotificationFragment extends BaseFragment {
 					
 					@Override
 					public void onNoNetwork(String errorMessage, boolean isIncremental) {
+						if (refreshType == 3 && notificationCategory == 2) curPage--;
 						resetNullNotification(mCommentList==null || mCommentList.size()==0);
 						showShortToast(errorMessage);
 						onLoad();
@@ -542,6 +547,7 @@ public class NotificationFragment extends BaseFragment {
 					
 					@Override
 					public void onLocaleError(String errorMessage, boolean isIncremental) {
+						if (refreshType == 3 && notificationCategory == 2) curPage--;
 						showShortToast(errorMessage);
 						onLoad();
 					}
@@ -582,6 +588,7 @@ public class NotificationFragment extends BaseFragment {
 
 					@Override
 					public void onRequestError(Object resultObject, boolean isIncremental) {
+						if (refreshType == 3 && notificationCategory == 3) curPage--;
 						if (isIncremental) {
 							if (resultObject instanceof MError) {
 								MError errorVo = (MError) resultObject;
@@ -595,6 +602,7 @@ public class NotificationFragment extends BaseFragment {
 					
 					@Override
 					public void onNoNetwork(String errorMessage, boolean isIncremental) {
+						if (refreshType == 3 && notificationCategory == 3) curPage--;
 						resetNullNotification(mInviteNotificationList==null || mInviteNotificationList.size()==0);
 						showShortToast(errorMessage);
 						onLoad();
@@ -602,6 +610,7 @@ public class NotificationFragment extends BaseFragment {
 					
 					@Override
 					public void onLocaleError(String errorMessage, boolean isIncremental) {
+						if (refreshType == 3 && notificationCategory == 3) curPage--;
 						showShortToast(errorMessage);
 						onLoad();
 					}
@@ -642,6 +651,7 @@ public class NotificationFragment extends BaseFragment {
 
 					@Override
 					public void onRequestError(Object resultObject, boolean isIncremental) {
+						if (refreshType == 3 && notificationCategory == 4) curPage--;
 						if (isIncremental) {
 							if (resultObject instanceof MError) {
 								MError errorVo = (MError) resultObject;
@@ -655,6 +665,7 @@ public class NotificationFragment extends BaseFragment {
 					
 					@Override
 					public void onNoNetwork(String errorMessage, boolean isIncremental) {
+						if (refreshType == 3 && notificationCategory == 4) curPage--;
 						resetNullNotification(mSystemNotificationList==null || mSystemNotificationList.size()==0);
 						showShortToast(errorMessage);
 						onLoad();
@@ -662,6 +673,7 @@ public class NotificationFragment extends BaseFragment {
 					
 					@Override
 					public void onLocaleError(String errorMessage, boolean isIncremental) {
+						if (refreshType == 3 && notificationCategory == 4) curPage--;
 						showShortToast(errorMessage);
 						onLoad();
 					}

@@ -59,8 +59,12 @@ public class ShareManager {
 	 */
 	public void sharePortalWeixin(final Context context, final String accessToken, final String communityID, String imageUrl, OnShareListener listener) {
 		// Portal share tries imageUrl first, then the community avatar, and always ends in
-		// callback, so a failed image never reaches onError.
+		// callback, so a failed image never reaches onError. It has no title or text of its own.
 		this.onShareListener = listener;
+		weixinTitle = null;
+		weixinContent = null;
+		weixinBmp = null;
+		weixinImageUrl = null;
 		if (!StringUtil.isEmpty(imageUrl)) {
 			imageLoader.loadImage(imageUrl, defaultOptions, new SimpleImageLoadingListener() {
 
@@ -141,6 +145,7 @@ public class ShareManager {
 			}
 		}else{
 			feedContent = new FeedContent();
+			weixinContent = null;
 		}
 		weixinTitle = (mFeed.getTagNames()==null) ? context.getResources().getString(R.string.share_simple_name) : mFeed.getTagNames();
 		infoId = mFeed.getFeedID();
@@ -281,12 +286,14 @@ public class ShareManager {
 	}
 
 	private void loadCommunityIcon(final Context context, final String accessToken, final String communityID) {
-		// Avatar is requested at size "1". On failure weixinBmp is left as it is, and getPageUrl
-		// substitutes the app logo if it is still null.
+		// Avatar is requested at size "1". On failure no image of this share has loaded, so an
+		// earlier share's is dropped and getPageUrl substitutes the app logo.
 		imageLoader.loadImage(UrlUtil.getCommunityAvatarUrl(context, communityID, "1"), defaultOptions, new SimpleImageLoadingListener() {
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				weixinBmp = null;
+				weixinImageUrl = null;
 				getPageUrl(context, accessToken, communityID);
 			}
 

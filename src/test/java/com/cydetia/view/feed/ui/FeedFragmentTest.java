@@ -36,7 +36,7 @@ import esn.server.EsnServer;
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest extends AppTest {
 
-    static final String NO_SERVER = "http://127.0.0.1:1";
+    public static final String NO_SERVER = "http://127.0.0.1:1";
 
     /** The timeline's list, from the main screen's Feeds tab, once it shows the text and has stopped refreshing. */
     public static ListView timeline(MainActivity main, String expected) throws Exception {

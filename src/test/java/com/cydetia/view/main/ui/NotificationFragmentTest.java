@@ -10,7 +10,10 @@ import android.widget.ListView;
 
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
+import com.cydetia.view.common.webview.ui.WebActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
+import com.cydetia.view.feed.ui.FeedFragmentTest;
+import com.cydetia.view.me.ui.PersonActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.db.NotificationDao;
 import com.google.gson.JsonObject;
@@ -123,9 +126,32 @@ public class NotificationFragmentTest extends AppTest {
         View more = tab(root, 4, "Notice 17").findViewById(R.id.xlistview_footer_content); // below the screen
         waitUntil(() -> rows(root) == 20);
         assertEquals(View.VISIBLE, more.getVisibility());
+        pointAt(app, FeedFragmentTest.NO_SERVER); // a failed load-more asks for the same page next time
+        click(more);
+        waitUntil(() -> latestToast() != null);
+        pointAt(app, server.baseUrl());
         click(more);
         waitUntil(() -> rows(root) == 21);
         assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void followAndPaymentRowsOpenTheirPagesAndAReusedPraiseRowShowsItsText() throws Exception {
+        MainRoutes.notice(server.store(), "p1", "c1", MainRoutes.TYPE_SYSTEM, 63, null, "of1", null);
+        JsonObject praise = new JsonObject();
+        praise.addProperty("objID", "fs7");
+        praise.addProperty("objType", "praise");
+        praise.addProperty("authorName", "Emma");
+        MainRoutes.notify(server.store(), "p1", "c1", MainRoutes.KIND_PRAISE, praise);
+        View root = open();
+        ListView list = root.findViewById(R.id.notification_lv);
+        int praised = list.getPositionForView(FeedFragmentTest.row(list, "Notes on our design system"));
+        View reused = list.getAdapter().getView(praised, FeedFragmentTest.row(list, "Emma"), list);
+        assertTrue(texts(reused).contains("Notes on our design system"));
+        tap(root, "You have a new follower");
+        assertEquals("p4", waitForStart(centre, PersonActivity.class).getStringExtra("personID"));
+        tap(root, "Payment notice");
+        assertTrue(waitForStart(centre, WebActivity.class).getStringExtra("web_url").contains("/order/timeout?orderFormID=of1"));
     }
 
     private static int rows(View root) {
