@@ -812,12 +812,12 @@ public class NotificationSetupUtils {
 
 			@Override
 			public void onClick(View v) {
-				// The subtype is read at click time from the captured notification. Without a
-				// receipt there is no order to open, and the click only reports back. Subtype 64
+				// The subtype is read at click time from the captured notification. Subtype 64
 				// asks the server for the distribution before opening the order form. Subtypes 60,
 				// 61 and 62 choose the order form URL or the master order form URL by the manager
 				// flag. Every other subtype opens the order form.
 				if (receipt == null) {
+					// no order to open: the click only reports back
 				} else if (notification.getSubNotificationType().intValue() == 64) {
 					ProgressLoading.progressShow(mContext, "loading ...");
 					ServiceFactory.getServiceFlowService(mContext).getDistribution(receipt.getFormID(),
