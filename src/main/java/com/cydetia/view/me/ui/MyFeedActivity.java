@@ -222,11 +222,15 @@ public class MyFeedActivity extends BaseTopActivity {
 								MPageObject<MFeed> mPageObject = (MPageObject<MFeed>) object;
 								totalNumber = mPageObject.getTotalNumber();
 								totalPage = mPageObject.getTotalPage();
-								// Example: with no feeds, totalPage is 0 and curPage is 1. Nothing
-								// is added, the empty state is shown and load-more is turned off.
-								// On the last page (curPage equals totalPage), load-more is also
-								// turned off.
+								// Example: with no feeds, totalPage is 0 and curPage is 1. A first
+								// page empties the list, the empty state is shown and load-more is
+								// turned off. On the last page (curPage equals totalPage), load-more
+								// is also turned off.
 								if (curPage > totalPage) {
+									if (1 == what) {
+										mUserFeedList.clear();
+										mShareFeedAdapter.notifyDataSetChanged();
+									}
 									resetNullNotification(mUserFeedList);
 									person_lv.setPullLoadEnable(false);
 									return;
@@ -254,6 +258,8 @@ public class MyFeedActivity extends BaseTopActivity {
 								boolean fromDB) {
 							onLoad();
 							hintView.showNetError();
+							// A failed load-more asks for the same page next time.
+							if (3 == what) curPage--;
 							// A toast appears only when fromDB is true. Otherwise the error shows
 							// only through the hint view.
 							if (fromDB) {
@@ -270,12 +276,14 @@ public class MyFeedActivity extends BaseTopActivity {
 						@Override
 						public void onNoNetwork(String msg, boolean fromDB) {
 							hintView.showNetError();
+							if (3 == what) curPage--;
 							onLoad();
 						}
 
 						@Override
 						public void onLocaleError(String msg, boolean fromDB) {
 							hintView.showNetError();
+							if (3 == what) curPage--;
 							showShortToast(msg);
 							onLoad();
 						}

@@ -383,6 +383,10 @@ public class PersonActivity extends CydetiaBaseActivity {
 									totalNumber = list.getTotalNumber();
 									totalPage = list.getTotalPage();
 									if (curPage.intValue() > totalPage.intValue()) {
+										if (1 == flag) {
+											mUserFeedList.clear();
+											mShareFeedAdapter.notifyDataSetChanged();
+										}
 										resetNullNotification(mUserFeedList);
 										person_lv.setPullLoadEnable(false);
 										return;
@@ -406,6 +410,8 @@ public class PersonActivity extends CydetiaBaseActivity {
 						@Override
 						public void onRequestError(Object obj, boolean showToast) {
 							onLoad();
+							// A failed load-more asks for the same page next time.
+							if (3 == flag) curPage--;
 							if (showToast) {
 								if (obj instanceof MError) {
 									MError error = (MError) obj;
@@ -424,6 +430,7 @@ public class PersonActivity extends CydetiaBaseActivity {
 						@Override
 						public void onNoNetwork(String message, boolean showToast) {
 							onLoad();
+							if (3 == flag) curPage--;
 							if (mUserFeedList == null || mUserFeedList.size() == 0) {
 								web_error.setVisibility(View.VISIBLE);
 							} else {
@@ -435,6 +442,7 @@ public class PersonActivity extends CydetiaBaseActivity {
 						public void onLocaleError(String message, boolean showToast) {
 							showShortToast(message);
 							onLoad();
+							if (3 == flag) curPage--;
 							if (mUserFeedList == null || mUserFeedList.size() == 0) {
 								web_error.setVisibility(View.VISIBLE);
 							} else {
@@ -463,6 +471,7 @@ public class PersonActivity extends CydetiaBaseActivity {
 
 	private void onLoad() {
 		topRightPB.setVisibility(View.INVISIBLE);
+		person_lv.stopLoadMore();
 	}
 
 	@Override

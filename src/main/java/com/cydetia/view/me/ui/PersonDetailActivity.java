@@ -319,6 +319,8 @@ public class PersonDetailActivity extends BaseTopActivity
                             {
                                 
                                 onLoad();
+                                // A failed load-more asks for the same page next time.
+                                if (3 == action) PersonDetailActivity.this.curPage--;
                                 if (isLocale)
                                 {
                                     if (errorObj instanceof MError)
@@ -341,6 +343,7 @@ public class PersonDetailActivity extends BaseTopActivity
                                 web_error.setVisibility(View.VISIBLE);
                                 ToastUtil.showMessage(mContext, ErrorCode.e8000.desc());
                                 onLoad();
+                                if (3 == action) PersonDetailActivity.this.curPage--;
                             }
                             
                             @Override
@@ -348,6 +351,7 @@ public class PersonDetailActivity extends BaseTopActivity
                             {
                                 showShortToast(errorMsg);
                                 onLoad();
+                                if (3 == action) PersonDetailActivity.this.curPage--;
                             }
                         });
                 break;

@@ -201,6 +201,8 @@ public class PersonFavActivity extends BaseTopActivity
                     public void onRequestError(Object errorObj, boolean cache)
                     {
                         onLoad();
+                        // A failed load-more asks for the same page next time.
+                        if (3 == action) PersonFavActivity.this.curPage--;
                         if (cache)
                         {
                             if (errorObj instanceof MError)
@@ -223,6 +225,7 @@ public class PersonFavActivity extends BaseTopActivity
                         web_error.setVisibility(View.VISIBLE);
                         person_lv.setVisibility(View.INVISIBLE);
                         onLoad();
+                        if (3 == action) PersonFavActivity.this.curPage--;
                     }
                     
                     @Override
@@ -230,6 +233,7 @@ public class PersonFavActivity extends BaseTopActivity
                     {
                         showShortToast(errorMsg);
                         onLoad();
+                        if (3 == action) PersonFavActivity.this.curPage--;
                     }
                 });
     }

@@ -97,12 +97,6 @@ public class GroupSearchActivityTest extends AppTest {
             g.addProperty("createTime", "2023-01-" + day + " 08:00:00");
             server.store().list("groups").add(g);
         }
-        ListView list = (ListView) allGroups().findViewById(R.id.search_lv);
-        pointAt(app, FeedFragmentTest.NO_SERVER);
-        FeedFragmentTest.tapMore(list);
-        waitUntil(() -> latestToast() != null);
-        pointAt(app, server.baseUrl());
-        FeedFragmentTest.tapMore(list);
-        waitUntil(() -> FeedFragmentTest.rows(list) == 24);
+        FeedFragmentTest.loadMoreAgainAfterAFailure(app, server, (ListView) allGroups().findViewById(R.id.search_lv), 24);
     }
 }

@@ -3,6 +3,7 @@ package com.cydetia.view.feed.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -71,6 +73,17 @@ public class FeedFragmentTest extends AppTest {
     public static void tapMore(ListView list) {
         ListAdapter adapter = list.getAdapter();
         adapter.getView(adapter.getCount() - 1, null, list).performClick();
+    }
+
+    /** A load-more fails (no server); the next one asks for that page again, and the list holds all its rows. */
+    public static void loadMoreAgainAfterAFailure(Context app, EsnServer server, ListView list, int all) throws Exception {
+        ShadowToast.reset();
+        pointAt(app, NO_SERVER);
+        tapMore(list);
+        waitUntil(() -> latestToast() != null);
+        pointAt(app, server.baseUrl());
+        tapMore(list);
+        waitUntil(() -> rows(list) == all);
     }
 
     /** Pulls the list down past its header and lets go. */
@@ -142,13 +155,7 @@ public class FeedFragmentTest extends AppTest {
     @Test
     public void loadMoreAfterAFailureAsksForTheSamePage() throws Exception {
         addFeeds("Other feed");
-        final ListView list = timeline(startMain("alice", "alice123"), "Other feed 1.");
-        pointAt(app, NO_SERVER);
-        tapMore(list);
-        waitUntil(() -> latestToast() != null);
-        pointAt(app, server.baseUrl());
-        tapMore(list);
-        waitUntil(() -> rows(list) == 27);
+        loadMoreAgainAfterAFailure(app, server, timeline(startMain("alice", "alice123"), "Other feed 1."), 27);
     }
 
     @Test

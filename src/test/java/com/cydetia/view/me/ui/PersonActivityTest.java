@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.cydetia.mobile.esn.model.personInfo.MPersonBasic;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
+import com.cydetia.view.feed.ui.FeedFragmentTest;
 import com.cydetia.view.feed.ui.NewActivity;
 import com.cydetia.view.main.ui.MainActivity;
 
@@ -46,5 +47,15 @@ public class PersonActivityTest extends AppTest {
         waitUntil(() -> bob.findViewById(R.id.bottom_rl).getVisibility() == View.VISIBLE);
         bob.findViewById(R.id.contactButton).performClick();
         assertEquals("p2", ((MPersonBasic) waitForStart(bob, NewActivity.class).getSerializableExtra("atPerson")).getpID());
+    }
+
+    @Test
+    public void loadMoreAfterAFailureAsksForTheSamePage() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            FeedFragmentTest.addFeed(server, "b" + i, "Bob's " + i + ".", i);
+        }
+        ListView list = (ListView) openFromContacts("alice", "alice123", 1).findViewById(R.id.person_lv);
+        waitForText(list, "Bob's 1.");
+        FeedFragmentTest.loadMoreAgainAfterAFailure(app, server, list, 22);
     }
 }

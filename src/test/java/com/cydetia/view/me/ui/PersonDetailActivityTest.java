@@ -10,10 +10,12 @@ import android.widget.ListView;
 
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
+import com.cydetia.view.feed.ui.FeedFragmentTest;
 import com.cydetia.view.feed.ui.NewActivityTest;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.common.webview.ui.WebActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +69,23 @@ public class PersonDetailActivityTest extends AppTest {
         Intent edit = waitForStart(profile, WebActivity.class);
         assertEquals(server.baseUrl() + "/web/person/edit?access_token=" + DJCacheUtil.readToken() + "&companyID=c1",
                 edit.getStringExtra("web_url"));
+    }
+
+    @Test
+    public void loadMoreAfterAFailureAsksForTheSamePage() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            JsonObject g = GroupStore.group(server.store(), "g2").deepCopy();
+            g.addProperty("gID", "x" + i);
+            server.store().list("groups").add(g);
+        }
+        PersonActivity bob = PersonActivityTest.openFromContacts("alice", "alice123", 1);
+        waitUntil(() -> bob.findViewById(R.id.bottom_rl).getVisibility() == View.VISIBLE);
+        bob.findViewById(R.id.space_rl).performClick();
+        PersonDetailActivity profile = waitForActivity(bob, PersonDetailActivity.class);
+        waitForText(profile.getWindow().getDecorView(), "13800000002");
+        profile.findViewById(R.id.person_groups_rl).performClick();
+        ListView list = (ListView) waitForActivity(profile, PersonDetailActivity.class).findViewById(R.id.person_lv);
+        waitForText(list, "Platform Team");
+        FeedFragmentTest.loadMoreAgainAfterAFailure(app, server, list, 23);
     }
 }

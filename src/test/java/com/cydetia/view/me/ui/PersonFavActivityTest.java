@@ -9,7 +9,9 @@ import android.widget.ListView;
 
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
+import com.cydetia.view.feed.ui.FeedFragmentTest;
 import com.cydetia.view.main.ui.MainActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +66,19 @@ public class PersonFavActivityTest extends AppTest {
         star.performClick();
         waitUntil(() -> !texts(list).toString().contains("Welcome to the new community space!"));
         assertFalse(favourite("fs1"));
+    }
+
+    @Test
+    public void loadMoreAfterAFailureAsksForTheSamePage() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            FeedFragmentTest.addFeed(server, "f" + i, "Kept " + i + ".", i);
+            server.store().list("favorites").add(JsonParser.parseString("{personID: p1, objID: f" + i + ", type: '1', communityID: c1}"));
+        }
+        MainActivity main = startMain("alice", "alice123");
+        openTab(main, "Me", "My feeds");
+        main.findViewById(R.id.me_fav_rl).performClick();
+        ListView list = (ListView) waitForActivity(main, PersonFavActivity.class).findViewById(R.id.person_lv);
+        waitForText(list, "Kept 20.");
+        FeedFragmentTest.loadMoreAgainAfterAFailure(app, server, list, 21);
     }
 }
