@@ -94,6 +94,9 @@ public class UploadService extends Service {
 					// row is keyed by its userID.
 					final UploadFeedBean mUploadFeedBean = (UploadFeedBean) intent
 							.getSerializableExtra("uploadFeedBean");
+					if (mUploadFeedBean == null) {
+						break;
+					}
 					// 更改发送状态
 					uploadDao.insertToUpload(mUploadFeedBean.userID,
 							ObjUtil.convertFeedToUpload(mUploadFeedBean), 1);
@@ -405,7 +408,7 @@ public class UploadService extends Service {
 														} else {
 															msgIntent
 																	.putExtra("msg",
-																			mContext.getResources().getString(R.string.upload_no_forward));
+																			mContext.getResources().getString(R.string.upload_no_permission_forward));
 														}
 													} else {
 														msgIntent.putExtra("msg", mContext.getResources()
@@ -453,6 +456,9 @@ public class UploadService extends Service {
 					// 更改发送状态为已放入到发送队列中
 					final UploadCommentBean mUploadCommentBean = (UploadCommentBean) intent
 							.getSerializableExtra("uploadCommentBean");
+					if (mUploadCommentBean == null) {
+						break;
+					}
 					// Comments mirror the feed flow, keyed by the bean under "uploadCommentBean".
 					uploadDao.insertToUpload(mUploadCommentBean.userID,
 							ObjUtil.convertCommentToUpload(mUploadCommentBean), 1);

@@ -106,6 +106,7 @@ public class RecordActivity extends BaseTopActivity {
 
 	//来电监听
 	private TelephonyManager telManager;
+	private MyPhoneListener phoneListener;
 
 	//Notification
 	private boolean isNotif = false;
@@ -190,7 +191,8 @@ public class RecordActivity extends BaseTopActivity {
 
 		telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// An incoming call pauses an active recording. Other call states are ignored.
-		telManager.listen(new MyPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneListener = new MyPhoneListener();
+		telManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	private class MyPhoneListener extends PhoneStateListener {
@@ -573,11 +575,13 @@ public class RecordActivity extends BaseTopActivity {
 	}
 
 	/**
-	 * Resets to the "never recorded" state. The merged file and the current segment are deleted,
-	 * the counters and segment list are cleared, and only the start button is shown.
+	 * Resets to the "never recorded" state. A running recorder is stopped, the merged file and the
+	 * current segment are deleted, the counters and segment list are cleared, and only the start
+	 * button is shown.
 	 */
 	private void restoreRecord() {
 		
+		stop();
 		if (myPlayFile != null && myPlayFile.exists()) {
 			myPlayFile.delete();
 		}
@@ -629,10 +633,10 @@ public class RecordActivity extends BaseTopActivity {
 		if (mMediaRecorder != null) {
 			try {
 				mMediaRecorder.stop();
-				mMediaRecorder.release();
-				mMediaRecorder = null;
 			} catch (Exception e) {
 			}
+			mMediaRecorder.release();
+			mMediaRecorder = null;
 		}
 
 		mMediaRecorder = new MediaRecorder();
@@ -656,10 +660,10 @@ public class RecordActivity extends BaseTopActivity {
 			// leave the buttons and counters untouched.
 			try {
 				mMediaRecorder.stop();
-				mMediaRecorder.release();
-				mMediaRecorder = null;
 			} catch (Exception e2) {
 			}
+			mMediaRecorder.release();
+			mMediaRecorder = null;
 
 			return false;
 		}
@@ -746,10 +750,14 @@ public class RecordActivity extends BaseTopActivity {
 
 	private void stop() {
 		// The recorder is only stopped when both the file and the recorder exist. The
-		// pause-then-stop path can call this after the recorder was already released.
+		// pause-then-stop path can call this after the recorder was already released. stop()
+		// throws when no audio was written yet; the recorder is released all the same.
 		if (mRecAudioFile != null && mMediaRecorder != null) {
 			mHandler.removeCallbacks(mPollTask);
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (Exception e) {
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 		}
@@ -777,13 +785,14 @@ public class RecordActivity extends BaseTopActivity {
 
 				Uri mvoiceUri = Uri.fromFile(voiceUrl);
 
-				mMediaPlayer.reset();
+				mMediaPlayer.release();
 
 				// create() returns null when the file cannot be played. In that case the unusable
-				// file is deleted and nothing else changes.
+				// file is deleted and an idle player takes the place of the released one.
 				mMediaPlayer = MediaPlayer.create(mContext, mvoiceUri);
 
 				if (mMediaPlayer == null) {
+					mMediaPlayer = new MediaPlayer();
 
 					if (voiceUrl != null && voiceUrl.exists())
 						voiceUrl.delete();
@@ -797,8 +806,6 @@ public class RecordActivity extends BaseTopActivity {
 					seekbar.setMax(mMediaPlayer.getDuration());
 
 					// 定时刷新播放器的进度
-					mTimer = new Timer();
-
 					second_play = 0;
 					minute_play = 0;
 
@@ -941,6 +948,7 @@ public class RecordActivity extends BaseTopActivity {
 			// The merged recording always goes under the default title plus ".amr". Playback and
 			// the final rename both look the file up by that name, not by the edited title.
 			File file1 = FileUtil.findUploadSound(temp_title + SUFFIX);
+			myPlayFile = file1;
 			if (!file1.exists()){
 				file1.createNewFile();
 			}
@@ -1028,11 +1036,11 @@ public class RecordActivity extends BaseTopActivity {
 
 					try {
 						mMediaRecorder.stop();
-						mMediaRecorder.release();
-						mMediaRecorder = null;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					mMediaRecorder.release();
+					mMediaRecorder = null;
 
 					// 计算文件的大小
 					DecimalFormat df = new DecimalFormat("#.000");
@@ -1300,11 +1308,13 @@ public class RecordActivity extends BaseTopActivity {
 	protected void onDestroy() {
 		
 
-		// Only active playback is stopped here.
+		// Active playback is stopped here; the player is released and the call listener removed.
 		if (mMediaPlayer.isPlaying()) {
 			mMediaPlayer.reset();
 			stopTimer();
 		}
+		mMediaPlayer.release();
+		telManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 

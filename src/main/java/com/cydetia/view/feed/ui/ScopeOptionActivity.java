@@ -167,9 +167,9 @@ public class ScopeOptionActivity extends BaseTopActivity {
 
 			@Override
 			public void onLoaderMore() {
-				// Pre-increment, so after page 1 the next request is page 2. Action 3 appends to
-				// the list.
-				loadLvGroupData(DJCacheUtil.readToken(), ++curPage, 20, DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID(), 3);
+				// Asks for the page after curPage, which moves on only when that page arrives, so
+				// after page 1 the next request is page 2. Action 3 appends to the list.
+				loadLvGroupData(DJCacheUtil.readToken(), curPage + 1, 20, DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID(), 3);
 			}
 		});
 	}
@@ -348,6 +348,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 
 			personScopeSelectView.setVisibility(View.VISIBLE);
 			groupScopeSelectView.setVisibility(View.GONE);
+			blankView.setVisibility(View.GONE);
 
 			// The full person list is fetched only once; pull-to-refresh reloads it through
 			// getAllPerson.
@@ -366,8 +367,8 @@ public class ScopeOptionActivity extends BaseTopActivity {
 			personScopeSelectView.setVisibility(View.GONE);
 			groupScopeSelectView.setVisibility(View.VISIBLE);
 			topbarView.setCenterScopeDetail(mContext.getResources().getString(R.string.scope_option_appoint_group));
-			curPage = 1;
 			if (mGroupList.isEmpty()) {
+				curPage = 1;
 				// Load-more stays off until the first page reports whether more pages exist.
 				groupScopeSelectView.setPullLoadEnable(false);
 				loadLvGroupData(DJCacheUtil.readToken(), curPage, 20, DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID(), 1);
@@ -454,7 +455,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 
 	}
 
-	private void loadLvGroupData(String accessToken, int page, int count, String personID, String communityID, final int action) {
+	private void loadLvGroupData(String accessToken, final int page, int count, String personID, String communityID, final int action) {
 
 		groupService.getUserGroups(accessToken, page, count, personID, communityID, new IDataCallback() {
 
@@ -468,6 +469,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 					// The result is expected to be an MPageObject of MGroup.
 					MPageObject<MGroup> mPageObject = (MPageObject<MGroup>) result;
 					totalPage = mPageObject.getTotalPage();
+					curPage = page;
 
 					switch (action) {
 					case 1:
@@ -478,6 +480,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 							groupScopeSelectView.setPullLoadEnable(false);
 							blankView.setVisibility(View.VISIBLE);
 						} else {
+							blankView.setVisibility(View.GONE);
 							// On the last page, load-more is turned off so no empty page is
 							// requested.
 							if (curPage == totalPage) {

@@ -43,7 +43,7 @@ public class UploadServiceRefusalTest extends AppTest {
     public void refusedSendsStayQueuedAsFailedAndAPermissionRefusalSaysSo() throws Exception {
         LoginActivityTest.logIn("alice", "alice123");
         server.store().find("feeds", "feedID", "fs1").addProperty("canForword", false);
-        assertEquals(app.getString(R.string.upload_no_forward) + "|null", shareOn(TransformCard.TYPE_FEED, "fs1", false));
+        assertEquals(app.getString(R.string.upload_no_permission_forward) + "|null", shareOn(TransformCard.TYPE_FEED, "fs1", false));
         assertEquals(app.getString(R.string.upload_no_permission_forward) + "|null", shareOn(TransformCard.TYPE_BLOG, "b9", true));
         assertEquals(app.getString(R.string.upload_already_queue) + "|message_send_fail", shareOn(TransformCard.TYPE_FEED, "gone", false));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.MediaRecorder;
 import android.view.View;
 
 import com.cydetia.test.AppTest;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -68,5 +70,38 @@ public class RecordActivityTest extends AppTest {
         assertEquals(first.length + second.length - 6, joined.length);
         assertEquals(2, joined[first.length]);
         assertEquals(1, clip.getParentFile().list().length);
+    }
+
+    @Test
+    public void aPauseBeforeAnyAudioAndATooShortClipLetTheMicrophoneGo() throws Exception {
+        RecordActivity record = Robolectric.setupActivity(RecordActivity.class);
+        record.findViewById(R.id.record_start_ll).performClick();
+        MediaRecorder silent = new MediaRecorder() {
+            @Override
+            public void stop() {
+                throw new IllegalStateException("no audio yet");
+            }
+        };
+        ReflectionHelpers.setField(record, "mMediaRecorder", silent);
+        record.findViewById(R.id.record_suspend_ll).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Shadows.shadowOf(silent).getState());
+        record.findViewById(R.id.record_start_ll).performClick();
+        MediaRecorder mic = ReflectionHelpers.getField(record, "mMediaRecorder");
+        waitUntil(() -> record.findViewById(R.id.record_start_ll).getVisibility() == View.VISIBLE);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Shadows.shadowOf(mic).getState());
+    }
+
+    @Test
+    public void aClipThePlayerCannotOpenStopsAndClosesQuietly() throws Exception {
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity record = controller.get();
+        record.findViewById(R.id.record_start_ll).performClick();
+        speak(record, new byte[1200]);
+        waitForText(record.findViewById(R.id.voice_length), "00:01");
+        record.findViewById(R.id.record_stop_ll).performClick();
+        record.findViewById(R.id.record_continue_ll).performClick();
+        record.findViewById(R.id.record_stop_play_ll).performClick();
+        assertEquals(View.VISIBLE, record.findViewById(R.id.record_continue_ll).getVisibility());
+        controller.pause().stop().destroy();
     }
 }
