@@ -422,13 +422,13 @@ public class BindAccountActivity extends BaseTopActivity implements IWXBindListe
                         DJCacheUtil.keep("wx_name", result.getMessage()); // 保存微信联系人昵称
                     }
                     tv_wx_done.setVisibility(View.VISIBLE);
-                    // This handler has no onHandleFinal override, so each branch hides the
-                    // progress itself.
                     progressHide();
                     wxFlag = true;
                     // Marks the WeChat login as bound in the cache; the unbind path sets it back
                     // to false.
                     DJCacheUtil.keepBoolean(mContext, "wxLogined", true);
+                    // Reloads the accounts, which caches the WeChat user name that an unbind sends.
+                    processLogic();
                 }
                 else {
                     wxFlag = false;
@@ -442,6 +442,13 @@ public class BindAccountActivity extends BaseTopActivity implements IWXBindListe
                     }
                 }
                 super.onSuccess(result);
+            }
+
+            @Override
+            public void onHandleFinal() {
+                // Also ends the progress of a bind request that failed.
+                progressHide();
+                super.onHandleFinal();
             }
         });
     }

@@ -262,9 +262,10 @@ public class SettingActivity extends BaseTopActivity {
 									@Override
 									protected void onPostExecute(
 											Boolean result) {
-										// Runs whatever result holds, so the success toast and the
-										// reset label also follow a failed delete.
+										// The success toast and the reset label follow only a
+										// delete that went through.
 										progressHide();
+										if (!result) return;
 										DJToastUtil.showCrouton(mContext,
 												getResources()
 														.getString(
@@ -279,13 +280,12 @@ public class SettingActivity extends BaseTopActivity {
 									protected Boolean doInBackground(Void... params) {
 										imageLoader.clearMemoryCache();
 										imageLoader.clearDiskCache();
-										// The && short-circuits. If deleting the update folder
-										// returns false, the download folder is not deleted at
-										// all.
+										// The & does not short-circuit, so the download folder
+										// is deleted even when the update folder is not.
 										return FileUtil
 												.deleteFile(FileUtil
 														.getUpdateFolder())
-												&& FileUtil
+												& FileUtil
 														.deleteFile(FileUtil
 																.getDownloadFolder());
 									}

@@ -3,8 +3,10 @@ package com.cydetia.view.setting.ui;
 import static com.cydetia.test.Steps.*;
 import static org.junit.Assert.*;
 
+import com.cydetia.mobile.android.framework.activity.ProgressLoading;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
+import com.cydetia.view.feed.ui.FeedFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +51,22 @@ public class BindAccountActivityTest extends AppTest {
         assertNull(server.store().find("accounts", "username", "wx_bob01"));
         assertFalse(bind.findViewById(R.id.tv_wx_done).isShown());
         assertFalse(bind.isFinishing()); // Bob still has a password: he stays logged in
+    }
+
+    /** WeChat's answer reaches the screen (the stand-in SDK has no WeChat to give one). */
+    @Test
+    public void weChatBoundHereUnbindsInTheSameVisitAndAFailedBindEndsItsProgress() throws Exception {
+        BindAccountActivity bind = open("alice", "alice123");
+        pointAt(app, FeedFragmentTest.NO_SERVER);
+        bind.onBinded("al01");
+        waitUntil(() -> ProgressLoading.getProgressDialog() == null);
+        pointAt(app, server.baseUrl());
+        bind.onBinded("al01");
+        waitUntil(() -> bind.findViewById(R.id.tv_wx_done).isShown() && ProgressLoading.getProgressDialog() == null);
+        bind.findViewById(R.id.bind_wx_rl).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Unbind"
+        confirm();
+        waitForToast("WeChat unbound");
+        assertNull(server.store().find("accounts", "username", "wx_al01"));
     }
 }
