@@ -61,9 +61,7 @@ public class PersonDetailActivityTest extends AppTest {
     @Test
     public void ownProfileFromMeTabEditsThroughTheWebForm() throws Exception {
         MainActivity main = startMain("alice", "alice123");
-        openTab(main, "Me", "My feeds");
-        main.findViewById(R.id.space_rl).performClick();
-        PersonDetailActivity profile = waitForActivity(main, PersonDetailActivity.class);
+        PersonDetailActivity profile = MyFeedActivityTest.openFromMe(main, R.id.space_rl, PersonDetailActivity.class);
         waitForText(profile.getWindow().getDecorView(), "Product designer, coffee first.");
         profile.findViewById(R.id.topbar_right).performClick();
         Intent edit = waitForStart(profile, WebActivity.class);

@@ -49,9 +49,7 @@ public class PersonFavActivityTest extends AppTest {
     @Test
     public void meTabFavouritesFollowTheTimelinesFavourites() throws Exception {
         MainActivity main = startMain("alice", "alice123");
-        openTab(main, "Me", "My feeds");
-        main.findViewById(R.id.me_fav_rl).performClick();
-        PersonFavActivity favs = waitForActivity(main, PersonFavActivity.class);
+        PersonFavActivity favs = MyFeedActivityTest.openFromMe(main, R.id.me_fav_rl, PersonFavActivity.class);
         ListView list = (ListView) favs.findViewById(R.id.person_lv);
         waitForText(list, "Quarterly report");
 
@@ -74,10 +72,8 @@ public class PersonFavActivityTest extends AppTest {
             FeedFragmentTest.addFeed(server, "f" + i, "Kept " + i + ".", i);
             server.store().list("favorites").add(JsonParser.parseString("{personID: p1, objID: f" + i + ", type: '1', communityID: c1}"));
         }
-        MainActivity main = startMain("alice", "alice123");
-        openTab(main, "Me", "My feeds");
-        main.findViewById(R.id.me_fav_rl).performClick();
-        ListView list = (ListView) waitForActivity(main, PersonFavActivity.class).findViewById(R.id.person_lv);
+        ListView list = (ListView) MyFeedActivityTest.openFromMe(startMain("alice", "alice123"), R.id.me_fav_rl, PersonFavActivity.class)
+                .findViewById(R.id.person_lv);
         waitForText(list, "Kept 20.");
         FeedFragmentTest.loadMoreAgainAfterAFailure(app, server, list, 21);
     }
