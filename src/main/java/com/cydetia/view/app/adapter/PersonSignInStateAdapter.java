@@ -58,22 +58,22 @@ public class PersonSignInStateAdapter extends MBaseAdapter {
 
 		// hide all four slots (sign_child_1..sign_child_4) before filling the used ones
 		for (int i = 0; i < 4; i++) {
-			View signIn_Child_View = (View) convertView.findViewById(mContext.getResources().getIdentifier("sign_child_" + (i + 1), "id", mContext.getPackageName()));
-			signIn_Child_View.setVisibility(View.INVISIBLE);
+			View slot = convertView.findViewById(mContext.getResources().getIdentifier("sign_child_" + (i + 1), "id", mContext.getPackageName()));
+			slot.setVisibility(View.INVISIBLE);
 		}
 
 		// signStatus must hold at most four entries. A fifth would look up sign_child_5, which has
 		// no slot in the layout.
 		for (int i = 0; i < personSignInState.getSignStatus().size(); i++) {
 
-			MDateMood personMood = (MDateMood) personSignInState.getSignStatus().get(i);
+			MDateMood personMood = personSignInState.getSignStatus().get(i);
 			// Entry i goes into slot i + 1, so entry 0 fills sign_child_1.
-			View signIn_Child_View = (View) convertView.findViewById(mContext.getResources().getIdentifier("sign_child_" + (i + 1), "id", mContext.getPackageName()));
-			signIn_Child_View.setVisibility(View.VISIBLE);
+			View slot = convertView.findViewById(mContext.getResources().getIdentifier("sign_child_" + (i + 1), "id", mContext.getPackageName()));
+			slot.setVisibility(View.VISIBLE);
 
-			CircleWithCirqueImageView user_head = (CircleWithCirqueImageView) signIn_Child_View.findViewById(R.id.user_head);
-			TextView user_name = (TextView) signIn_Child_View.findViewById(R.id.user_name);
-			ImageView signInStatus = (ImageView) signIn_Child_View.findViewById(R.id.signInStatus);
+			CircleWithCirqueImageView user_head = (CircleWithCirqueImageView) slot.findViewById(R.id.user_head);
+			TextView user_name = (TextView) slot.findViewById(R.id.user_name);
+			ImageView signInStatus = (ImageView) slot.findViewById(R.id.signInStatus);
 
 			if (!StringUtil.isEmpty(personMood.getMood())) {
 				signInStatus.setVisibility(View.VISIBLE);
