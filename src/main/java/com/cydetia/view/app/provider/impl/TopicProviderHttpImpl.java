@@ -30,8 +30,8 @@ import java.util.Map;
  */
 public class TopicProviderHttpImpl extends BaseHttpProvider implements TopicProvider {
 
-	public TopicProviderHttpImpl(Context mContext) {
-		super(mContext);
+	public TopicProviderHttpImpl(Context context) {
+		super(context);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class TopicProviderHttpImpl extends BaseHttpProvider implements TopicProv
 
 		// count and groupID are sent only when non-null.
 		if (count != null) {
-			param.put("count", (Object) count);
+			param.put("count", count);
 		}
 
 		if (groupId != null) {
