@@ -1,7 +1,7 @@
 package com.cydetia.view.baosws;
 
 /**
- * Resource id constants for the styleable, style and string resource types.
+ * Resource id constants of the app's resources, by resource type.
  */
 public final class R {
     public static final class styleable {
@@ -150,7 +150,6 @@ public final class R {
     }
     public static final class string {
         public static final int push_api_key = 0x7f070503;
-        // area F
         public static final int about_version = 0x7f0704da;
         public static final int group_signin_title = 0x7f0704db;
         public static final int icon_share_message = 0x7f0704dc;
@@ -192,7 +191,6 @@ public final class R {
         public static final int title_my_address = 0x7f070500;
         public static final int url_goToWeixinBindPhone = 0x7f070501;
         public static final int wechat_bind_title = 0x7f070502;
-        // area E
         public static final int group_type_private = 0x7f0704b4;
         public static final int group_type_public = 0x7f0704b5;
         public static final int label_birthday = 0x7f0704b6;
@@ -231,13 +229,11 @@ public final class R {
         public static final int title_group_space = 0x7f0704d7;
         public static final int title_invite = 0x7f0704d8;
         public static final int title_mysend = 0x7f0704d9;
-        // area A
         public static final int date_just_now = 0x7f070484;
         public static final int date_minutes_ago = 0x7f070485;
         public static final int date_hours_ago = 0x7f070486;
         public static final int title_person_list = 0x7f070487;
         public static final int wx_app_id = 0x7f070488;
-        // area D
         public static final int composer_pictures_full = 0x7f070493;
         public static final int feed_back_top = 0x7f070494;
         public static final int feed_search_hint = 0x7f070495;
@@ -271,7 +267,6 @@ public final class R {
         public static final int title_blog = 0x7f0704b1;
         public static final int title_comment_write = 0x7f0704b2;
         public static final int title_detail = 0x7f0704b3;
-        // area C
         public static final int topic_hotline = 0x7f070489;
         public static final int topic_search = 0x7f07048a;
         public static final int topic_preset_list = 0x7f07048b;
@@ -1008,10 +1003,8 @@ public final class R {
         public static final int xlistview_header_last_time = 0x7f070346;
     }
     public static final class style {
-        // area F
         public static final int ShareOperation = 0x7f0d0037;
         public static final int ShareOperationText = 0x7f0d0038;
-        // area D
         public static final int record_button = 0x7f0d0035;
         public static final int record_button_text = 0x7f0d0036;
         public static final int Animation = 0x7f0d0000;
@@ -1080,7 +1073,6 @@ public final class R {
 
     }
     public static final class layout {
-        // area D
         public static final int activity_hotfeed = 0x7f03014e;
         public static final int adapter_scope_option_header = 0x7f03014f;
         public static final int view_feed_detail_head = 0x7f030150;
@@ -1444,7 +1436,6 @@ public final class R {
         public static final int rc_chatroom_first_pull_message_count=0x7f0c0000;
     }
     public static final class id {
-        // area F
         public static final int button_agree = 0x7f0b048f;
         public static final int button_clear = 0x7f0b0490;
         public static final int button_refuse = 0x7f0b0491;
@@ -1490,7 +1481,6 @@ public final class R {
         public static final int operate_more = 0x7f0b04b9;
         public static final int outside = 0x7f0b04ba;
         public static final int platform_ll = 0x7f0b04bb;
-        // area E
         public static final int button_back = 0x7f0b0456;
         public static final int clear_input = 0x7f0b0457;
         public static final int contactButton = 0x7f0b0458;
@@ -1548,7 +1538,6 @@ public final class R {
         public static final int user_level_ll = 0x7f0b048c;
         public static final int work_company_rl = 0x7f0b048d;
         public static final int work_position_rl = 0x7f0b048e;
-        // area A
         public static final int top_frame_content = 0x7f0b03f1;
         public static final int common_content = 0x7f0b03f2;
         public static final int hint_progress = 0x7f0b03f3;
@@ -1556,7 +1545,6 @@ public final class R {
         public static final int hint_text = 0x7f0b03f5;
         public static final int hint_retry = 0x7f0b03f6;
         public static final int button_try_again = 0x7f0b03f7;
-        // area D
         public static final int btn_clear_record = 0x7f0b03f8;
         public static final int button_play = 0x7f0b03f9;
         public static final int button_reload = 0x7f0b03fa;
@@ -2154,7 +2142,6 @@ public final class R {
         public static final int xlistview_header_time = 2131428333;
     }
     public static final class drawable {
-        // area F
         public static final int goods_head_def = 0x7f020308;
         public static final int icon_agree = 0x7f020309;
         public static final int icon_disagree = 0x7f02030a;
@@ -2164,7 +2151,6 @@ public final class R {
         public static final int portal_badge = 0x7f02030e;
         public static final int setting_row_bg = 0x7f02030f;
         public static final int setting_switch = 0x7f020310;
-        // area E
         public static final int bg_badge = 0x7f020300;
         public static final int bg_badge_gray = 0x7f020301;
         public static final int bg_button_theme = 0x7f020302;
@@ -2173,10 +2159,8 @@ public final class R {
         public static final int group_head_def_small = 0x7f020305;
         public static final int icon_group_private = 0x7f020306;
         public static final int icon_input_clear = 0x7f020307;
-        // area A
         public static final int prompt_error = 0x7f0202ed;
         public static final int prompt_hint = 0x7f0202ee;
-        // area D
         public static final int record_button_bg = 0x7f0202ff;
         public static final int button_play = 0x7f0202ef;
         public static final int button_stop = 0x7f0202f0;
@@ -2612,7 +2596,6 @@ public final class R {
         public static final int unselectedScale=0x7f01001c;
     }
     public static final class color {
-        // area F
         public static final int circle_percent_text = 0x7f090088;
         public static final int circle_percent_track = 0x7f090089;
         public static final int notif_button_text = 0x7f09008a;
