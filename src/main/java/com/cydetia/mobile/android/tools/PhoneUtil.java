@@ -120,8 +120,7 @@ public class PhoneUtil {
 		// 获取可用的磁盘块
 		int availCount = sf.getAvailableBlocks();
 		// MB = bytes / 1024 / 1024
-		int remainSpace = (int) ((long) availCount * blockSize / 1024 / 1024); // MB
-		return remainSpace;
+		return (int) ((long) availCount * blockSize / 1024 / 1024); // MB
 	}
 
 }

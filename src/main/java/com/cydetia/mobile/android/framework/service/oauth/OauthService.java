@@ -10,5 +10,5 @@ public interface OauthService {
 
     void oauth(String token, String personID, String clientID, DataCallbackHandler<Void, Void, OpenToken> dataCallbackHandler);
 
-    void refresh(String mRefreshToken, DataCallbackHandler<Void, Void, AccessToken> dataCallbackHandler);
+    void refresh(String refreshToken, DataCallbackHandler<Void, Void, AccessToken> dataCallbackHandler);
 }

@@ -27,7 +27,7 @@ public class AttachServiceImpl extends BaseService implements AttachService {
 		new MAsyncTask<Void, Void, String>(dataCallbackHandler, mContext) {
 
 			@Override
-			protected String doBackground(Void... arg0) {
+			protected String doBackground(Void... params) {
 				return BaseProviderFactory.getAttachProvider(mContext).uploadFile(filePath);
 			}
 
@@ -39,7 +39,7 @@ public class AttachServiceImpl extends BaseService implements AttachService {
 		new MAsyncTask<Void, Void, String>(dataCallbackHandler, mContext) {
 
 			@Override
-			protected String doBackground(Void... arg0) {
+			protected String doBackground(Void... params) {
 				return BaseProviderFactory.getAttachProvider(mContext).uploadAvatar(filePath);
 			}
 
@@ -55,7 +55,7 @@ public class AttachServiceImpl extends BaseService implements AttachService {
 		new MAsyncTask<Void, Void, Boolean>(dataCallbackHandler, mContext) {
 
 			@Override
-			protected Boolean doBackground(Void... arg0) {
+			protected Boolean doBackground(Void... params) {
 				try {
 					return BaseProviderFactory.getAttachProvider(mContext).uploadLog(file);
 				} catch (AppException e) {

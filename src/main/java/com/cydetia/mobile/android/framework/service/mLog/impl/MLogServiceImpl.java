@@ -35,17 +35,17 @@ public class MLogServiceImpl extends BaseService implements MLogService {
 		// 添加日志
 		MLogQueue.add(mLog);
 		Intent msgIntent = new Intent();
-		msgIntent.setAction("com.cydetia.mobile.android.log");
+		msgIntent.setAction(MLogQueue.ACTION);
 		mContext.sendBroadcast(msgIntent);
 	}
 
 	@Override
 	public void add(String type, Map<String, Object> value) {
 		// 构建日志
-		MLog m = new MLog();
-		m.setType(type);
-		m.setValue(value);
-		add(m);
+		MLog mLog = new MLog();
+		mLog.setType(type);
+		mLog.setValue(value);
+		add(mLog);
 	}
 
 	@Override

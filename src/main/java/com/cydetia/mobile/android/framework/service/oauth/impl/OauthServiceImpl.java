@@ -27,7 +27,7 @@ public class OauthServiceImpl extends BaseService implements OauthService {
 		new MAsyncTask<Void, Void, AccessToken>(dataCallbackHandler, mContext) {
 
 			@Override
-			protected AccessToken doBackground(Void... arg0) {
+			protected AccessToken doBackground(Void... params) {
 				OauthProvider oauthProvider = BaseProviderFactory.getOauthProvider(mContext);
 				AccessToken accessToken = oauthProvider.oauth(userName, password, BaseConfiguration.getAuthHost(mContext));
 				AccessTokenKeeper.keep(mContext, accessToken);
@@ -46,7 +46,7 @@ public class OauthServiceImpl extends BaseService implements OauthService {
 		new MAsyncTask<Void, Void, OpenToken>(dataCallbackHandler, mContext) {
 
 			@Override
-			protected OpenToken doBackground(Void... arg0) {
+			protected OpenToken doBackground(Void... params) {
 				OauthProvider oauthProvider = BaseProviderFactory.getOauthProvider(mContext);
 				return oauthProvider.oauth(token, personID, clientID, BaseConfiguration.getAuthHost(mContext));
 			}
@@ -59,13 +59,13 @@ public class OauthServiceImpl extends BaseService implements OauthService {
 	 * The refreshed token replaces the stored one before the callback runs.
 	 */
 	@Override
-	public void refresh(final String mRefreshToken, DataCallbackHandler<Void, Void, AccessToken> dataCallbackHandler) {
+	public void refresh(final String refreshToken, DataCallbackHandler<Void, Void, AccessToken> dataCallbackHandler) {
 		new MAsyncTask<Void, Void, AccessToken>(dataCallbackHandler, mContext) {
 
 			@Override
-			protected AccessToken doBackground(Void... arg0) {
+			protected AccessToken doBackground(Void... params) {
 				OauthProvider oauthProvider = BaseProviderFactory.getOauthProvider(mContext);
-				AccessToken accessToken = oauthProvider.refresh(mRefreshToken, BaseConfiguration.getAuthHost(mContext));
+				AccessToken accessToken = oauthProvider.refresh(refreshToken, BaseConfiguration.getAuthHost(mContext));
 				AccessTokenKeeper.keep(mContext, accessToken);
 				return accessToken;
 			}

@@ -26,7 +26,7 @@ public class PushServiceImpl extends BaseService implements PushService {
 		new MAsyncTask<Void, Void, Boolean>(dataCallbackHandler, mContext) {
 
 			@Override
-			protected Boolean doBackground(Void... arg0) {
+			protected Boolean doBackground(Void... params) {
 
 				PushProvider pushProvider = BaseProviderFactory.getPushProvider(mContext);
 
@@ -65,7 +65,7 @@ public class PushServiceImpl extends BaseService implements PushService {
 		new MAsyncTask<Void, Void, Boolean>(dataCallbackHandler, mContext) {
 
 			@Override
-			protected Boolean doBackground(Void... arg0) {
+			protected Boolean doBackground(Void... params) {
 
 				PushProvider pushProvider = BaseProviderFactory.getPushProvider(mContext);
 
