@@ -20,7 +20,7 @@ public class CustomDialog {
         mContext = context;
     }
 
-    public void setEnvent(int drawableRes) {
+    public void showTip(int drawableRes) {
         final Dialog dialog = new Dialog(mContext, R.style.custom_dialog);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_layout, null);
         ImageView image = (ImageView) view.findViewById(R.id.iv_tip_show);

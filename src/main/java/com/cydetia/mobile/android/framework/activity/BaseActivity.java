@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,22 +104,22 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
                 !currentCls.equals("QrcodeScanActivity") && !currentCls.equals("MapSelectActivity") && !currentCls.equals("LoginActivity");
         if (isStart) {
             CustomDialog dialog = new CustomDialog(mContext);
-            dialog.setEnvent(R.drawable.ic_tip_start);
+            dialog.showTip(R.drawable.ic_tip_start);
             sp.edit().putBoolean("start_part", false).commit();
             sp.edit().putBoolean("new_activity", false).commit();
         }
 
         mSwipeBackLayout = getSwipeBackLayout();
-        mSwipeBackLayout.setEdgeTrackingEnabled(1);
+        mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         initView();
         mSwipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
 
             @Override
             public void onScrollStateChange(int state, float scrollPercent) {
-                if (state == 2 && sp.getBoolean("slid_tip_show", false)) {
+                if (state == ViewDragHelper.STATE_SETTLING && sp.getBoolean("slid_tip_show", false)) {
                     sp.edit().putBoolean("show_over", true).commit();
                 }
-                if (state == 0 && sp.getBoolean("slid_tip_show", false)) {
+                if (state == ViewDragHelper.STATE_IDLE && sp.getBoolean("slid_tip_show", false)) {
                     sp.edit().putBoolean("show_over", false).commit();
                 }
             }
@@ -137,7 +138,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     protected void onResume() {
         if (sp.getBoolean("show_over", false)) {
             CustomDialog dialog = new CustomDialog(mContext);
-            dialog.setEnvent(R.drawable.iv_tip_over);
+            dialog.showTip(R.drawable.iv_tip_over);
             sp.edit().putBoolean("show_over", false).commit();
             sp.edit().putBoolean("slid_tip_show", false).commit();
         }
@@ -275,12 +276,11 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
             TextView message = (TextView) layout.findViewById(r.getIdentifier("message", "id", pkName));
             final TextView usernameView = (TextView) layout.findViewById(r.getIdentifier("username", "id", pkName));
             final TextView passwordView = (TextView) layout.findViewById(r.getIdentifier("password", "id", pkName));
-            Button logining = (Button) layout.findViewById(r.getIdentifier("login", "id", pkName));
+            Button loginButton = (Button) layout.findViewById(r.getIdentifier("login", "id", pkName));
             message.setText("您长时间未登录，帮您重新登录");
             usernameView.setText(CacheAppData.read(mContext, "Username"));
             passwordView.setText(CacheAppData.read(mContext,"Password"));
-            final Dialog dialog = authDialog;
-            logining.setOnClickListener(new View.OnClickListener() {
+            loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!NetUtil.checkNet(mContext)) {
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
                                 public void onSuccess(AccessToken result) {
                                     AccessTokenKeeper.keep(mContext, result);
                                     isShowing = false;
-                                    dialog.dismiss();
+                                    authDialog.dismiss();
                                 }
 
                             });
