@@ -30,7 +30,7 @@ public class PushService {
 		CallbackTask.run(callback, new CallbackTask.Request() {
 			@Override
 			public Object run() throws AppException {
-				return BaseProviderFactory.getPushProvider(mContext).destory(accessToken, bdUserID, appType);
+				return BaseProviderFactory.getPushProvider(mContext).destroy(accessToken, bdUserID, appType);
 			}
 		});
 	}

@@ -6,5 +6,5 @@ public interface PushProvider {
 
     boolean create(String deviceToken, String deviceType, String appType) throws AppException;
 
-    boolean destory(String accessToken, String deviceToken, String appType) throws AppException;
+    boolean destroy(String accessToken, String deviceToken, String appType) throws AppException;
 }

@@ -6,7 +6,7 @@ public interface PushService {
 
     void create(String deviceToken, String appType, DataCallbackHandler<Void, Void, Boolean> dataCallbackHandler);
 
-    void destory(String deviceToken, String appType, DataCallbackHandler<Void, Void, Boolean> dataCallbackHandler);
+    void destroy(String deviceToken, String appType, DataCallbackHandler<Void, Void, Boolean> dataCallbackHandler);
 
-    void destory(String accessToken, String deviceToken, String appType, DataCallbackHandler<Void, Void, Boolean> dataCallbackHandler);
+    void destroy(String accessToken, String deviceToken, String appType, DataCallbackHandler<Void, Void, Boolean> dataCallbackHandler);
 }

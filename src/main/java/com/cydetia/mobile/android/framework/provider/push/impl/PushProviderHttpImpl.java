@@ -28,7 +28,7 @@ public class PushProviderHttpImpl extends BaseHttpProvider implements PushProvid
 
     /** A null accessToken sends the kept one. */
     @Override
-    public boolean destory(String accessToken, String deviceToken, String appType) throws AppException {
+    public boolean destroy(String accessToken, String deviceToken, String appType) throws AppException {
         Map<String, String> param = new HashMap<String, String>();
         if (accessToken != null) {
             param.put("access_token", accessToken);

@@ -52,8 +52,8 @@ public class PushServiceImpl extends BaseService implements PushService {
 	 * Passes a null access token to the four-argument overload.
 	 */
 	@Override
-	public void destory(final String deviceToken, final String appType, DataCallbackHandler<Void, Void, Boolean> dataCallbackHandler) {
-		destory(null, deviceToken, appType, dataCallbackHandler);
+	public void destroy(final String deviceToken, final String appType, DataCallbackHandler<Void, Void, Boolean> dataCallbackHandler) {
+		destroy(null, deviceToken, appType, dataCallbackHandler);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class PushServiceImpl extends BaseService implements PushService {
 	 * callback.
 	 */
 	@Override
-	public void destory(final String accessToken, final String deviceToken, final String appType, DataCallbackHandler<Void, Void, Boolean> dataCallbackHandler) {
+	public void destroy(final String accessToken, final String deviceToken, final String appType, DataCallbackHandler<Void, Void, Boolean> dataCallbackHandler) {
 		new MAsyncTask<Void, Void, Boolean>(dataCallbackHandler, mContext) {
 
 			@Override
@@ -70,7 +70,7 @@ public class PushServiceImpl extends BaseService implements PushService {
 				PushProvider pushProvider = BaseProviderFactory.getPushProvider(mContext);
 
 				try {
-					pushProvider.destory(accessToken, deviceToken, appType);
+					pushProvider.destroy(accessToken, deviceToken, appType);
 				} catch (AppException e) {
 					setError(e);
 					return false;
