@@ -266,7 +266,7 @@ public class CommentAdapter extends MBaseAdapter {
                     params.topMargin = PhoneUtil.dip2px(mContext, 5);
                     holder.attachment_ll.addView(attachView, params);
                     if (mAttachment.getFileSize() != null) {
-                        attach_size.setText(FileUtil.FormetFileSize(mAttachment.getFileSize().longValue()));
+                        attach_size.setText(FileUtil.formatFileSize(mAttachment.getFileSize().longValue()));
                     } else {
                         attach_size.setText("");
                     }

@@ -138,7 +138,7 @@ public class FeedViewUtils {
 			TextView size = (TextView) attachView.findViewById(R.id.attach_size);
 			FileUtil.fileView(context, icon, file.getFileSuffix(), "45");
 			name.setText(file.getFileName());
-			size.setText(file.getFileSize() != null ? FileUtil.FormetFileSize(file.getFileSize().longValue()) : "");
+			size.setText(file.getFileSize() != null ? FileUtil.formatFileSize(file.getFileSize().longValue()) : "");
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					DensityUtil.dip2px(context, 45));
 			params.topMargin = DensityUtil.dip2px(context, 5);

@@ -460,7 +460,7 @@ public class SettingActivity extends BaseTopActivity {
 			// At zero, or when an exception is caught, the label keeps its previous text. So after
 			// a clear it stays at the bare text set in onPostExecute.
 			if (size > 0) {
-				String formatSize = FileUtil.FormetFileSize(size);
+				String formatSize = FileUtil.formatFileSize(size);
 				cache_tv.setText(getResources().getString(
 						R.string.setting_clear_cache)
 						+ "(" + formatSize + ")");

@@ -110,7 +110,7 @@ public class FileUtil extends FilePathUtil {
 	}
 
 	/** A size for people: "0B", "512B", "1.50KB", "2.00MB", "1.00GB". */
-	public static String FormetFileSize(long size) {
+	public static String formatFileSize(long size) {
 		DecimalFormat df = new DecimalFormat("#.00");
 		if (size <= 0) {
 			return "0B";
