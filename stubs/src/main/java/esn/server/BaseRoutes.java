@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * /community/config answers the app's MCommunityComplate {community: {communityID, communityName,
+ * /community/config answers the app's MCommunityComplete {community: {communityID, communityName,
  * logo, invite}, config: {plaza}} for the communityID asked (else the person's own). The switches
  * come from the seed collection "communityConfigs" ({communityID, plaza, invite}); invite falls
  * back to the community's own field, and a missing switch is off (0).

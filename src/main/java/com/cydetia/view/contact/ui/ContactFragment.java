@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.android.tools.log.MLogger;
-import com.cydetia.mobile.esn.model.community.MCommunityComplate;
+import com.cydetia.mobile.esn.model.community.MCommunityComplete;
 import com.cydetia.mobile.esn.model.personInfo.MContactPerson;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.common.net.UrlUtil;
@@ -292,7 +292,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	public void initTitle() {
-		MCommunityComplate mComplate = ConfigManager.readConfig(mContext);
+		MCommunityComplete mComplate = ConfigManager.readConfig(mContext);
 		// The invite button is shown only when the community's invite flag is exactly 1. Each
 		// level is null-checked because the config may be missing.
 		if(mComplate!= null && mComplate.getCommunity()!=null && mComplate.getCommunity().getInvite()!=null 

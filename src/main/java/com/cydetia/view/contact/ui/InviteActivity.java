@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
-import com.cydetia.mobile.esn.model.community.MCommunityComplate;
+import com.cydetia.mobile.esn.model.community.MCommunityComplete;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.main.base.BaseTopActivity;
 import com.cydetia.view.main.service.ServiceFactory;
@@ -64,7 +64,7 @@ public class InviteActivity extends BaseTopActivity {
 	@Override
 	protected void processLogic() {
 		String community = "";
-		MCommunityComplate config = ConfigManager.readConfig(mContext);
+		MCommunityComplete config = ConfigManager.readConfig(mContext);
 		if (config != null && config.getCommunity() != null && config.getCommunity().getCommunityName() != null) {
 			community = config.getCommunity().getCommunityName();
 		}

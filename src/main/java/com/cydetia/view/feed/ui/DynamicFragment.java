@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.tools.log.MLogger;
-import com.cydetia.mobile.esn.model.community.MCommunityComplate;
+import com.cydetia.mobile.esn.model.community.MCommunityComplete;
 import com.cydetia.view.baosws.R;
 import com.cydetia.view.common.skin.ThemeEngine;
 import com.cydetia.view.feed.util.MediaPlayerUtil;
@@ -146,7 +146,7 @@ public class DynamicFragment extends BaseFragment {
     public void setTitle(String title) {
         // An empty title leaves both the switch and the title view as they were.
         if (!StringUtil.isEmpty(title)) {
-            MCommunityComplate complate = ConfigManager.readConfig(mContext);
+            MCommunityComplete complate = ConfigManager.readConfig(mContext);
             Integer plaza = null;
             if (complate != null && complate.getConfig() != null) {
                 plaza = complate.getConfig().getPlaza();

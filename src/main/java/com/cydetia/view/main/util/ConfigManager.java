@@ -6,7 +6,7 @@ import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.tools.log.Logger;
-import com.cydetia.mobile.esn.model.community.MCommunityComplate;
+import com.cydetia.mobile.esn.model.community.MCommunityComplete;
 import com.cydetia.view.main.callback.IDataCallback;
 import com.cydetia.view.main.provider.BaseService;
 import com.cydetia.view.other.cache.DJCacheUtil;
@@ -31,7 +31,7 @@ public class ConfigManager {
 	private static final Set<String> loaded = new HashSet<String>();
 
 	/** The kept config of the current community (null before the first answer). */
-	public static MCommunityComplate readConfig(Context context) {
+	public static MCommunityComplete readConfig(Context context) {
 		String communityID = DJCacheUtil.readCommunityID();
 		if (StringUtil.isEmpty(communityID)) {
 			return null;
@@ -48,7 +48,7 @@ public class ConfigManager {
 			return null;
 		}
 		try {
-			return JSONUtil.parseJSON(json, MCommunityComplate.class);
+			return JSONUtil.parseJSON(json, MCommunityComplete.class);
 		} catch (RuntimeException e) {
 			Logger.E(ConfigManager.class.getSimpleName(), e);
 			return null;
@@ -56,7 +56,7 @@ public class ConfigManager {
 	}
 
 	/** Keeps the community's config. */
-	public static void keepConfig(Context context, String communityID, MCommunityComplate config) {
+	public static void keepConfig(Context context, String communityID, MCommunityComplete config) {
 		if (StringUtil.isEmpty(communityID)) {
 			return;
 		}
@@ -78,18 +78,18 @@ public class ConfigManager {
 		if (!StringUtil.isEmpty(communityID)) {
 			vo.requestDataMap.put("communityID", communityID);
 		}
-		vo.parser = new BaseParser<MCommunityComplate>() {
+		vo.parser = new BaseParser<MCommunityComplete>() {
 			@Override
-			public MCommunityComplate parseJSON(String json) {
-				return JSONUtil.parseJSON(json, MCommunityComplate.class);
+			public MCommunityComplete parseJSON(String json) {
+				return JSONUtil.parseJSON(json, MCommunityComplete.class);
 			}
 		};
 		vo.errorParser = new ErrorParser();
 		new BaseService().getDataFromServer(context, vo, new IDataCallback() {
 			@Override
 			public void onSuccess(Object result, boolean defaultNotify) {
-				if (result instanceof MCommunityComplate) {
-					keepConfig(context, communityID, (MCommunityComplate) result);
+				if (result instanceof MCommunityComplete) {
+					keepConfig(context, communityID, (MCommunityComplete) result);
 				}
 				if (callback != null) {
 					callback.onSuccess(result, defaultNotify);

@@ -116,7 +116,7 @@ public class Configuration extends BaseConfiguration {
 		return url(context, "/portal/home/unread");
 	}
 
-	/** The current community with its switches (MCommunityComplate), by communityID. */
+	/** The current community with its switches (MCommunityComplete), by communityID. */
 	public static String getCommunityConfig(Context context) {
 		return url(context, "/community/config");
 	}

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A community with its switches, as the app keeps it.
  */
-public class MCommunityComplate implements Serializable {
+public class MCommunityComplete implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
