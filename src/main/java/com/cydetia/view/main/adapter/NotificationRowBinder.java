@@ -68,7 +68,7 @@ class NotificationRowBinder {
 			case MNotification.TYPE_FOLLOW:
 				return setupUtils.setupFollow(convertView, n.getNotificationTime(), n.getPersonID(), listener);
 			case MNotification.TYPE_SYSTEM_HTML:
-				return setupUtils.setupSystem1(convertView, n.getNotificationType(), sub, n.getNotificationTime(),
+				return setupUtils.setupNewSystem(convertView, n.getNotificationType(), sub, n.getNotificationTime(),
 						n.getNotificationContent(), listener);
 			case MNotification.TYPE_SYSTEM:
 				if (isReceipt(sub)) {
@@ -77,7 +77,7 @@ class NotificationRowBinder {
 					return setupUtils.setupSystem(convertView, sub, n.getNotificationTime(), n.getNotificationContent(),
 							listener);
 				}
-				return setupUtils.setupSystem1(convertView, n.getNotificationType(), sub, n.getNotificationTime(),
+				return setupUtils.setupNewSystem(convertView, n.getNotificationType(), sub, n.getNotificationTime(),
 						n.getNotificationContent(), listener);
 			default:
 				return setupUtils.setupSystemDefault(convertView, listener);

@@ -125,7 +125,7 @@ public class Configuration extends BaseConfiguration {
 		return url(context, "/topic/preset/list");
 	}
 
-	// ---- contacts, persons, groups (area E)
+	// ---- contacts, persons, groups
 
 	public static String getPersonList(Context context) {
 		return url(context, "/person/list");
@@ -159,7 +159,7 @@ public class Configuration extends BaseConfiguration {
 		return url(context, "/community/invite");
 	}
 
-	// ---- feeds (area C)
+	// ---- feeds
 
 	/**
 	 * The web page of a rich text feed (infoType "13") on the web host (string feed_detail_path),
@@ -182,7 +182,7 @@ public class Configuration extends BaseConfiguration {
 		return sb.toString();
 	}
 
-	// ---- service receipts and orders: web pages the notification centre opens (area F)
+	// ---- service receipts and orders: web pages the notification centre opens
 
 	/** The receipt page of a service flow step (its userServiceFlowProcessID). */
 	public static String getServiceReceiptsShowUrl(Context context, String processID) {
@@ -200,7 +200,7 @@ public class Configuration extends BaseConfiguration {
 	}
 
 	/** The order details of a paid form. */
-	public static String getOrderdetailUrl(Context context, String formID) {
+	public static String getOrderDetailUrl(Context context, String formID) {
 		return webPage(context, "/order/detail", "formID", formID);
 	}
 

@@ -135,7 +135,7 @@ public class NotificationSetupUtils {
 			// With no object ID the row has no click listener, because buildView has already
 			// cleared the old one.
 			if (!StringUtil.isEmpty(mComment.getObjID())) {
-				view.setOnClickListener(new FOnClickListener(mContext, mComment.getObjID(), mComment
+				view.setOnClickListener(new FeedOnClickListener(mContext, mComment.getObjID(), mComment
 						.getSourceInfoType(), onNotificationClick));
 			}
 		} else {
@@ -229,9 +229,9 @@ public class NotificationSetupUtils {
 	/**
 	 * Same as the full overload, but with no click callback.
 	 */
-	public View setupSystem1(View convertView, Integer notificationType, Integer subNotificationType,
+	public View setupNewSystem(View convertView, Integer notificationType, Integer subNotificationType,
 			String notificationTime, String notificationContent) {
-		return this.setupSystem1(convertView, notificationType, subNotificationType, notificationTime,
+		return this.setupNewSystem(convertView, notificationType, subNotificationType, notificationTime,
 				notificationContent, null);
 	}
 
@@ -239,7 +239,7 @@ public class NotificationSetupUtils {
 	 * Binds the newer system layout, which can show a title line, a message and an optional link
 	 * that opens in WebActivity.
 	 */
-	public View setupSystem1(View convertView, Integer notificationType, Integer subNotificationType,
+	public View setupNewSystem(View convertView, Integer notificationType, Integer subNotificationType,
 			String notificationTime, String notificationContent, final NotificationClickListener onNotificationClick) {
 		View view = this.buildView(convertView);
 		NotificationViewHolder holder = (NotificationViewHolder) view.getTag();
@@ -350,7 +350,7 @@ public class NotificationSetupUtils {
 			holder.follow_time.setText(null);
 		}
 		if (StringUtil.isNotEmpty(personID)) {
-			view.setOnClickListener(new POnClickListener(mContext, personID, onNotificationClick));
+			view.setOnClickListener(new PersonOnClickListener(mContext, personID, onNotificationClick));
 		} else {
 			view.setOnClickListener(new OnClickListener() {
 
@@ -491,7 +491,7 @@ public class NotificationSetupUtils {
 			// A click opens the feed only when both the feed ID and the author ID are present.
 			// Otherwise the listener is cleared outright.
 			if (!StringUtil.isEmpty(mFeed.getFeedID()) && author != null && !StringUtil.isEmpty(author.getAuthID())) {
-				view.setOnClickListener(new FOnClickListener(mContext, mFeed.getFeedID(), mFeed.getInfoType(),
+				view.setOnClickListener(new FeedOnClickListener(mContext, mFeed.getFeedID(), mFeed.getInfoType(),
 						onNotificationClick));
 			} else {
 				view.setOnClickListener(null);
@@ -552,7 +552,7 @@ public class NotificationSetupUtils {
 				holder.comment_summary.setVisibility(View.GONE);
 			}
 			if (!StringUtil.isEmpty(mComment.getObjID())) {
-				view.setOnClickListener(new FOnClickListener(mContext, mComment.getObjID(), mComment
+				view.setOnClickListener(new FeedOnClickListener(mContext, mComment.getObjID(), mComment
 						.getSourceInfoType(), onNotificationClick));
 			}
 		} else {
@@ -639,10 +639,9 @@ public class NotificationSetupUtils {
 			// Only subtype 33 sets the title and can open the order detail page, and it needs a
 			// form ID to do so.
 			if (notification.getSubNotificationType().intValue() == 33) {
-				String type = "33";
 				holder.system_notice.setText(mContext.getResources().getString(R.string.notif_util_payment));
 				if (!StringUtil.isEmpty(receipt.getFormID())) {
-					view.setOnClickListener(new OnPayMentClickListener(mContext, receipt, type, onNotificationClick));
+					view.setOnClickListener(new PaymentOnClickListener(mContext, receipt, "33", onNotificationClick));
 				}
 			}
 		}
@@ -677,7 +676,7 @@ public class NotificationSetupUtils {
 						.append(mContext.getResources().getString(R.string.notif_util_le) + "【")
 						.append(receipt.getFormTitle()).append("】");
 			}
-			// This type string picks what FOnClickListener does on click. "27" opens the receipt
+			// This type string picks what FeedOnClickListener does on click. "27" opens the receipt
 			// page directly. Subtype 28 changes it to "27_1", which checks the distribution first.
 			String type = "27";
 			// The subtype is unboxed here, so when receipt is non-null, notification and its sub
@@ -709,7 +708,7 @@ public class NotificationSetupUtils {
 				holder.booking_summary.setVisibility(View.GONE);
 			}
 			if (!StringUtil.isEmpty(receipt.getUserServiceFlowProcessID())) {
-				view.setOnClickListener(new FOnClickListener(mContext, receipt.getUserServiceFlowProcessID(), type,
+				view.setOnClickListener(new FeedOnClickListener(mContext, receipt.getUserServiceFlowProcessID(), type,
 						onNotificationClick));
 			}
 		} else {
@@ -992,9 +991,9 @@ public class NotificationSetupUtils {
 			holder.dealed.setVisibility(View.GONE);
 			holder.no_dealed.setVisibility(View.VISIBLE);
 			// Agree and refuse each get their own listener, which sets isAgree to true or false.
-			holder.button_agree.setOnClickListener(new DOnClickListener(mContext, inviteNotification, holder.dealed,
+			holder.button_agree.setOnClickListener(new DealOnClickListener(mContext, inviteNotification, holder.dealed,
 					holder.no_dealed, true, holder.icon_agree, holder.deal_msg, onNotificationClick));
-			holder.button_refuse.setOnClickListener(new DOnClickListener(mContext, inviteNotification, holder.dealed,
+			holder.button_refuse.setOnClickListener(new DealOnClickListener(mContext, inviteNotification, holder.dealed,
 					holder.no_dealed, false, holder.icon_agree, holder.deal_msg, onNotificationClick));
 		}
 		return view;
@@ -1030,11 +1029,11 @@ public class NotificationSetupUtils {
 				holder.comment_summary.setVisibility(View.GONE);
 			}
 			if (!StringUtil.isEmpty(mComment.getObjID())) {
-				view.setOnClickListener(new FOnClickListener(mContext, mComment.getObjID(), mComment
+				view.setOnClickListener(new FeedOnClickListener(mContext, mComment.getObjID(), mComment
 						.getSourceInfoType(), onNotificationClick));
 			}
 			if (!StringUtil.isEmpty(mComment.getObjID())) {
-				view.setOnClickListener(new FOnClickListener(mContext, mComment.getObjID(), mComment
+				view.setOnClickListener(new FeedOnClickListener(mContext, mComment.getObjID(), mComment
 						.getSourceInfoType(), onNotificationClick));
 			}
 		} else {
@@ -1159,14 +1158,14 @@ public class NotificationSetupUtils {
 	/**
 	 * 点击事件监听
 	 */
-	private class FOnClickListener implements OnClickListener {
+	private class FeedOnClickListener implements OnClickListener {
 
 		private Context mContext;
 		private String mFeedID;
 		private String infoType;
 		private NotificationClickListener onNotificationClick;
 
-		public FOnClickListener(Context context, String feedID, String infoType, final NotificationClickListener onNotificationClick) {
+		public FeedOnClickListener(Context context, String feedID, String infoType, final NotificationClickListener onNotificationClick) {
 			this.mContext = context;
 			this.mFeedID = feedID;
 			this.infoType = infoType;
@@ -1241,7 +1240,7 @@ public class NotificationSetupUtils {
 	/**
 	 * 点击事件监听
 	 */
-	private class OnPayMentClickListener implements OnClickListener {
+	private class PaymentOnClickListener implements OnClickListener {
 
 		private Context mContext;
 		private ServiceReceipt receipt;
@@ -1251,7 +1250,7 @@ public class NotificationSetupUtils {
 		/**
 		 * infoType decides whether a click opens anything. Only "33" does.
 		 */
-		public OnPayMentClickListener(Context context, ServiceReceipt receipt, String infoType,
+		public PaymentOnClickListener(Context context, ServiceReceipt receipt, String infoType,
 				final NotificationClickListener onNotificationClick) {
 			this.mContext = context;
 			this.receipt = receipt;
@@ -1269,7 +1268,7 @@ public class NotificationSetupUtils {
 			if ("33".equals(infoType)) {
 				Intent intent = new Intent(mContext, WebActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("web_url", Configuration.getOrderdetailUrl(mContext, receipt.getFormID()));
+				bundle.putString("web_url", Configuration.getOrderDetailUrl(mContext, receipt.getFormID()));
 				bundle.putInt("category", 15);
 				intent.putExtra("title", receipt.getCompanyMenuName());
 				intent.putExtras(bundle);
@@ -1281,13 +1280,13 @@ public class NotificationSetupUtils {
 	/**
 	 * 点击事件监听
 	 */
-	private class POnClickListener implements OnClickListener {
+	private class PersonOnClickListener implements OnClickListener {
 
 		private Context mContext;
 		private String personID;
 		private NotificationClickListener onNotificationClick;
 
-		public POnClickListener(Context context, String personID, final NotificationClickListener onNotificationClick) {
+		public PersonOnClickListener(Context context, String personID, final NotificationClickListener onNotificationClick) {
 			this.mContext = context;
 			this.personID = personID;
 			this.onNotificationClick = onNotificationClick;
@@ -1308,7 +1307,7 @@ public class NotificationSetupUtils {
 	/**
 	 * 点击事件监听
 	 */
-	private class DOnClickListener implements OnClickListener {
+	private class DealOnClickListener implements OnClickListener {
 
 		private Context mContext;
 		MInviteNotification inviteNotification;
@@ -1322,7 +1321,7 @@ public class NotificationSetupUtils {
 		private GroupService groupService;
 		private NotificationClickListener onNotificationClick;
 
-		public DOnClickListener(Context context, MInviteNotification inviteNotification, RelativeLayout dealed,
+		public DealOnClickListener(Context context, MInviteNotification inviteNotification, RelativeLayout dealed,
 				RelativeLayout no_dealed, boolean isAgree, ImageView icon_agree, TextView deal_msg,
 				final NotificationClickListener onNotificationClick) {
 			this.mContext = context;
@@ -1364,15 +1363,15 @@ public class NotificationSetupUtils {
 							new IDataCallback() {
 
 								@Override
-								public void onSuccess(Object obj, boolean paramBoolean) {
+								public void onSuccess(Object obj, boolean defaultNotify) {
 								}
 
 								@Override
-								public void onRequestError(Object obj, boolean paramBoolean) {
+								public void onRequestError(Object obj, boolean defaultNotify) {
 									// A toast appears only for an MError with code 2008 when the
 									// flag is true. Every other error, local failures and missing
 									// network are all silent.
-									if (paramBoolean) {
+									if (defaultNotify) {
 										MError mError = (MError) obj;
 										if (mError != null && mError.getErrorCode() != null
 												&& mError.getErrorCode().intValue() == 2008) {
@@ -1382,11 +1381,11 @@ public class NotificationSetupUtils {
 								}
 
 								@Override
-								public void onLocaleError(String msg, boolean paramBoolean) {
+								public void onLocaleError(String msg, boolean defaultNotify) {
 								}
 
 								@Override
-								public void onNoNetwork(String msg, boolean paramBoolean) {
+								public void onNoNetwork(String msg, boolean defaultNotify) {
 								}
 							});
 				} else if (inviteNotification.getInviteType() == 4) {
@@ -1396,12 +1395,12 @@ public class NotificationSetupUtils {
 							new IDataCallback() {
 
 								@Override
-								public void onSuccess(Object obj, boolean paramBoolean) {
+								public void onSuccess(Object obj, boolean defaultNotify) {
 								}
 
 								@Override
-								public void onRequestError(Object obj, boolean paramBoolean) {
-									if (paramBoolean) {
+								public void onRequestError(Object obj, boolean defaultNotify) {
+									if (defaultNotify) {
 										MError mError = (MError) obj;
 										if (mError != null && mError.getErrorCode() != null
 												&& mError.getErrorCode().intValue() == 2008) {
@@ -1411,11 +1410,11 @@ public class NotificationSetupUtils {
 								}
 
 								@Override
-								public void onLocaleError(String msg, boolean paramBoolean) {
+								public void onLocaleError(String msg, boolean defaultNotify) {
 								}
 
 								@Override
-								public void onNoNetwork(String msg, boolean paramBoolean) {
+								public void onNoNetwork(String msg, boolean defaultNotify) {
 								}
 							});
 				} else {
@@ -1432,12 +1431,12 @@ public class NotificationSetupUtils {
 							inviteType, inviteNotification.getCommunityID(), new IDataCallback() {
 
 								@Override
-								public void onSuccess(Object obj, boolean paramBoolean) {
+								public void onSuccess(Object obj, boolean defaultNotify) {
 								}
 
 								@Override
-								public void onRequestError(Object obj, boolean paramBoolean) {
-									if (paramBoolean) {
+								public void onRequestError(Object obj, boolean defaultNotify) {
+									if (defaultNotify) {
 										MError mError = (MError) obj;
 										if (mError != null && mError.getErrorCode() != null
 												&& mError.getErrorCode().intValue() == 2008) {
@@ -1447,11 +1446,11 @@ public class NotificationSetupUtils {
 								}
 
 								@Override
-								public void onLocaleError(String msg, boolean paramBoolean) {
+								public void onLocaleError(String msg, boolean defaultNotify) {
 								}
 
 								@Override
-								public void onNoNetwork(String msg, boolean paramBoolean) {
+								public void onNoNetwork(String msg, boolean defaultNotify) {
 								}
 							});
 				}
@@ -1469,12 +1468,12 @@ public class NotificationSetupUtils {
 							new IDataCallback() {
 
 								@Override
-								public void onSuccess(Object obj, boolean paramBoolean) {
+								public void onSuccess(Object obj, boolean defaultNotify) {
 								}
 
 								@Override
-								public void onRequestError(Object obj, boolean paramBoolean) {
-									if (paramBoolean) {
+								public void onRequestError(Object obj, boolean defaultNotify) {
+									if (defaultNotify) {
 										MError mError = (MError) obj;
 										if (mError != null && mError.getErrorCode() != null
 												&& mError.getErrorCode().intValue() == 2008) {
@@ -1484,11 +1483,11 @@ public class NotificationSetupUtils {
 								}
 
 								@Override
-								public void onLocaleError(String msg, boolean paramBoolean) {
+								public void onLocaleError(String msg, boolean defaultNotify) {
 								}
 
 								@Override
-								public void onNoNetwork(String msg, boolean paramBoolean) {
+								public void onNoNetwork(String msg, boolean defaultNotify) {
 								}
 							});
 				} else if (inviteNotification.getInviteType() == 4) {
@@ -1498,12 +1497,12 @@ public class NotificationSetupUtils {
 							new IDataCallback() {
 
 								@Override
-								public void onSuccess(Object obj, boolean paramBoolean) {
+								public void onSuccess(Object obj, boolean defaultNotify) {
 								}
 
 								@Override
-								public void onRequestError(Object obj, boolean paramBoolean) {
-									if (paramBoolean) {
+								public void onRequestError(Object obj, boolean defaultNotify) {
+									if (defaultNotify) {
 										MError mError = (MError) obj;
 										if (mError != null && mError.getErrorCode() != null
 												&& mError.getErrorCode().intValue() == 2008) {
@@ -1513,11 +1512,11 @@ public class NotificationSetupUtils {
 								}
 
 								@Override
-								public void onLocaleError(String msg, boolean paramBoolean) {
+								public void onLocaleError(String msg, boolean defaultNotify) {
 								}
 
 								@Override
-								public void onNoNetwork(String msg, boolean paramBoolean) {
+								public void onNoNetwork(String msg, boolean defaultNotify) {
 								}
 							});
 				} else {
@@ -1532,12 +1531,12 @@ public class NotificationSetupUtils {
 							inviteType, inviteNotification.getCommunityID(), new IDataCallback() {
 
 								@Override
-								public void onSuccess(Object obj, boolean paramBoolean) {
+								public void onSuccess(Object obj, boolean defaultNotify) {
 								}
 
 								@Override
-								public void onRequestError(Object obj, boolean paramBoolean) {
-									if (paramBoolean) {
+								public void onRequestError(Object obj, boolean defaultNotify) {
+									if (defaultNotify) {
 										MError mError = (MError) obj;
 										if (mError != null && mError.getErrorCode() != null
 												&& mError.getErrorCode().intValue() == 2008) {
@@ -1547,11 +1546,11 @@ public class NotificationSetupUtils {
 								}
 
 								@Override
-								public void onLocaleError(String msg, boolean paramBoolean) {
+								public void onLocaleError(String msg, boolean defaultNotify) {
 								}
 
 								@Override
-								public void onNoNetwork(String msg, boolean paramBoolean) {
+								public void onNoNetwork(String msg, boolean defaultNotify) {
 								}
 							});
 				}
