@@ -87,7 +87,7 @@ public class NotificationFragment extends BaseFragment {
 	}
 
 	private CommentService commentService;
-	NotificationService notificationSerice;
+	NotificationService notificationService;
 
 	private String mAccessToken;
 	private String mUserID;
@@ -108,7 +108,7 @@ public class NotificationFragment extends BaseFragment {
 	private NotificationRequestAdapter mNotificationRequestAdapter;
 	
 	private List<MNotification> mSystemNotificationList;
-	private NotificationAtAdapter mNotificationSystemAdaper;
+	private NotificationAtAdapter mNotificationSystemAdapter;
 	
 	private BlankView blankView;
 	
@@ -131,7 +131,7 @@ public class NotificationFragment extends BaseFragment {
 		mCommunityID = DJCacheUtil.readCommunityID();
 		
 		commentService = new CommentService(mContext);
-		notificationSerice = new NotificationService(mContext);
+		notificationService = new NotificationService(mContext);
 		notificationDao = new NotificationDao(mContext);
 		
 		mNotificationAllList = new ArrayList<NotificationBean>();
@@ -149,7 +149,7 @@ public class NotificationFragment extends BaseFragment {
 		mNotificationRequestAdapter = new NotificationRequestAdapter(mContext, mAccessToken, mUserID, mCommunityID, mInviteNotificationList);
 		
 		mSystemNotificationList = new ArrayList<MNotification>();
-		mNotificationSystemAdaper = new NotificationAtAdapter(mContext, mSystemNotificationList);
+		mNotificationSystemAdapter = new NotificationAtAdapter(mContext, mSystemNotificationList);
 	}
 
 	@Override
@@ -216,8 +216,8 @@ public class NotificationFragment extends BaseFragment {
 			childAt.setTag(i);
 			childAt.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					switchCategory((Integer)arg0.getTag());
+				public void onClick(View v) {
+					switchCategory((Integer)v.getTag());
 				}
 			});
 		}
@@ -238,12 +238,12 @@ public class NotificationFragment extends BaseFragment {
 			showConfirmPrompt(mContext.getResources().getString(R.string.alert_title_propmpt), 
 					mContext.getResources().getString(R.string.prompt_notification_clear), 
 					mContext.getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 						}
 					}, mContext.getResources().getString(R.string.btn_submit), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 							notificationDao.deleteAllNotification(mUserID, mCommunityID);
 							Intent it = new Intent();
 							it.setAction("notification");
@@ -320,11 +320,11 @@ public class NotificationFragment extends BaseFragment {
 	/**
 	 * 加载消息列表
 	 */
-	private void loadNotificationLvData(final int msgType, String access_token, final String pUserPID, Integer startPage, Integer pageSize, Integer sourceType, String communityID, final int refreshType) {
+	private void loadNotificationLvData(final int msgType, String access_token, final String userID, Integer startPage, Integer pageSize, Integer sourceType, String communityID, final int refreshType) {
 		
 		switch (msgType) {
 			case 0:// 最近
-				notificationSerice.getAllNotifications(access_token, communityID, new IDataCallback() {
+				notificationService.getAllNotifications(access_token, communityID, new IDataCallback() {
 					@Override
 					public void onSuccess(Object result, boolean isIncremental) {
 						// Replies can arrive after the user has switched tabs. Each callback
@@ -334,7 +334,7 @@ public class NotificationFragment extends BaseFragment {
 							if (result != null) {
 								MNotificationAll temp = (MNotificationAll) result;
 								if (temp!=null) {
-									final List<NotificationBean> tempList = ObjUtil.convertMNotificationAllToNotificationBean(pUserPID, temp);
+									final List<NotificationBean> tempList = ObjUtil.convertMNotificationAllToNotificationBean(userID, temp);
 
 									if (tempList != null) {
 										new AsyncTask<Void, Void, Void>() {
@@ -374,7 +374,7 @@ public class NotificationFragment extends BaseFragment {
 												// The recent tab is filled from the local table, not
 												// from the server reply. The reply is only merged
 												// into the table here, off the main thread.
-												notificationDao.insertToNotification(pUserPID, tempList);
+												notificationDao.insertToNotification(userID, tempList);
 
 												return null;
 											}
@@ -418,7 +418,7 @@ public class NotificationFragment extends BaseFragment {
 				});
 				break;
 			case 1:// 只显示@我
-				notificationSerice.getAtMeNotifications(access_token, communityID, startPage, pageSize, new IDataCallback() {
+				notificationService.getAtMeNotifications(access_token, communityID, startPage, pageSize, new IDataCallback() {
 					@Override
 					public void onSuccess(Object result, boolean isIncremental) {
 						if (notificationCategory == 1) {
@@ -554,7 +554,7 @@ public class NotificationFragment extends BaseFragment {
 				});
 				break;
 			case 3:// 只显示“邀请”消息
-				notificationSerice.getOperationNotifications(access_token, communityID, startPage, pageSize, new IDataCallback() {
+				notificationService.getOperationNotifications(access_token, communityID, startPage, pageSize, new IDataCallback() {
 					@Override
 					public void onSuccess(Object result, boolean isIncremental) {
 						if (notificationCategory == 3) {
@@ -617,7 +617,7 @@ public class NotificationFragment extends BaseFragment {
 				});
 				break;
 			case 4:// 系统消息
-				notificationSerice.getSystemNotifications(access_token, communityID, startPage, pageSize, new IDataCallback() {
+				notificationService.getSystemNotifications(access_token, communityID, startPage, pageSize, new IDataCallback() {
 					@Override
 					public void onSuccess(Object result, boolean isIncremental) {
 						if (notificationCategory == 4) {
@@ -641,7 +641,7 @@ public class NotificationFragment extends BaseFragment {
 								}
 
 								mSystemNotificationList.addAll(temp.getContent());
-								mNotificationSystemAdaper.notifyDataSetChanged();
+								mNotificationSystemAdapter.notifyDataSetChanged();
 							}else{
 								resetNullNotification(mSystemNotificationList==null || mSystemNotificationList.size()==0);
 							}
@@ -764,7 +764,7 @@ public class NotificationFragment extends BaseFragment {
 					break;
 				case 4:
 					blankView.setBlankText(R.string.no_system);
-					notification_lv.setAdapter(mNotificationSystemAdaper);
+					notification_lv.setAdapter(mNotificationSystemAdapter);
 					break;
 				default:
 					blankView.setBlankText(R.string.no_recent);
