@@ -12,5 +12,5 @@ public interface IShareListener {
 
 	void onFail(String msg);
 
-	void onCancle();
+	void onCancel();
 }

@@ -69,7 +69,7 @@ public class BlogDetailActivity extends BaseTopActivity implements ShareUtils.IS
 		mBlogID = mIntent.getStringExtra("mBlogID");
 		mFeedID = mIntent.getStringExtra("feedID");
 		shareUtils = new ShareUtils(this);
-		shareUtils.setShareListenr(this);
+		shareUtils.setShareListener(this);
 	}
 	
 	@Override

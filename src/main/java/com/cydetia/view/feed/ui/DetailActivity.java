@@ -198,14 +198,14 @@ public class DetailActivity extends BaseTopActivity  implements StartActivityFor
 		// other types use the feed detail fragment.
 		if("13".equals(mFeed.getInfoType())){
 			obj = FragmentIndex.getFragment("pushDetail");
-			shareUtils.isSuppertRefresh=true;
+			shareUtils.isSupportRefresh=true;
 		}else{
 			obj = FragmentIndex.getFragment("feedDetail");
 		}
         // Only a fragment implementing IShare receives share callbacks.
         if (obj instanceof ShareUtils.IShare) {
         	 ShareUtils.IShare share = (ShareUtils.IShare)obj;
-        	 shareUtils.setShareListenr(share);
+        	 shareUtils.setShareListener(share);
         }
 		
 		transaction.replace(R.id.frame_content, obj);

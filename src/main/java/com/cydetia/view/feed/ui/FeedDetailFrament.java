@@ -560,7 +560,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 		case ShareUtils.RESULT_REFRESH:
 			loadComments(1);
 			break;
-		case ShareUtils.RESULT_TRANFORM:
+		case ShareUtils.RESULT_FORWARD:
 			MLogger.onEvent(mContext, mCommunityID, "FeedFWD");
 			TransformCard card = new TransformCard();
 			card.setType(TransformCard.TYPE_FEED);

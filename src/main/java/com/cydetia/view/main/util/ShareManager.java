@@ -329,16 +329,16 @@ public class ShareManager {
 					// A null result calls neither onPrepare nor onError, so the listener hears
 					// nothing.
 					if (obj != null) {
-						String webPageId = (String) obj;
+						String pageJson = (String) obj;
 						Gson gson = new Gson();
-						WeixinWebPageBean wxw = gson.fromJson(webPageId, WeixinWebPageBean.class);
+						WeixinWebPageBean webPage = gson.fromJson(pageJson, WeixinWebPageBean.class);
 						String webpageUrl;
 						// requestType is read when the response arrives, not when the request was
 						// sent. Any type other than 1 gets the blog path.
 						if(ShareManager.this.requestType == 1){
-							webpageUrl = UrlUtil.getWeixinFeedPath(context) + "?sID=" + wxw.detailID;
+							webpageUrl = UrlUtil.getWeixinFeedPath(context) + "?sID=" + webPage.detailID;
 						}else{
-							webpageUrl = UrlUtil.getWeixinBlogPath(context) + "?sID=" + wxw.detailID;
+							webpageUrl = UrlUtil.getWeixinBlogPath(context) + "?sID=" + webPage.detailID;
 						}
 						if (weixinBmp == null) {
 							weixinBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo);

@@ -145,7 +145,7 @@ public class ShareActivity extends CydetiaBaseActivity {
                 overridePendingTransition(0, 0);
                 break;
             case R.id.ll_forward:
-                setResult(ShareUtils.RESULT_TRANFORM);
+                setResult(ShareUtils.RESULT_FORWARD);
                 finish();
                 overridePendingTransition(0, 0);
                 break;
@@ -188,12 +188,12 @@ public class ShareActivity extends CydetiaBaseActivity {
     @SuppressLint("InflateParams")
     private void initPlatForm() {
         final String pkgName = mContext.getPackageName();
-        LayoutInflater mInflater = this.getLayoutInflater();
+        LayoutInflater inflater = this.getLayoutInflater();
         List<PlatForm> platforms = ShareManager.getPlatforms(mContext);
         int len = platforms.size();
         for (int i = 0; i < len; i++) {
             final PlatForm platform = platforms.get(i);
-            View view = mInflater.inflate(R.layout.view_share_page_item, null);
+            View view = inflater.inflate(R.layout.view_share_page_item, null);
             RecCircleView item_icon = (RecCircleView) view.findViewById(R.id.adapter_shareitem_iv);
             TextView item_title = (TextView) view.findViewById(R.id.adapter_shareitem_tv);
 
@@ -240,12 +240,12 @@ public class ShareActivity extends CydetiaBaseActivity {
             });
             // Each item fills platform_ll, with 5dp of margin on each side, and is centred
             // vertically.
-            android.widget.LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-            layout.setMargins(DensityUtil.dip2px(mContext, 5), 0, DensityUtil.dip2px(mContext, 5), 0);
-            layout.gravity = Gravity.CENTER_VERTICAL;
-            platform_ll.addView(view, layout);
+            params.setMargins(DensityUtil.dip2px(mContext, 5), 0, DensityUtil.dip2px(mContext, 5), 0);
+            params.gravity = Gravity.CENTER_VERTICAL;
+            platform_ll.addView(view, params);
         }
 
     }

@@ -37,7 +37,7 @@ public class ShareUtils {
      */
     public static final int RESULT_TIPOFF = 2;
 
-    public static final int RESULT_TRANFORM = 4;
+    public static final int RESULT_FORWARD = 4;
 
     public static final int RESULT_FORBIDDEN = 5;
     
@@ -55,7 +55,7 @@ public class ShareUtils {
     
     public boolean isSupportTipoff = true;
 
-    public boolean isSuppertRefresh = false;
+    public boolean isSupportRefresh = false;
     
     public boolean isSupportBrowser = false;
     
@@ -69,7 +69,7 @@ public class ShareUtils {
 
     private BaseShare share;
 
-    private IShare shareListenr;
+    private IShare shareListener;
 
     private Context mContext;
 
@@ -90,8 +90,8 @@ public class ShareUtils {
                         // message. shareMessage depends on this field, so it may only run after a
                         // platform result.
                         share.init();
-                        if (shareListenr != null) {
-                            shareListenr.getShareMessage(this, flag);
+                        if (shareListener != null) {
+                            shareListener.getShareMessage(this, flag);
                         }
                     }
                     return;
@@ -100,8 +100,8 @@ public class ShareUtils {
                     ToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.share_no_share));
                     return;
                 }
-                else if (resultCode != Activity.RESULT_CANCELED && shareListenr != null) {
-                    shareListenr.shareOperate(resultCode);
+                else if (resultCode != Activity.RESULT_CANCELED && shareListener != null) {
+                    shareListener.shareOperate(resultCode);
                 }
                 break;
             default:
@@ -119,7 +119,7 @@ public class ShareUtils {
         intent.putExtra("canForward", isSupportForward);
         intent.putExtra("canTipoff", isSupportTipoff);
         intent.putExtra("canShare", isSupportShare);
-        intent.putExtra("canRefresh", isSuppertRefresh);
+        intent.putExtra("canRefresh", isSupportRefresh);
         intent.putExtra("canBrowser", isSupportBrowser);
         intent.putExtra("isMe", isMe);
         attachObject.startActivityForResult(intent, REQUEST_SHARE);
@@ -151,11 +151,11 @@ public class ShareUtils {
                 // The forward service is notified only when webParam is set and its page ID is not
                 // blank.
                 if (null != webParam) {
-                    String fromURL = webParam.getPageID();
-                    if (StringUtil.isNotBlank(fromURL)) {
+                    String pageID = webParam.getPageID();
+                    if (StringUtil.isNotBlank(pageID)) {
                         // 分享的时候,同时向转发服务发送一次信息
-                        PortalService pServ = ServiceFactory.getPortalService(mContext);
-                        pServ.forward(fromURL, webParam.getPageType(), share.getType(), webParam.isPreview(), null);
+                        PortalService portalService = ServiceFactory.getPortalService(mContext);
+                        portalService.forward(pageID, webParam.getPageType(), share.getType(), webParam.isPreview(), null);
                     }
                 }
 
@@ -171,15 +171,15 @@ public class ShareUtils {
             }
 
             @Override
-            public void onCancle() {
+            public void onCancel() {
                 MLogger.onEvent(mContext, "Share", share.getType());
             }
         });
 
     }
 
-    public void setShareListenr(IShare shareListenr) {
-        this.shareListenr = shareListenr;
+    public void setShareListener(IShare shareListener) {
+        this.shareListener = shareListener;
     }
 
 }

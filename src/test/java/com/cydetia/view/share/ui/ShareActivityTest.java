@@ -76,7 +76,7 @@ public class ShareActivityTest extends AppTest {
 
     @Test
     public void sheetAnswersEachOperationWithItsCode() {
-        assertEquals(ShareUtils.RESULT_TRANFORM, answer(sheet(false, true), R.id.ll_forward));
+        assertEquals(ShareUtils.RESULT_FORWARD, answer(sheet(false, true), R.id.ll_forward));
         ShareActivity mine = sheet(true, true);
         assertEquals(View.GONE, mine.findViewById(R.id.ll_tipoff).getVisibility()); // no tip-off on one's own
         assertEquals(ShareUtils.RESULT_DELETE, answer(mine, R.id.ll_delete));

@@ -75,10 +75,10 @@ public class WebActivity extends BaseTopActivity implements ShareUtils.IShare,
 		}
 		webUrl = WebUrlUtil.withSession(mContext, webUrl);
 		shareUtils = new ShareUtils(this);
-		shareUtils.setShareListenr(this);
+		shareUtils.setShareListener(this);
 		shareUtils.isSupportForward = true;
 		shareUtils.isSupportTipoff = false;
-		shareUtils.isSuppertRefresh = true;
+		shareUtils.isSupportRefresh = true;
 		shareUtils.isSupportBrowser = true;
 	}
 
@@ -270,7 +270,7 @@ public class WebActivity extends BaseTopActivity implements ShareUtils.IShare,
 				showShortToast(getResources().getString(R.string.intent_unfind_app));
 			}
 			break;
-		case ShareUtils.RESULT_TRANFORM:
+		case ShareUtils.RESULT_FORWARD:
 			TransformCard card = new TransformCard();
 			card.setType(3);
 			card.setTitle(!StringUtil.isEmpty(webTitle) ? webTitle : title);
