@@ -11,7 +11,7 @@ public class ProviderFactory {
 		return new TopicProviderHttpImpl(context);
 	}
 
-	// ---- contacts, persons, groups (area E)
+	// ---- contacts, persons, groups
 
 	public static com.cydetia.view.contact.provider.CommunityProvider getCommunityProvider(Context context) {
 		return new com.cydetia.view.contact.provider.impl.CommunityProviderHttpImpl(context);
@@ -29,7 +29,7 @@ public class ProviderFactory {
 		return new com.cydetia.view.contact.provider.impl.GroupProviderHttpImpl(context);
 	}
 
-	// ---- feeds, topics read state, portal groups (area C)
+	// ---- feeds, topics read state, portal groups
 
 	public static com.cydetia.view.feed.provider.FeedProvider getFeedHttpProvider(Context context) {
 		return new com.cydetia.view.feed.provider.impl.FeedProviderHttpImpl(context);

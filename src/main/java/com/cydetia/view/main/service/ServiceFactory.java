@@ -5,7 +5,7 @@ package com.cydetia.view.main.service;
  */
 public class ServiceFactory {
 
-	// ---- WeChat account binding, service flows (area F)
+	// ---- WeChat account binding, service flows
 
 	public static com.cydetia.view.login.service.WXLoginService getWXLoginInfoService(android.content.Context context) {
 		return new com.cydetia.view.login.service.WXLoginService(context);
@@ -15,7 +15,7 @@ public class ServiceFactory {
 		return new com.cydetia.view.main.provider.ServiceFlowService(context);
 	}
 
-	// ---- contacts, persons, groups (area E)
+	// ---- contacts, persons, groups
 
 	public static com.cydetia.view.contact.service.CommunityService getCommunityService(android.content.Context context) {
 		return new com.cydetia.view.contact.service.impl.CommunityServiceImpl(context);
@@ -29,7 +29,7 @@ public class ServiceFactory {
 		return new com.cydetia.view.contact.service.impl.GroupServiceImpl(context);
 	}
 
-	// ---- feeds, comments, favourites, topics, portal (area C)
+	// ---- feeds, comments, favourites, topics, portal
 
 	public static com.cydetia.view.feed.service.FeedService getFeedService(android.content.Context context) {
 		return new com.cydetia.view.feed.service.impl.FeedServiceImpl(context);

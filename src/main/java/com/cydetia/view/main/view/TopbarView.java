@@ -19,17 +19,17 @@ import com.cydetia.view.other.view.base.MRelativeLayout;
  */
 public class TopbarView extends MRelativeLayout {
 
-	public TopbarView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public TopbarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
-	public TopbarView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public TopbarView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
-	public TopbarView(Context paramContext) {
-		super(paramContext);
+	public TopbarView(Context context) {
+		super(context);
 	}
 
 	private RelativeLayout topbar_left;
