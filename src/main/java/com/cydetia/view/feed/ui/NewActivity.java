@@ -154,10 +154,10 @@ public class NewActivity extends BaseNewActivity {
 	private void openScope() {
 		Intent intent = new Intent(mContext, ScopeOptionActivity.class);
 		if (groupsJson != null) {
-			intent.putExtra("category", ScopeOptionActivity.SUPPORT_GROUP_PERSON);
+			intent.putExtra("category", ScopeOptionActivity.SCOPE_GROUP);
 			intent.putExtra("result", groupsJson);
 		} else {
-			intent.putExtra("category", ScopeOptionActivity.SUPPORT_GROUP);
+			intent.putExtra("category", ScopeOptionActivity.SCOPE_PERSON);
 			intent.putExtra("result", personsJson);
 		}
 		intent.putExtra("isGroupSupportMuti", true);
@@ -169,14 +169,14 @@ public class NewActivity extends BaseNewActivity {
 		if (requestCode == REQUEST_SCOPE) {
 			// 1 public, 2 persons, 3 groups, each with the picker's JSON map in "result".
 			String result = data == null ? null : data.getStringExtra("result");
-			if (resultCode == 1) {
+			if (resultCode == ScopeOptionActivity.SCOPE_PUBLIC) {
 				personsJson = null;
 				groupsJson = null;
 				spannableString = null;
-			} else if (resultCode == 2) {
+			} else if (resultCode == ScopeOptionActivity.SCOPE_PERSON) {
 				personsJson = isEmptyMap(result) ? null : result;
 				groupsJson = null;
-			} else if (resultCode == 3) {
+			} else if (resultCode == ScopeOptionActivity.SCOPE_GROUP) {
 				groupsJson = isEmptyMap(result) ? null : result;
 				personsJson = null;
 				spannableString = null;

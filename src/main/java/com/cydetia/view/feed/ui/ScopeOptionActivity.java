@@ -51,13 +51,13 @@ public class ScopeOptionActivity extends BaseTopActivity {
 	private LinearLayout new_point_ll;
 	private ListView new_point_list;
 
-	private OptionAdapter messageTypeAdapter;
+	private OptionAdapter categoryAdapter;
 	private String[] newPoints;
 	private boolean isNewPointShow = false;
 
-	public static final int SUPPORT_PERSON = 1;
-	public static final int SUPPORT_GROUP = 2;
-	public static final int SUPPORT_GROUP_PERSON = 3;
+	public static final int SCOPE_PUBLIC = 1;
+	public static final int SCOPE_PERSON = 2;
+	public static final int SCOPE_GROUP = 3;
 
 	// 所有人员列表
 	private List<ScopeModel> mAllDataList;
@@ -73,7 +73,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 	private Integer totalPage;
 	// 当前选中类型,2人员，3群组
 	private int mCategory;
-	private boolean isGroupSupportMuti;
+	private boolean isGroupSupportMulti;
 
 	// 载入默认加载数据和更多加载数据是设置的默认页码，默认从1开始
 	int curPage = 1;
@@ -84,8 +84,8 @@ public class ScopeOptionActivity extends BaseTopActivity {
 
 		groupService = new GroupService(mContext);
 		// Defaults to 2, which switchCategory treats as person selection.
-		mCategory = getIntent().getIntExtra("category", SUPPORT_GROUP);
-		isGroupSupportMuti = getIntent().getBooleanExtra("isGroupSupportMuti", false);
+		mCategory = getIntent().getIntExtra("category", SCOPE_PERSON);
+		isGroupSupportMulti = getIntent().getBooleanExtra("isGroupSupportMuti", false);
 		mAllDataList = new ArrayList<ScopeModel>();
 		recentContactService = ServiceFactory.getRecentContactService(mContext);
 	}
@@ -104,15 +104,15 @@ public class ScopeOptionActivity extends BaseTopActivity {
 
 		// 群组选择
 		groupScopeSelectView = (ScopeSelectView) findViewById(R.id.groupScopeSelectView);
-		groupScopeSelectView.setSupportMulti(isGroupSupportMuti);
+		groupScopeSelectView.setSupportMulti(isGroupSupportMulti);
 
 		new_point_container = (LinearLayout) findViewById(R.id.new_point_container);
 		new_point_ll = (LinearLayout) findViewById(R.id.new_point_ll);
 		new_point_list = (ListView) findViewById(R.id.new_point_list);
 
 		newPoints = mContext.getResources().getStringArray(R.array.new_point);
-		messageTypeAdapter = new OptionAdapter(mContext, ArrayUtil.arrayToList(newPoints));
-		new_point_list.setAdapter(messageTypeAdapter);
+		categoryAdapter = new OptionAdapter(mContext, ArrayUtil.arrayToList(newPoints));
+		new_point_list.setAdapter(categoryAdapter);
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 				resultIntent.putExtra("result", gson.toJson(selectGroup));
 				// In single-select group mode, picking a group returns at once with result code 3.
 				// The data is the selection as JSON, keyed like the select map.
-				setResult(SUPPORT_GROUP_PERSON, resultIntent);
+				setResult(SCOPE_GROUP, resultIntent);
 				finish();
 			}
 		});
@@ -209,10 +209,10 @@ public class ScopeOptionActivity extends BaseTopActivity {
 							category = 5;
 							break;
 						case 1:
-							category = SUPPORT_GROUP;
+							category = SCOPE_PERSON;
 							break;
 						case 2:
-							category = SUPPORT_GROUP_PERSON;
+							category = SCOPE_GROUP;
 							break;
 						default:
 							break;
@@ -239,7 +239,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 				Gson gson = new Gson();
 				// The result code equals the category: 2 returns selected persons and 3 returns
 				// selected groups, each as a JSON map keyed like the select map.
-				if (mCategory == 2) {
+				if (mCategory == SCOPE_PERSON) {
 					// 成功选择用户信息
 					String str = personScopeSelectView.getSelected_et().getText().toString();
 					// Drops everything after the last "]", so any half-typed search text after the
@@ -260,19 +260,19 @@ public class ScopeOptionActivity extends BaseTopActivity {
 						mSelectPersonMap.put(entry.getKey(), contactPerson);
 					}
 					resultIntent.putExtra("result", gson.toJson(mSelectPersonMap));
-					setResult(2, resultIntent);
+					setResult(SCOPE_PERSON, resultIntent);
 
-				} else if (mCategory == 3) {
+				} else if (mCategory == SCOPE_GROUP) {
 					groupScopeSelectView.hideSoftInput();
 
 					Map<String, MGroup> mSelectGroupMap = new HashMap<String, MGroup>();
 					Map<String, ScopeModel> selectMap = groupScopeSelectView.getSelectMap();
 					for (Map.Entry<String, ScopeModel> entry : selectMap.entrySet()) {
-						MGroup contactPerson = ScopeConvertor.scopeToGroup(entry.getValue());
-						mSelectGroupMap.put(entry.getKey(), contactPerson);
+						MGroup group = ScopeConvertor.scopeToGroup(entry.getValue());
+						mSelectGroupMap.put(entry.getKey(), group);
 					}
 					resultIntent.putExtra("result", gson.toJson(mSelectGroupMap));
-					setResult(3, resultIntent);
+					setResult(SCOPE_GROUP, resultIntent);
 					finish();
 				}
 				finish();
@@ -294,7 +294,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 	protected void processLogic() {
 
 		switch (mCategory) {
-		case 2:
+		case SCOPE_PERSON:
 			// 回显已选择人员信息
 			String result = getIntent().getStringExtra("result");
 			if (!StringUtil.isEmpty(result)) {
@@ -316,7 +316,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 				personScopeSelectView.initPassedSelect(BaseNewActivity.spannableString, persons);
 			}
 			break;
-		case 3:
+		case SCOPE_GROUP:
 			// 回显已选择群组信息
 			result = getIntent().getStringExtra("result");
 			if (!StringUtil.isEmpty(result)) {
@@ -341,8 +341,8 @@ public class ScopeOptionActivity extends BaseTopActivity {
 	private void switchCategory(int category) {
 		mCategory = category;
 		switch (category) {
-		case 2:
-			messageTypeAdapter.changeSelected(1);
+		case SCOPE_PERSON:
+			categoryAdapter.changeSelected(1);
 			topbarView.setRightTVVisibility(View.VISIBLE);
 			topbarView.setCenterScopeDetail(mContext.getResources().getString(R.string.scope_option_appoint_person));
 
@@ -357,9 +357,9 @@ public class ScopeOptionActivity extends BaseTopActivity {
 			}
 
 			break;
-		case 3:
-			messageTypeAdapter.changeSelected(2);
-			if (!isGroupSupportMuti) {
+		case SCOPE_GROUP:
+			categoryAdapter.changeSelected(2);
+			if (!isGroupSupportMulti) {
 				// 如果不支持多选，没有确定按钮
 				topbarView.setRightTVVisibility(View.GONE);
 			}
@@ -375,9 +375,9 @@ public class ScopeOptionActivity extends BaseTopActivity {
 			}
 			break;
 		case 5:
-			messageTypeAdapter.changeSelected(0);
+			categoryAdapter.changeSelected(0);
 			// Category 5 returns result code 1 with no data and closes the screen.
-			setResult(1);
+			setResult(SCOPE_PUBLIC);
 			finish();
 		default:
 			break;
@@ -422,8 +422,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 				new AsyncTask<Void, Void, List<List<MContactPerson>>>() {
 					@Override
 					protected List<List<MContactPerson>> doInBackground(Void... params) {
-						List<List<MContactPerson>> queryContactList = recentContactService.queryContactList();
-						return queryContactList;
+						return recentContactService.queryContactList();
 
 					}
 					@Override
