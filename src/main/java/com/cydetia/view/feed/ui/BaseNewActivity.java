@@ -39,7 +39,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
 	 * The chips of the persons picked as the audience, as the person picker last showed them; the
 	 * picker shows them again when it reopens. Cleared when a writing screen closes.
 	 */
-	public static SpannableStringBuilder spannableString;
+	public static SpannableStringBuilder personChips;
 
 	public static final int MAX_PICTURES = 9;
 	protected static final int REQUEST_PICTURE = 0x101;
@@ -238,7 +238,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
 
 	@Override
 	protected void onDestroy() {
-		spannableString = null;
+		personChips = null;
 		super.onDestroy();
 	}
 }

@@ -71,7 +71,7 @@ public class NewActivity extends BaseNewActivity {
 			groups.put(group.getgID(), group);
 			groupsJson = new Gson().toJson(groups);
 		}
-		spannableString = null;
+		personChips = null;
 	}
 
 	@Override
@@ -172,14 +172,14 @@ public class NewActivity extends BaseNewActivity {
 			if (resultCode == ScopeOptionActivity.SCOPE_PUBLIC) {
 				personsJson = null;
 				groupsJson = null;
-				spannableString = null;
+				personChips = null;
 			} else if (resultCode == ScopeOptionActivity.SCOPE_PERSON) {
 				personsJson = isEmptyMap(result) ? null : result;
 				groupsJson = null;
 			} else if (resultCode == ScopeOptionActivity.SCOPE_GROUP) {
 				groupsJson = isEmptyMap(result) ? null : result;
 				personsJson = null;
-				spannableString = null;
+				personChips = null;
 			}
 			showScope();
 		}

@@ -250,7 +250,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 					// The edited text is kept in a static field on BaseNewActivity, and
 					// processLogic reuses it when this screen is opened again. The cast relies on
 					// the EditText's Editable being a SpannableStringBuilder.
-					BaseNewActivity.spannableString = (SpannableStringBuilder) personScopeSelectView.getSelected_et().getText();
+					BaseNewActivity.personChips = (SpannableStringBuilder) personScopeSelectView.getSelected_et().getText();
 					personScopeSelectView.hideSoftInput();
 
 					Map<String, MContactPerson> mSelectPersonMap = new HashMap<String, MContactPerson>();
@@ -310,10 +310,10 @@ public class ScopeOptionActivity extends BaseTopActivity {
 
 				// A stored spannable takes precedence: one is only rebuilt from the passed map
 				// when none is kept yet.
-				if (BaseNewActivity.spannableString == null) {
-					BaseNewActivity.spannableString = SpannableUtil.getSpannableString(mContext, persons);
+				if (BaseNewActivity.personChips == null) {
+					BaseNewActivity.personChips = SpannableUtil.getSpannableString(mContext, persons);
 				}
-				personScopeSelectView.initPassedSelect(BaseNewActivity.spannableString, persons);
+				personScopeSelectView.initPassedSelect(BaseNewActivity.personChips, persons);
 			}
 			break;
 		case SCOPE_GROUP:
