@@ -132,13 +132,13 @@ public class UploadService extends Service {
 											//form文件上传的处理方式,逗号分割
 											for(int i=0; i<fileList.size(); i++){
 												FileBean fileBean = fileList.get(i);
-												if(fileBean.fileType==1){//图片文件
+												if(fileBean.fileType == FileBean.FILE_TYPE_PICTURE){//图片文件
 													// For infoType "13", an image with subFileType 2
 													// becomes the cover and is left out of picID. Every
 													// other image goes into both picID and the pics map.
 													if("13".equals(mUploadFeedBean.feed.getInfoType())){
 														//处理文章图片
-														if(2==fileBean.subFileType){
+														if(fileBean.subFileType == FileBean.SUB_FILE_TYPE_COVER){
 															//文章封面
 															mUploadFeedBean.feed.getText().setCoverPicID(fileBean.fileID);
 														}else{
@@ -152,9 +152,9 @@ public class UploadService extends Service {
 														picIDs.append(fileBean.fileID + ",");
 													}
 													
-												}else if(fileBean.fileType==2){//声音文件
+												}else if(fileBean.fileType == FileBean.FILE_TYPE_SOUND){//声音文件
 													soundIDs.append(fileBean.fileID + ",");
-												}else if(fileBean.fileType==3){//文件
+												}else if(fileBean.fileType == FileBean.FILE_TYPE_FILE){//文件
 													fileIDs.append(fileBean.fileID + ",");
 												}
 												// The trailing comma is cut each pass. With IDs a
@@ -205,7 +205,7 @@ public class UploadService extends Service {
 																MReturnObject mReturnObject = (MReturnObject) obj;
 																msgIntent.putExtra("msg", mReturnObject.getMessage());
 																msgIntent.putExtra("type", "message_send_success");
-																failType = ((MReturnObject) obj).getFailType();
+																failType = mReturnObject.getFailType();
 																sendStatus = 3;
 																// Local files are tidied only after the server
 																// accepted the feed. Images are moved to the path
@@ -214,12 +214,12 @@ public class UploadService extends Service {
 																// below still runs.
 																try {
 																	for (FileBean fileBean : (List<FileBean>)newObj) {
-																		if (fileBean.fileType == 1) {
+																		if (fileBean.fileType == FileBean.FILE_TYPE_PICTURE) {
 																			// 删除预览文件，然后移到真正的目录中
 																			FileUtil.moveFile(fileBean.filePath, FileUtil.findDownloadPictureOrig(fileBean.fileID));
-																		} else if (fileBean.fileType == 2) {
+																		} else if (fileBean.fileType == FileBean.FILE_TYPE_SOUND) {
 																			new File(fileBean.filePath).delete();
-																		} else if (fileBean.fileType == 3) {
+																		} else if (fileBean.fileType == FileBean.FILE_TYPE_FILE) {
 																			new File(fileBean.filePath).delete();
 																		}
 																	}
@@ -375,9 +375,9 @@ public class UploadService extends Service {
 													int failType = 0;
 													int sendStatus = 1;
 													if (obj != null) {
-														MReturnObject mReturnObect = (MReturnObject) obj;
-														failType = mReturnObect.getFailType();
-														msgIntent.putExtra("msg", mReturnObect.getMessage());
+														MReturnObject mReturnObject = (MReturnObject) obj;
+														failType = mReturnObject.getFailType();
+														msgIntent.putExtra("msg", mReturnObject.getMessage());
 														msgIntent.putExtra("type", "message_send_success");
 														sendStatus = 3;
 													} else {
@@ -492,27 +492,27 @@ public class UploadService extends Service {
 											// form文件上传的处理方式,逗号分割
 											for (int i = 0; i < fileList.size(); i++) {
 												FileBean fileBean = fileList.get(i);
-												if (fileBean.fileType == 1) {// 图片文件
+												if (fileBean.fileType == FileBean.FILE_TYPE_PICTURE) {// 图片文件
 													picIDs.append(fileBean.fileID + ",");
 													File file = new File(fileBean.filePath);
 													picNames.append(file.getName() + ",");
-												} else if (fileBean.fileType == 2) {// 语音文件
+												} else if (fileBean.fileType == FileBean.FILE_TYPE_SOUND) {// 语音文件
 													soundIDs.append(fileBean.fileID + ",");
 													File file = new File(fileBean.filePath);
 													// Only the reported name changes, not the file:
 													// "rec.amr" is sent as "rec.mp3".
 													if(file.getName().endsWith("amr")){//若为amr则文件名改用mp3后缀
-														String su = file.getName().substring(0, file.getName().lastIndexOf("."));
-														soundNames.append(su + ".mp3,");
+														String baseName = file.getName().substring(0, file.getName().lastIndexOf("."));
+														soundNames.append(baseName + ".mp3,");
 													} else {
 														soundNames.append(file.getName() + ",");
 													}
-												} else if (fileBean.fileType == 3) {// 文件
+												} else if (fileBean.fileType == FileBean.FILE_TYPE_FILE) {// 文件
 													fileIDs.append(fileBean.fileID + ",");
 													File file = new File(fileBean.filePath);
 													if(file.getName().endsWith("amr")){//若为amr则文件名改用mp3后缀
-														String su = file.getName().substring(0, file.getName().lastIndexOf("."));
-														fileNames.append(su + ".mp3,");
+														String baseName = file.getName().substring(0, file.getName().lastIndexOf("."));
+														fileNames.append(baseName + ".mp3,");
 													} else {
 														fileNames.append(file.getName() + ",");
 													}
@@ -577,13 +577,13 @@ public class UploadService extends Service {
 					                                				}
 					                                			}
 																sendStatus = 3;
-																failType = ((MReturnObject) obj).getFailType();
+																failType = mReturnObject.getFailType();
 																// After acceptance, images are moved to their fileID
 																// path and every other type is deleted. Errors are
 																// swallowed so the status update still runs.
 																try {
 																	for (FileBean fileBean : (List<FileBean>)newObj) {
-																		if (fileBean.fileType == 1) {
+																		if (fileBean.fileType == FileBean.FILE_TYPE_PICTURE) {
 																			//删除预览文件，然后移到真正的目录中
 																			FileUtil.moveFile(fileBean.filePath, FileUtil.findDownloadPictureOrig(fileBean.fileID));
 																		} else {
@@ -759,7 +759,7 @@ public class UploadService extends Service {
 															msgIntent.setAction("comment");
 															mContext.sendBroadcast(new Intent(msgIntent));
 															sendStatus = 3;
-															failType = ((MReturnObject) obj).getFailType();
+															failType = mReturnObject.getFailType();
 													} else {
 														msgIntent.putExtra("msg",
 																mContext.getResources().getString(R.string.upload_already_queue));
