@@ -77,9 +77,9 @@ public class RecordActivity extends BaseTopActivity {
 
 	private boolean isPause, inThePause;
 	//录音状态：0未录音，1录制中，2录制结束
-	private int flag = 0;
+	private int recordState = 0;
 	//1:录音计时，2:回放计时
-	private int type;
+	private int timerType;
 
 	//录音计时
 	private Timer mTimer = null;
@@ -96,7 +96,7 @@ public class RecordActivity extends BaseTopActivity {
 	private String result_time_len = "";
 	private final String SUFFIX = ".amr";
 	private File myPlayFile;// 本地合成的文件
-	private String length1 = null;
+	private String sizeLabel = null;
 
 	private boolean isChanging = false;// 互斥变量，防止定时器与进度条引起冲突
 
@@ -202,7 +202,7 @@ public class RecordActivity extends BaseTopActivity {
 				// 来电响铃时暂停录制
 				case TelephonyManager.CALL_STATE_RINGING:
 					
-					if (flag == 1) {
+					if (recordState == 1) {
 						suspend();
 					}
 					
@@ -248,11 +248,11 @@ public class RecordActivity extends BaseTopActivity {
 			public void onAudioFocusChange(int focusChange) {
 				if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
 					//暂停录制
-					if (flag == 1) {
+					if (recordState == 1) {
 						suspend();
 					}
 				} else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-					if (flag == 0) {
+					if (recordState == 0) {
 						// 暂时不需要恢复
 					}
 				} else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
@@ -277,7 +277,7 @@ public class RecordActivity extends BaseTopActivity {
 				
 				// Three cases. Recording and not paused: pause and ask. Nothing recorded and not
 				// paused: close. Otherwise: stop any playback, restore the buttons, and ask.
-				if ((flag == 1) && !inThePause) {
+				if ((recordState == 1) && !inThePause) {
 					record_start_ll.setPadding(34, 0, 0, 0);
 					if ("".equals(record_title.getText().toString())) {
 						record_title.setText(temp_title);
@@ -285,7 +285,7 @@ public class RecordActivity extends BaseTopActivity {
 					suspend();//暂停录制
 					// 提示继续录制或放弃录制
 					showDialog(RecordActivity.this, 1);
-				} else if (!(flag == 2) && !inThePause) {
+				} else if (!(recordState == 2) && !inThePause) {
 					finish();
 					inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
@@ -325,9 +325,9 @@ public class RecordActivity extends BaseTopActivity {
 				} else {
 	
 					// 过滤空格
-					final String str = StringUtil.stringFilter(record_title.getText().toString());// 过滤空格
-					record_title.setText(str);
-					if (flag == 0) {
+					final String filteredTitle = StringUtil.stringFilter(record_title.getText().toString());// 过滤空格
+					record_title.setText(filteredTitle);
+					if (recordState == 0) {
 						
 						record_popup.setVisibility(View.VISIBLE);
 						voice_rcd_hint_tooshort.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class RecordActivity extends BaseTopActivity {
 							}, 500);
 						}
 						// 录制中不能完成
-						else if(flag == 1){
+						else if(recordState == 1){
 							
 							record_popup.setVisibility(View.VISIBLE);
 							voice_rcd_hint_tooshort.setVisibility(View.VISIBLE);
@@ -367,15 +367,15 @@ public class RecordActivity extends BaseTopActivity {
 						} else {
 							
 							// 重命名
-							final File mPlayFile = FileUtil.findUploadSound(record_title.getText().toString() + SUFFIX);
-							File byteFile = FileUtil.findUploadSound(temp_title + SUFFIX);
-							byteFile.renameTo(mPlayFile);
+							final File renamedFile = FileUtil.findUploadSound(record_title.getText().toString() + SUFFIX);
+							File mergedFile = FileUtil.findUploadSound(temp_title + SUFFIX);
+							mergedFile.renameTo(renamedFile);
 							
 							//设置返回数据
 							Intent intent = new Intent();
-							intent.putExtra("recordPath",mPlayFile.getAbsolutePath());
+							intent.putExtra("recordPath",renamedFile.getAbsolutePath());
 							setResult(Constants.RECORD_FINISH,intent);
-							flag=0;
+							recordState=0;
 							finish();
 							inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	
@@ -561,10 +561,10 @@ public class RecordActivity extends BaseTopActivity {
 			
 			// While recording, back pauses and returns without calling super, so the screen stays
 			// open. After recording, back asks whether to keep the recording first.
-			if (flag == 1) {
+			if (recordState == 1) {
 				suspend();
 				return false;
-			} else if (flag == 2) {
+			} else if (recordState == 2) {
 				showDialog(RecordActivity.this, 1);
 				return false;
 			} else {
@@ -598,7 +598,7 @@ public class RecordActivity extends BaseTopActivity {
 			mTimer.cancel();
 		}
 		list.clear();
-		flag = 0;
+		recordState = 0;
 		result_time_len = "00:00";
 
 		//修改Notification
@@ -624,10 +624,10 @@ public class RecordActivity extends BaseTopActivity {
 
 	private boolean record() {
 
-		String mMinute1 = DateUtil.getDateNumber(new Date());
+		String timeStamp = DateUtil.getDateNumber(new Date());
 		// Each call writes to a new file named by the current time. Every resume after a pause
 		// therefore produces a separate segment, which stopRecord later merges.
-		mRecAudioFile = new File(myRecAudioDir, mMinute1 + SUFFIX);
+		mRecAudioFile = new File(myRecAudioDir, timeStamp + SUFFIX);
 		// Any previous recorder is stopped and released first. Exceptions are swallowed because
 		// stop() throws if that recorder never started.
 		if (mMediaRecorder != null) {
@@ -681,9 +681,9 @@ public class RecordActivity extends BaseTopActivity {
 		record_suspend_ll.setVisibility(View.VISIBLE);
 		record_stop_ll.setVisibility(View.VISIBLE);
 
-		flag=1;//录制中
+		recordState=1;//录制中
 		
-		type = 1;
+		timerType = 1;
 		
 		// The tick runs on the Timer thread, so it only advances the counter and hands the display
 		// work to the main-thread handler. At 59 seconds the next tick rolls over to minute + 1,
@@ -712,12 +712,12 @@ public class RecordActivity extends BaseTopActivity {
 	/**
 	 * 更新音量信号提示
 	 */
-	private void updateDisplay(double signalEMA) {
-		int t = (int) signalEMA;
+	private void updateDisplay(double amplitude) {
+		int level = (int) amplitude;
 		// Buckets the peak amplitude in steps of 2000. An amplitude of 5000 gives 5000 / 2000 = 2,
 		// which selects record3. Anything from 16000 up falls to the default image.
-		t = t / 2000;
-		switch (t) {
+		level = level / 2000;
+		switch (level) {
 			case 0:
 				record_content_view.setImageResource(R.drawable.record0);
 			break;
@@ -771,7 +771,7 @@ public class RecordActivity extends BaseTopActivity {
 	/**
 	 * 播放录音
 	 * */
-	public void playVoice(File voiceUrl) {
+	public void playVoice(File voiceFile) {
 
 		try {
 
@@ -783,19 +783,19 @@ public class RecordActivity extends BaseTopActivity {
 
 			} else {
 
-				Uri mvoiceUri = Uri.fromFile(voiceUrl);
+				Uri voiceUri = Uri.fromFile(voiceFile);
 
 				mMediaPlayer.release();
 
 				// create() returns null when the file cannot be played. In that case the unusable
 				// file is deleted and an idle player takes the place of the released one.
-				mMediaPlayer = MediaPlayer.create(mContext, mvoiceUri);
+				mMediaPlayer = MediaPlayer.create(mContext, voiceUri);
 
 				if (mMediaPlayer == null) {
 					mMediaPlayer = new MediaPlayer();
 
-					if (voiceUrl != null && voiceUrl.exists())
-						voiceUrl.delete();
+					if (voiceFile != null && voiceFile.exists())
+						voiceFile.delete();
 
 				} else {
 					mMediaPlayer.setLooping(false);
@@ -809,7 +809,7 @@ public class RecordActivity extends BaseTopActivity {
 					second_play = 0;
 					minute_play = 0;
 
-					type = 2;
+					timerType = 2;
 						
 					mTimerTask = new TimerTask() {
 		
@@ -883,10 +883,10 @@ public class RecordActivity extends BaseTopActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			// type selects which counter the shared handler renders. 1 is the recording counter
+			// timerType selects which counter the shared handler renders. 1 is the recording counter
 			// and any other value is the playback counter. record() and playVoice() set it before
 			// starting their timers.
-			if (type == 1) {
+			if (timerType == 1) {
 
 				String s = null;
 				if (second < 10) {
@@ -939,7 +939,7 @@ public class RecordActivity extends BaseTopActivity {
 	/**
 	 * 合并录音
 	 * */
-	public void getInputCollection(final List<String> list, boolean isAddLastRecord) {
+	public void mergeSegments(final List<String> list, boolean isAddLastRecord) {
 
 		try {
 			title = record_title.getEditableText().toString();
@@ -947,32 +947,32 @@ public class RecordActivity extends BaseTopActivity {
 			FileOutputStream fstream = null;
 			// The merged recording always goes under the default title plus ".amr". Playback and
 			// the final rename both look the file up by that name, not by the edited title.
-			File file1 = FileUtil.findUploadSound(temp_title + SUFFIX);
-			myPlayFile = file1;
-			if (!file1.exists()){
-				file1.createNewFile();
+			File mergedFile = FileUtil.findUploadSound(temp_title + SUFFIX);
+			myPlayFile = mergedFile;
+			if (!mergedFile.exists()){
+				mergedFile.createNewFile();
 			}
 			
 			// A new FileOutputStream truncates the target, so merging again overwrites the earlier
 			// result instead of appending to it.
-			fstream = new FileOutputStream(file1);
+			fstream = new FileOutputStream(mergedFile);
 			for (int i = 0; i < list.size(); i++) {
 				
 				File file = new File(list.get(i));
 				FileInputStream fis = new FileInputStream(file);
 				// The buffer is sized from available() so that one read takes a whole segment
 				// file. Each pass writes the full buffer length, not the count that read returned.
-				byte[] myByte = new byte[fis.available()];
-				int length = myByte.length;
+				byte[] buffer = new byte[fis.available()];
+				int length = buffer.length;
 				if (i == 0) {
-					while (fis.read(myByte) != -1) {
+					while (fis.read(buffer) != -1) {
 						// 第一个文件整体写入
-						fstream.write(myByte, 0, length);
+						fstream.write(buffer, 0, length);
 					}
 				} else {
-					while (fis.read(myByte) != -1) {
+					while (fis.read(buffer) != -1) {
 						// 之后的文件从index=6开始写入，跳过文件头
-						fstream.write(myByte, 6, length - 6);
+						fstream.write(buffer, 6, length - 6);
 					}
 				}
 				fstream.flush();
@@ -1017,7 +1017,7 @@ public class RecordActivity extends BaseTopActivity {
 				if (inThePause) {
 
 					// 已暂停，当前片段已加入列表，直接合并
-					getInputCollection(list, false);
+					mergeSegments(list, false);
 				} else {
 
 					// Order matters here. The path is added before stop() so the segment still
@@ -1025,7 +1025,7 @@ public class RecordActivity extends BaseTopActivity {
 					list.add(mRecAudioFile.getPath());
 					// 停止录制
 					stop();
-					getInputCollection(list, true);
+					mergeSegments(list, true);
 
 				}
 				isPause = false;
@@ -1048,14 +1048,14 @@ public class RecordActivity extends BaseTopActivity {
 					// shows ".500K" because "#.000" drops the leading zero. Above that it is shown
 					// in M, for example 1572864 bytes shows "1.500M".
 					if (mRecAudioFile.length() <= 1024 * 1024) {
-						length1 = df.format(mRecAudioFile.length() / 1024.0) + "K";
+						sizeLabel = df.format(mRecAudioFile.length() / 1024.0) + "K";
 					} else {
 
-						length1 = df.format(mRecAudioFile.length() / 1024.0 / 1024.0) + "M";
+						sizeLabel = df.format(mRecAudioFile.length() / 1024.0 / 1024.0) + "M";
 					}
 					list.add(mRecAudioFile.getPath());
 					
-					getInputCollection(list, true);
+					mergeSegments(list, true);
 
 				}
 			}
@@ -1067,7 +1067,7 @@ public class RecordActivity extends BaseTopActivity {
 
 			// Recording state moves to 2 (finished). Back, the close button and done all branch on
 			// this value.
-			flag = 2;// 结束
+			recordState = 2;// 结束
 
 			// 记录录制完成后的时长
 			if (second < 10) {
@@ -1124,7 +1124,7 @@ public class RecordActivity extends BaseTopActivity {
 					public void onClick(DialogInterface dialog, int id) {
 						// Resumes only from a pause that is still open. If the recording already
 						// finished or was never started, the dialog just closes.
-						if (flag == 1 && inThePause) {
+						if (recordState == 1 && inThePause) {
 							// 去除暂停状态
 							record();
 							inThePause = false;
@@ -1146,7 +1146,7 @@ public class RecordActivity extends BaseTopActivity {
 						inThePause = false;
 						second = 0;
 						minute = 0;
-						flag = 0;
+						recordState = 0;
 						list.clear();
 						if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 							mMediaPlayer.reset();
@@ -1208,7 +1208,7 @@ public class RecordActivity extends BaseTopActivity {
 	protected void onStop() {
 		
 		//如果录制
-		if (flag == 1) {
+		if (recordState == 1) {
 			setNotif(mContext, getResources().getString(R.string.processing_recording));
 			notif_handler.sendEmptyMessage(0);
 		}
@@ -1295,7 +1295,7 @@ public class RecordActivity extends BaseTopActivity {
 		public void onReceive(Context context, Intent intent) {
 			// The receiver unregisters itself after the first broadcast it gets, whatever the
 			// action, so it acts at most once per registration.
-			if(flag == 1&&intent.getAction().equals("org.crazyit.action.CRAZY_BROADCAST")){
+			if(recordState == 1&&intent.getAction().equals("org.crazyit.action.CRAZY_BROADCAST")){
 				// Pauses only while a recording is in progress.
 				suspend();
 			}
