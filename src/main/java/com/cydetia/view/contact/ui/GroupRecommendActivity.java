@@ -87,12 +87,12 @@ public class GroupRecommendActivity extends BaseTopActivity implements AdapterVi
 
 		groupService.getRecommendGroups(mAccessToken, mCommunityID, new IDataCallback() {
 			@Override
-			public void onSuccess(Object obj, boolean paramBoolean) {
+			public void onSuccess(Object result, boolean defaultNotify) {
 				// The result is cast without checking its type. When content is null, nothing is
 				// added and the list stays empty.
-				MPageObject<MGroupAndMembers> groupAndMembersList = (MPageObject<MGroupAndMembers>) obj;
-				if (groupAndMembersList.getContent() != null) {
-					List<MGroupAndMembers> list = groupAndMembersList.getContent();
+				MPageObject<MGroupAndMembers> pageObject = (MPageObject<MGroupAndMembers>) result;
+				if (pageObject.getContent() != null) {
+					List<MGroupAndMembers> list = pageObject.getContent();
 					for (int i = 0; i < list.size(); i++) {
 						// Groups are appended to the list, never replacing it. Only the group of
 						// each entry is kept; its members are dropped.
@@ -103,15 +103,15 @@ public class GroupRecommendActivity extends BaseTopActivity implements AdapterVi
 			}
 			// Request, network and local errors are toasted, and the list stays as it was.
 			@Override
-			public void onRequestError(Object obj, boolean paramBoolean) {
-				showErrorToast(obj instanceof MError ? ((MError) obj).getErrorMessage() : getResources().getString(R.string.tips_get_failed));
+			public void onRequestError(Object result, boolean defaultNotify) {
+				showErrorToast(result instanceof MError ? ((MError) result).getErrorMessage() : getResources().getString(R.string.tips_get_failed));
 			}
 			@Override
-			public void onNoNetwork(String msg, boolean paramBoolean) {
+			public void onNoNetwork(String msg, boolean defaultNotify) {
 				showErrorToast(msg);
 			}
 			@Override
-			public void onLocaleError(String msg, boolean paramBoolean) {
+			public void onLocaleError(String msg, boolean defaultNotify) {
 				showErrorToast(msg);
 			}
 		});

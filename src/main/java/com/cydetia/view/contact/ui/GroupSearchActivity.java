@@ -258,7 +258,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 	 * 加载群组列表
 	 */
 	private void loadLvGroupData(int category, String accessToken, int page,
-			int count, String term, String categoryGUID, final int action) {
+			int count, String term, String communityID, final int action) {
 		// The blank view is hidden at the start of every load and is shown again by
 		// resetNullNotification once a response arrives.
 		blankView.setVisibility(View.GONE);
@@ -273,17 +273,17 @@ public class GroupSearchActivity extends BaseTopActivity implements
 			}
 
 			groupService.getUserGroups(accessToken, page, count,
-					categoryGUID, new IDataCallback() {
+					communityID, new IDataCallback() {
 						@Override
-						public void onSuccess(Object obj, boolean paramBoolean) {
+						public void onSuccess(Object result, boolean defaultNotify) {
 							// The spinner is hidden first, so every path out of this callback
 							// clears it.
 							progressHide();
 
-							if (obj != null) {
-								MPageObject<MGroup> mPageObject = (MPageObject<MGroup>) obj;
-								totalNumber = mPageObject.getTotalNumber();
-								totalPage = mPageObject.getTotalPage();
+							if (result != null) {
+								MPageObject<MGroup> pageObject = (MPageObject<MGroup>) result;
+								totalNumber = pageObject.getTotalNumber();
+								totalPage = pageObject.getTotalPage();
 								switch (action) {
 								case NEW_DATA:
 									// This checks the curPage field, not the page argument, so it
@@ -307,7 +307,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 											search_lv.setPullLoadEnable(true);
 										}
 										mGroupList.clear();
-										mGroupList.addAll(mPageObject
+										mGroupList.addAll(pageObject
 												.getContent());
 										mGroupSearchAdapter
 												.notifyDataSetChanged();
@@ -328,7 +328,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 										} else {
 											search_lv.setPullLoadEnable(true);
 										}
-										mGroupList.addAll(mPageObject
+										mGroupList.addAll(pageObject
 												.getContent());
 										mGroupSearchAdapter
 												.notifyDataSetChanged();
@@ -344,15 +344,15 @@ public class GroupSearchActivity extends BaseTopActivity implements
 						}
 
 						@Override
-						public void onRequestError(Object msg,
-								boolean paramBoolean) {
+						public void onRequestError(Object result,
+								boolean defaultNotify) {
 							onLoad();
 							progressHide();
 							// A failed load-more asks for the same page next time.
 							if (action == LOAD_MORE_DATA) curPage--;
-							if (paramBoolean) {
-								if (msg instanceof MError) {
-									MError errorVo = (MError) msg;
+							if (defaultNotify) {
+								if (result instanceof MError) {
+									MError errorVo = (MError) result;
 									showErrorToast(errorVo.getErrorMessage());
 								} else {
 									showErrorToast(getResources().getString(
@@ -362,7 +362,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 						}
 
 						@Override
-						public void onNoNetwork(String msg, boolean paramBoolean) {
+						public void onNoNetwork(String msg, boolean defaultNotify) {
 							showErrorToast(msg);
 							onLoad();
 							progressHide();
@@ -371,7 +371,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 
 						@Override
 						public void onLocaleError(String msg,
-								boolean paramBoolean) {
+								boolean defaultNotify) {
 							showErrorToast(msg);
 							onLoad();
 							progressHide();
@@ -386,13 +386,13 @@ public class GroupSearchActivity extends BaseTopActivity implements
 			}
 
 			groupService.searchGroup(accessToken, page, count, term,
-					categoryGUID, new IDataCallback() {
+					communityID, new IDataCallback() {
 						@Override
-						public void onSuccess(Object obj, boolean paramBoolean) {
-							if (obj != null) {
-								MPageObject<MGroup> mPageObject = (MPageObject<MGroup>) obj;
-								totalNumber = mPageObject.getTotalNumber();
-								totalPage = mPageObject.getTotalPage();
+						public void onSuccess(Object result, boolean defaultNotify) {
+							if (result != null) {
+								MPageObject<MGroup> pageObject = (MPageObject<MGroup>) result;
+								totalNumber = pageObject.getTotalNumber();
+								totalPage = pageObject.getTotalPage();
 								switch (action) {
 								case NEW_DATA:
 									if (curPage > totalPage) {
@@ -409,7 +409,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 											search_lv.setPullLoadEnable(true);
 										}
 										mGroupList.clear();
-										mGroupList.addAll(mPageObject
+										mGroupList.addAll(pageObject
 												.getContent());
 										mGroupSearchAdapter
 												.notifyDataSetChanged();
@@ -431,7 +431,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 										} else {
 											search_lv.setPullLoadEnable(true);
 										}
-										mGroupList.addAll(mPageObject
+										mGroupList.addAll(pageObject
 												.getContent());
 										mGroupSearchAdapter
 												.notifyDataSetChanged();
@@ -450,14 +450,14 @@ public class GroupSearchActivity extends BaseTopActivity implements
 						}
 
 						@Override
-						public void onRequestError(Object msg,
-								boolean paramBoolean) {
+						public void onRequestError(Object result,
+								boolean defaultNotify) {
 							onLoad();
 							progressHide();
 							if (action == LOAD_MORE_DATA) curPage--;
-							if (paramBoolean) {
-								if (msg instanceof MError) {
-									MError errorVo = (MError) msg;
+							if (defaultNotify) {
+								if (result instanceof MError) {
+									MError errorVo = (MError) result;
 									showErrorToast(errorVo.getErrorMessage());
 								} else {
 									showErrorToast(getResources().getString(
@@ -467,7 +467,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 						}
 
 						@Override
-						public void onNoNetwork(String msg, boolean paramBoolean) {
+						public void onNoNetwork(String msg, boolean defaultNotify) {
 							showErrorToast(msg);
 							onLoad();
 							progressHide();
@@ -476,7 +476,7 @@ public class GroupSearchActivity extends BaseTopActivity implements
 
 						@Override
 						public void onLocaleError(String msg,
-								boolean paramBoolean) {
+								boolean defaultNotify) {
 							showErrorToast(msg);
 							onLoad();
 							progressHide();
