@@ -135,7 +135,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 			holder.group_desc.setVisibility(View.GONE);
 		}
 		// 私有标识
-		if ((mGroup.getStatus() != null && mGroup.getJoinType() != null && mGroup.getJoinType().intValue() == 25)) {
+		if ((mGroup.getStatus() != null && mGroup.getJoinType() != null && mGroup.getJoinType().intValue() == MGroup.JOIN_TYPE_PUBLIC)) {
 			// Hidden only when status and join type are both set and join type is 25. A null
 			// status keeps the mark visible.
 			holder.group_sign.setVisibility(View.GONE);
@@ -147,20 +147,20 @@ public class GroupSearchAdapter extends MBaseAdapter {
 		// The listener is cleared just above because rows are recycled, and only the two join
 		// branches set a new one. Status is checked before join type, so a member or owner of a
 		// join-type-25 group sees the joined label.
-		if (mGroup.getUserStatus() != null && mGroup.getUserStatus().intValue() == 1008) {
+		if (mGroup.getUserStatus() != null && mGroup.getUserStatus().intValue() == MGroup.USER_STATUS_APPLYING) {
 			// 申请中
 			holder.group_state.getLeftText().setText(mContext.getResources().getString(R.string.processing_reviewing));
 			holder.group_state.getLeftText().setTextColor(mContext.getResources().getColor(R.color.color_999999));
 			holder.group_state.setTrackSolid(false);
 			holder.group_state.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
 		} else if (mGroup.getUserStatus() != null
-				&& (mGroup.getUserStatus().intValue() == 1009 || mGroup.getUserStatus().intValue() == 1010)) {
+				&& (mGroup.getUserStatus().intValue() == MGroup.USER_STATUS_MEMBER || mGroup.getUserStatus().intValue() == MGroup.USER_STATUS_OWNER)) {
 			// 圈成员或者圈拥有者
 			holder.group_state.getLeftText().setText(mContext.getResources().getString(R.string.btn_joined));
 			holder.group_state.getLeftText().setTextColor(mContext.getResources().getColor(R.color.color_999999));
 			holder.group_state.setTrackSolid(false);
 			holder.group_state.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
-		} else if (mGroup.getJoinType() != null && mGroup.getJoinType().intValue() == 25) {
+		} else if (mGroup.getJoinType() != null && mGroup.getJoinType().intValue() == MGroup.JOIN_TYPE_PUBLIC) {
 			// 公共
 			holder.group_state.getLeftText().setText(mContext.getResources().getString(R.string.btn_join));
 			holder.group_state.getLeftText().setTextColor(mContext.getResources().getColor(R.color.color_333333));
@@ -183,7 +183,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 									// Stored on the model so a later rebind shows the joined
 									// state. The clicked view is updated directly, then the list
 									// is rebound in case the row now shows another group.
-									mGroup.setUserStatus(1009);
+									mGroup.setUserStatus(MGroup.USER_STATUS_MEMBER);
 
 									TrackBackGroundButton tv = (TrackBackGroundButton) v;
 									tv.getLeftText().setText(mContext.getResources().getString(R.string.btn_joined));
@@ -229,7 +229,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 
 								@Override
 								public void onSuccess(Void result) {
-									mGroup.setUserStatus(1008);
+									mGroup.setUserStatus(MGroup.USER_STATUS_APPLYING);
 
 									TrackBackGroundButton tv = (TrackBackGroundButton) v;
 									tv.getLeftText().setText(

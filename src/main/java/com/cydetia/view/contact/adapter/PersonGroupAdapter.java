@@ -128,7 +128,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 		}
 		// The publiced mark is hidden only when status and join type are both set and join type is
 		// 25.
-		if ((mGroup.getStatus() != null && mGroup.getJoinType() != null && mGroup.getJoinType().intValue() == 25)) {
+		if ((mGroup.getStatus() != null && mGroup.getJoinType() != null && mGroup.getJoinType().intValue() == MGroup.JOIN_TYPE_PUBLIC)) {
 			holder.adapter_group_publiced.setVisibility(View.GONE);
 		} else {
 			holder.adapter_group_publiced.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 			// sees the joined label rather than a join button.
 			holder.adapter_group_state.setVisibility(View.VISIBLE);
 			// 加入
-			if (mGroup.getUserStatus() != null && mGroup.getUserStatus().intValue() == 1008) {
+			if (mGroup.getUserStatus() != null && mGroup.getUserStatus().intValue() == MGroup.USER_STATUS_APPLYING) {
 				// 申请中
 				holder.adapter_group_state.getLeftText().setText(
 						mContext.getResources().getString(R.string.processing_reviewing));
@@ -150,7 +150,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 				holder.adapter_group_state.setBackgroundColor(mContext.getResources().getColor(
 						android.R.color.transparent));
 			} else if (mGroup.getUserStatus() != null
-					&& (mGroup.getUserStatus().intValue() == 1009 || mGroup.getUserStatus().intValue() == 1010)) {
+					&& (mGroup.getUserStatus().intValue() == MGroup.USER_STATUS_MEMBER || mGroup.getUserStatus().intValue() == MGroup.USER_STATUS_OWNER)) {
 				// 圈成员或者圈拥有者
 				holder.adapter_group_state.getLeftText().setText(mContext.getResources().getString(R.string.btn_joined));
 				holder.adapter_group_state.getLeftText().setTextColor(
@@ -158,7 +158,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 				holder.adapter_group_state.setTrackSolid(false);
 				holder.adapter_group_state.setBackgroundColor(mContext.getResources().getColor(
 						android.R.color.transparent));
-			} else if (mGroup.getJoinType() != null && mGroup.getJoinType().intValue() == 25) {
+			} else if (mGroup.getJoinType() != null && mGroup.getJoinType().intValue() == MGroup.JOIN_TYPE_PUBLIC) {
 				// 公共
 				holder.adapter_group_state.getLeftText().setText(mContext.getResources().getString(R.string.btn_join));
 				holder.adapter_group_state.getLeftText().setTextColor(
@@ -182,7 +182,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 										// Stored on the model so a later rebind shows the new
 										// state. The clicked view is updated directly because
 										// nothing rebinds the list here.
-										mGroup.setUserStatus(1009);
+										mGroup.setUserStatus(MGroup.USER_STATUS_MEMBER);
 
 										TrackBackGroundButton tv = (TrackBackGroundButton) v;
 										tv.getLeftText().setText(
@@ -219,7 +219,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 
 									@Override
 									public void onSuccess(Void result) {
-										mGroup.setUserStatus(1008);
+										mGroup.setUserStatus(MGroup.USER_STATUS_APPLYING);
 
 										TrackBackGroundButton tv = (TrackBackGroundButton) v;
 										tv.getLeftText().setText(

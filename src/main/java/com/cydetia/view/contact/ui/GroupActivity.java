@@ -402,7 +402,7 @@ public class GroupActivity extends BaseTopActivity {
                     mGroup = (MGroup) result;
                     // A status of 32 shows the closed-group alert, whose only button finishes the
                     // activity. Returning here leaves the header, tabs and info list unfilled.
-                    if (mGroup.getStatus() != null && mGroup.getStatus() == 32) {
+                    if (mGroup.getStatus() != null && mGroup.getStatus() == MGroup.STATUS_CLOSED) {
                         DialogUtil.showAlert(mContext, getResources().getString(R.string.alert_title_propmpt),
                                 getResources().getString(R.string.text_group_closed), getResources().getString(R.string.btn_submit), new DialogInterface.OnClickListener() {
                                     @Override
@@ -439,8 +439,8 @@ public class GroupActivity extends BaseTopActivity {
                     // topbar right button and the feed list. Anyone else sees only the info tab,
                     // and no list request is sent.
                     if (mGroup.getUserStatus() != null
-                            && ((mGroup.getUserStatus() == 1009) || (mGroup
-                            .getUserStatus() == 1010))) {
+                            && ((mGroup.getUserStatus() == MGroup.USER_STATUS_MEMBER) || (mGroup
+                            .getUserStatus() == MGroup.USER_STATUS_OWNER))) {
                         that_nav_share_ll.setVisibility(View.VISIBLE);
                         that_nav_public_ll.setVisibility(View.VISIBLE);
                         head_nav_share_ll.setVisibility(View.VISIBLE);
