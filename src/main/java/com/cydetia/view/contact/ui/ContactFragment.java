@@ -251,7 +251,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 		String currentStr = "*";
 		// This start value is longer than one character, so it never equals a real group key, and
 		// the first contact always opens a group.
-		String previewStr = "_______";
+		String previousStr = "_______";
 		for (int i = 0; i < list.size(); i++) {
 			// 当前汉语拼音首字母
 			String hypy = list.get(i).getPy();
@@ -265,13 +265,13 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 				currentStr = "#";
 			}
 			// 首字母变化时记录新的分组及其列表位置（前面有两个头部）
-			if (!previewStr.equals(currentStr)) {
+			if (!previousStr.equals(currentStr)) {
 				// The index is offset by the two header rows. For example, the first contact (i =
 				// 0) sits at ListView position 2.
 				alphaIndexer.put(currentStr, i + 2);
 				sel.add(currentStr);
 			}
-			previewStr = currentStr;
+			previousStr = currentStr;
 		}
 		sections = ArrayUtil.listToArray(sel);
 		contact_atoz.setB(sections);
@@ -367,26 +367,26 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 				currentStr = "#";
 			}
 			// 上一个汉语拼音首字母，如果不存在为“_______”
-			String previewStr = null;
+			String previousStr = null;
 			// The first row has no predecessor, so the sentinel below forces its letter header to
 			// show.
 			if ((position - 1) >= 0) {
 				String preHypy = list.get(position - 1).getPy();
 				// 判断preHypy是否为空
 				if (!StringUtil.isEmpty(preHypy)) {
-					previewStr = preHypy.substring(0, 1).toUpperCase(Locale.getDefault());
+					previousStr = preHypy.substring(0, 1).toUpperCase(Locale.getDefault());
 				}
 
-				if (!(previewStr != null && LetterUtil.isLetter(previewStr)) || previewStr == null) {
-					previewStr = "#";
+				if (!(previousStr != null && LetterUtil.isLetter(previousStr)) || previousStr == null) {
+					previousStr = "#";
 				}
 			} else {
-				previewStr = "_______";
+				previousStr = "_______";
 			}
 
 			// A letter header is shown only where the initial changes from the row above, using
 			// the same "#" rule as the index.
-			if (!previewStr.equals(currentStr)) {
+			if (!previousStr.equals(currentStr)) {
 				holder.alpha.setVisibility(View.VISIBLE);
 				holder.alpha.setText(currentStr);
 			} else {

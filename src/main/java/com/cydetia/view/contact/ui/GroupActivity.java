@@ -129,7 +129,7 @@ public class GroupActivity extends BaseTopActivity {
     /**
      * True while the pinned nav copy is visible.
      */
-    private boolean isThatVisable;
+    private boolean isThatVisible;
 
 
     @Override
@@ -206,17 +206,17 @@ public class GroupActivity extends BaseTopActivity {
                                  int visibleItemCount, int totalItemCount) {
                 // Swaps the in-list tab bar for the pinned copy (that_nav_view) once the list's
                 // first visible position reaches 2. That threshold is tied to the header views
-                // added in initHead. The isThatVisable flag makes each swap run once per crossing
+                // added in initHead. The isThatVisible flag makes each swap run once per crossing
                 // instead of on every scroll callback. Copying getScrollX across keeps the tabs at
                 // the same horizontal offset when the two bars trade places.
-                if ((isThatVisable == false) && (firstVisibleItem >= 2)) {
+                if ((isThatVisible == false) && (firstVisibleItem >= 2)) {
                     that_nav_hsv.scrollTo(head_nav_hsv.getScrollX(), 0);
                     that_nav_view.setVisibility(View.VISIBLE);
-                    isThatVisable = true;
-                } else if (isThatVisable && (firstVisibleItem < 2)) {
+                    isThatVisible = true;
+                } else if (isThatVisible && (firstVisibleItem < 2)) {
                     head_nav_hsv.scrollTo(that_nav_hsv.getScrollX(), 0);
                     that_nav_view.setVisibility(View.INVISIBLE);
-                    isThatVisable = false;
+                    isThatVisible = false;
                 }
             }
         });
@@ -958,10 +958,10 @@ public class GroupActivity extends BaseTopActivity {
                     }
                 }
             } else if ("comment".equals(action)) {
-                String dataList = intent.getStringExtra("type");
+                String type = intent.getStringExtra("type");
                 // A sent comment raises the comment count of the feed named by feedID, redrawing
                 // only if that feed is in the list.
-                if ("message_send_success".equals(dataList)) {
+                if ("message_send_success".equals(type)) {
                     String feedID = intent.getStringExtra("feedID");
                     if (FeedUtil.addFeedCommentNum(feedID, mFeedList)) {
                         mFeedAdapter.notifyDataSetChanged();
