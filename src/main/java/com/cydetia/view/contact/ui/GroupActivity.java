@@ -129,7 +129,7 @@ public class GroupActivity extends BaseTopActivity {
     /**
      * True while the pinned nav copy is visible.
      */
-    private boolean isThatVisable;
+    private boolean isThatVisible;
 
 
     @Override
@@ -206,17 +206,17 @@ public class GroupActivity extends BaseTopActivity {
                                  int visibleItemCount, int totalItemCount) {
                 // Swaps the in-list tab bar for the pinned copy (that_nav_view) once the list's
                 // first visible position reaches 2. That threshold is tied to the header views
-                // added in initHead. The isThatVisable flag makes each swap run once per crossing
+                // added in initHead. The isThatVisible flag makes each swap run once per crossing
                 // instead of on every scroll callback. Copying getScrollX across keeps the tabs at
                 // the same horizontal offset when the two bars trade places.
-                if ((isThatVisable == false) && (firstVisibleItem >= 2)) {
+                if ((isThatVisible == false) && (firstVisibleItem >= 2)) {
                     that_nav_hsv.scrollTo(head_nav_hsv.getScrollX(), 0);
                     that_nav_view.setVisibility(View.VISIBLE);
-                    isThatVisable = true;
-                } else if (isThatVisable && (firstVisibleItem < 2)) {
+                    isThatVisible = true;
+                } else if (isThatVisible && (firstVisibleItem < 2)) {
                     head_nav_hsv.scrollTo(that_nav_hsv.getScrollX(), 0);
                     that_nav_view.setVisibility(View.INVISIBLE);
-                    isThatVisable = false;
+                    isThatVisible = false;
                 }
             }
         });
@@ -402,7 +402,7 @@ public class GroupActivity extends BaseTopActivity {
                     mGroup = (MGroup) result;
                     // A status of 32 shows the closed-group alert, whose only button finishes the
                     // activity. Returning here leaves the header, tabs and info list unfilled.
-                    if (mGroup.getStatus() != null && mGroup.getStatus() == 32) {
+                    if (mGroup.getStatus() != null && mGroup.getStatus() == MGroup.STATUS_CLOSED) {
                         DialogUtil.showAlert(mContext, getResources().getString(R.string.alert_title_propmpt),
                                 getResources().getString(R.string.text_group_closed), getResources().getString(R.string.btn_submit), new DialogInterface.OnClickListener() {
                                     @Override
@@ -439,8 +439,8 @@ public class GroupActivity extends BaseTopActivity {
                     // topbar right button and the feed list. Anyone else sees only the info tab,
                     // and no list request is sent.
                     if (mGroup.getUserStatus() != null
-                            && ((mGroup.getUserStatus() == 1009) || (mGroup
-                            .getUserStatus() == 1010))) {
+                            && ((mGroup.getUserStatus() == MGroup.USER_STATUS_MEMBER) || (mGroup
+                            .getUserStatus() == MGroup.USER_STATUS_OWNER))) {
                         that_nav_share_ll.setVisibility(View.VISIBLE);
                         that_nav_public_ll.setVisibility(View.VISIBLE);
                         head_nav_share_ll.setVisibility(View.VISIBLE);
@@ -958,10 +958,10 @@ public class GroupActivity extends BaseTopActivity {
                     }
                 }
             } else if ("comment".equals(action)) {
-                String dataList = intent.getStringExtra("type");
+                String type = intent.getStringExtra("type");
                 // A sent comment raises the comment count of the feed named by feedID, redrawing
                 // only if that feed is in the list.
-                if ("message_send_success".equals(dataList)) {
+                if ("message_send_success".equals(type)) {
                     String feedID = intent.getStringExtra("feedID");
                     if (FeedUtil.addFeedCommentNum(feedID, mFeedList)) {
                         mFeedAdapter.notifyDataSetChanged();
