@@ -101,7 +101,7 @@ public class MyFeedActivity extends BaseTopActivity {
 			public void onLoadMore() {
 				// curPage is advanced before the request. lastTime, taken from the first page's
 				// response, keeps later pages on the same query time. The value 3 marks an append.
-				loadLvFriendData(mAccessToken, ++curPage,
+				loadPage(mAccessToken, ++curPage,
 						20, "1,3,5,11,13",
 						DJCacheUtil.readPersonID(), mCommunityID, lastTime, 3);
 
@@ -196,7 +196,7 @@ public class MyFeedActivity extends BaseTopActivity {
 	 */
 	public void onRefreshActivity() {
 		curPage = 1;
-		loadLvFriendData(mAccessToken, curPage, 20,
+		loadPage(mAccessToken, curPage, 20,
 				"1,3,5,11,13", DJCacheUtil.readPersonID(), mCommunityID,
 				"", 1);
 	}
@@ -206,11 +206,11 @@ public class MyFeedActivity extends BaseTopActivity {
 		super.refreshTheme();
 	}
 
-	private void loadLvFriendData(String accessToken, int currentPageNum,
-			int defaultLoadNum, String feedType, String personID,
+	private void loadPage(String accessToken, int currentPageNum,
+			int pageSize, String feedType, String personID,
 			String communityID, String queryTime, final int what) {
 			feedService.getUserFeed(accessToken, personID, communityID,
-					currentPageNum, defaultLoadNum, feedType, queryTime,
+					currentPageNum, pageSize, feedType, queryTime,
 					new IDataCallback() {
 
 						@Override

@@ -148,7 +148,7 @@ public class PersonActivity extends CydetiaBaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				loadLvFriendData(mCategory, mAccessToken, ++curPage, 20, "1,3,5,11,13", mPersonID,
+				loadPage(mCategory, mAccessToken, ++curPage, 20, "1,3,5,11,13", mPersonID,
 					mCommunityID, lastTime, 3);
 			}
 		});
@@ -209,7 +209,7 @@ public class PersonActivity extends CydetiaBaseActivity {
 	public void onRefreshActivity() {
 		initPersonMessage();//个人信息
 		curPage = 1;
-		loadLvFriendData(mCategory, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID,
+		loadPage(mCategory, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID,
 				mCommunityID, "", 1);
 	}
 	
@@ -362,14 +362,14 @@ public class PersonActivity extends CydetiaBaseActivity {
 	 * 
 	 * @param accessToken
 	 * @param page
-	 * @param maxPage 每页条数
+	 * @param pageSize 每页条数
 	 * @param type
 	 */
-	private void loadLvFriendData(int state, String accessToken, int page, int maxPage, String type, String inviterID,
+	private void loadPage(int category, String accessToken, int page, int pageSize, String type, String personID,
 			String communityID, String maxTime, final int flag) {
-		switch (state) {
+		switch (category) {
 		case 2:// 个人动态
-			feedService.getUserFeed(accessToken, inviterID, communityID, page, maxPage, type, maxTime,
+			feedService.getUserFeed(accessToken, personID, communityID, page, pageSize, type, maxTime,
 					new IDataCallback() {
 						@Override
 						public void onSuccess(Object obj, boolean showToast) {

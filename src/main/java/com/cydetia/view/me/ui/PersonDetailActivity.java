@@ -122,7 +122,7 @@ public class PersonDetailActivity extends BaseTopActivity
             @Override
             public void onLoadMore()
             {
-                loadLvFriendData(mCategory, mAccessToken, ++curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID,
+                loadPage(mCategory, mAccessToken, ++curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID,
                         lastTime, 3);
                 
             }
@@ -200,7 +200,7 @@ public class PersonDetailActivity extends BaseTopActivity
                 {
                     curPage = 1;
                     person_lv.setPullLoadEnable(false);
-                    loadLvFriendData(category, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID, "", 1);
+                    loadPage(category, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID, "", 1);
                 }
                 switchCategory(category);
                 break;
@@ -231,7 +231,7 @@ public class PersonDetailActivity extends BaseTopActivity
                 {
                     curPage = 1;
                     person_lv.setPullLoadEnable(false);
-                    loadLvFriendData(category, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID, "", 1);
+                    loadPage(category, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID, "", 1);
                 }
                 switchCategory(category);
                 break;
@@ -243,7 +243,7 @@ public class PersonDetailActivity extends BaseTopActivity
     public void onRefreshActivity()
     {
         curPage = 1;
-        loadLvFriendData(mCategory, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID, "", 1);
+        loadPage(mCategory, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID, "", 1);
     }
     
     /**
@@ -260,7 +260,7 @@ public class PersonDetailActivity extends BaseTopActivity
      * @param maxTime
      * @param action
      */
-    private void loadLvFriendData(int category, String accessToken, final int curPage, int pageSize, String type,
+    private void loadPage(int category, String accessToken, final int curPage, int pageSize, String type,
             String personID, String communityID, String maxTime, final int action)
     {
 

@@ -100,7 +100,7 @@ public class PersonFavActivity extends BaseTopActivity
             @Override
             public void onLoadMore()
             {
-                loadLvFriendData(mAccessToken, ++curPage, 20, "1,3,5,11,13",
+                loadPage(mAccessToken, ++curPage, 20, "1,3,5,11,13",
                         mUserID, mCommunityID, lastTime, 3);
             }
         });
@@ -135,7 +135,7 @@ public class PersonFavActivity extends BaseTopActivity
     public void onRefreshActivity()
     {
         curPage = 1;
-        loadLvFriendData(mAccessToken, curPage, 20, "1,3,5,11,13", mUserID,
+        loadPage(mAccessToken, curPage, 20, "1,3,5,11,13", mUserID,
                 mCommunityID, "", 1);
         
     }
@@ -146,7 +146,7 @@ public class PersonFavActivity extends BaseTopActivity
         super.refreshTheme();
     }
     
-    private void loadLvFriendData(String accessToken, final int curPage,
+    private void loadPage(String accessToken, final int curPage,
             final int pageSize, String type, String personID,
             String communityID, String maxTime, final int action)
     {
