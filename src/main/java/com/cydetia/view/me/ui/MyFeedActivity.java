@@ -215,7 +215,7 @@ public class MyFeedActivity extends BaseTopActivity {
 
 						@Override
 						public void onSuccess(Object object,
-								boolean fromDB) {
+								boolean defaultNotify) {
 							hintView.hide();
 							onLoad();
 							if (object != null) {
@@ -255,14 +255,14 @@ public class MyFeedActivity extends BaseTopActivity {
 
 						@Override
 						public void onRequestError(Object object,
-								boolean fromDB) {
+								boolean defaultNotify) {
 							onLoad();
 							hintView.showNetError();
 							// A failed load-more asks for the same page next time.
 							if (3 == what) curPage--;
-							// A toast appears only when fromDB is true. Otherwise the error shows
+							// A toast appears only when defaultNotify is true. Otherwise the error shows
 							// only through the hint view.
-							if (fromDB) {
+							if (defaultNotify) {
 								if (object instanceof MError) {
 									MError errorVo = (MError) object;
 									showShortToast(errorVo.getErrorMessage());
@@ -274,14 +274,14 @@ public class MyFeedActivity extends BaseTopActivity {
 						}
 
 						@Override
-						public void onNoNetwork(String msg, boolean fromDB) {
+						public void onNoNetwork(String msg, boolean defaultNotify) {
 							hintView.showNetError();
 							if (3 == what) curPage--;
 							onLoad();
 						}
 
 						@Override
-						public void onLocaleError(String msg, boolean fromDB) {
+						public void onLocaleError(String msg, boolean defaultNotify) {
 							hintView.showNetError();
 							if (3 == what) curPage--;
 							showShortToast(msg);

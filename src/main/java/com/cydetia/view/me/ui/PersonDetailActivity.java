@@ -272,7 +272,7 @@ public class PersonDetailActivity extends BaseTopActivity
                         {
                             
                             @Override
-                            public void onSuccess(Object obj, boolean isLocale)
+                            public void onSuccess(Object obj, boolean defaultNotify)
                             {
                                 web_error.setVisibility(View.GONE);
                                 person_lv.setVisibility(View.VISIBLE);
@@ -315,13 +315,13 @@ public class PersonDetailActivity extends BaseTopActivity
                             }
                             
                             @Override
-                            public void onRequestError(Object errorObj, boolean isLocale)
+                            public void onRequestError(Object errorObj, boolean defaultNotify)
                             {
                                 
                                 onLoad();
                                 // A failed load-more asks for the same page next time.
                                 if (3 == action) PersonDetailActivity.this.curPage--;
-                                if (isLocale)
+                                if (defaultNotify)
                                 {
                                     if (errorObj instanceof MError)
                                     {
@@ -337,7 +337,7 @@ public class PersonDetailActivity extends BaseTopActivity
                             }
                             
                             @Override
-                            public void onNoNetwork(String errorMsg, boolean isLocale)
+                            public void onNoNetwork(String errorMsg, boolean defaultNotify)
                             {
                                 person_lv.setVisibility(View.INVISIBLE);
                                 web_error.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class PersonDetailActivity extends BaseTopActivity
                             }
                             
                             @Override
-                            public void onLocaleError(String errorMsg, boolean isLocale)
+                            public void onLocaleError(String errorMsg, boolean defaultNotify)
                             {
                                 showShortToast(errorMsg);
                                 onLoad();

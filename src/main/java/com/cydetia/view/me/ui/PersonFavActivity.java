@@ -156,7 +156,7 @@ public class PersonFavActivity extends BaseTopActivity
                     
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onSuccess(Object obj, boolean cache)
+                    public void onSuccess(Object obj, boolean defaultNotify)
                     {
                         web_error.setVisibility(View.GONE);
                         person_lv.setVisibility(View.VISIBLE);
@@ -198,12 +198,12 @@ public class PersonFavActivity extends BaseTopActivity
                     }
                     
                     @Override
-                    public void onRequestError(Object errorObj, boolean cache)
+                    public void onRequestError(Object errorObj, boolean defaultNotify)
                     {
                         onLoad();
                         // A failed load-more asks for the same page next time.
                         if (3 == action) PersonFavActivity.this.curPage--;
-                        if (cache)
+                        if (defaultNotify)
                         {
                             if (errorObj instanceof MError)
                             {
@@ -219,7 +219,7 @@ public class PersonFavActivity extends BaseTopActivity
                     }
                     
                     @Override
-                    public void onNoNetwork(String errorMsg, boolean cache)
+                    public void onNoNetwork(String errorMsg, boolean defaultNotify)
                     {
                         showShortToast(errorMsg);
                         web_error.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class PersonFavActivity extends BaseTopActivity
                     }
                     
                     @Override
-                    public void onLocaleError(String errorMsg, boolean cache)
+                    public void onLocaleError(String errorMsg, boolean defaultNotify)
                     {
                         showShortToast(errorMsg);
                         onLoad();

@@ -350,20 +350,20 @@ public class BindAccountActivity extends BaseTopActivity implements IWXBindListe
             pushService.removePushDevice(DJCacheUtil.readToken(), userID, new IDataCallback() {
 
                 @Override
-                public void onSuccess(Object obj, boolean paramBoolean) {
+                public void onSuccess(Object obj, boolean defaultNotify) {
                     Logger.D(SettingActivity.class.toString(), "取消离线推送成功");
                 }
 
                 @Override
-                public void onRequestError(Object obj, boolean paramBoolean) {
+                public void onRequestError(Object obj, boolean defaultNotify) {
                 }
 
                 @Override
-                public void onNoNetwork(String msg, boolean paramBoolean) {
+                public void onNoNetwork(String msg, boolean defaultNotify) {
                 }
 
                 @Override
-                public void onLocaleError(String msg, boolean paramBoolean) {
+                public void onLocaleError(String msg, boolean defaultNotify) {
                 }
 
             });

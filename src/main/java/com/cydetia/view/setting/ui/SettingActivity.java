@@ -489,7 +489,7 @@ public class SettingActivity extends BaseTopActivity {
 					new IDataCallback() {
 						
 						@Override
-						public void onSuccess(Object obj, boolean isEnd) {
+						public void onSuccess(Object obj, boolean defaultNotify) {
 							Logger.D(
 									SettingActivity.class.toString(),
 									getResources().getString(
@@ -497,15 +497,15 @@ public class SettingActivity extends BaseTopActivity {
 						}
 						
 						@Override
-						public void onRequestError(Object obj, boolean isEnd) {
+						public void onRequestError(Object obj, boolean defaultNotify) {
 						}
 						
 						@Override
-						public void onNoNetwork(String msg, boolean isEnd) {
+						public void onNoNetwork(String msg, boolean defaultNotify) {
 						}
 						
 						@Override
-						public void onLocaleError(String msg, boolean isEnd) {
+						public void onLocaleError(String msg, boolean defaultNotify) {
 						}
 					});
 		}
