@@ -10,7 +10,7 @@ import io.rong.imkit.RongIM;
 public class ConnectRongUtils {
 
 	/** Ends the IM session on logout, so the next user starts with no conversations. */
-	public static void disconectRong(Context context) {
+	public static void disconnectRong(Context context) {
 		RongIM.getInstance().disconnect();
 	}
 }

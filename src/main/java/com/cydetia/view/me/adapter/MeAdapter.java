@@ -42,39 +42,39 @@ public class MeAdapter extends MBaseAdapter {
 		if (convertView == null) {
 			convertView = new MeAdapterView(mContext);
 		}
-		MeAdapterView myView = (MeAdapterView) convertView;
+		MeAdapterView rowView = (MeAdapterView) convertView;
 
-		MeAdapterModel mAdapterModel = meAdapterModels.get(position);
+		MeAdapterModel model = meAdapterModels.get(position);
 
 		// The row's view ID comes from the model, so a recycled row takes the ID of the item it
 		// now shows.
-		myView.setId(mAdapterModel.getId());
+		rowView.setId(model.getId());
 
 		// A non-null value is a colour resource ID and gets resolved here. A null value falls back
 		// to color_00ace6.
-		if (mAdapterModel.getIconBgColor() != null) {
-			myView.getMeIcon().setCirclePaintColor(
+		if (model.getIconBgColor() != null) {
+			rowView.getMeIcon().setCirclePaintColor(
 					mContext.getResources().getColor(
-							mAdapterModel.getIconBgColor().intValue()));
+							model.getIconBgColor().intValue()));
 		} else {
-			myView.getMeIcon().setCirclePaintColor(mContext.getResources().getColor(R.color.color_00ace6));
+			rowView.getMeIcon().setCirclePaintColor(mContext.getResources().getColor(R.color.color_00ace6));
 		}
 		// The icon code is unboxed without a check, so every model must carry one.
-		myView.getMeIcon().setText(mAdapterModel.getIconCode().intValue());
+		rowView.getMeIcon().setText(model.getIconCode().intValue());
 
-		myView.getNameTV().setText(mAdapterModel.getName());
+		rowView.getNameTV().setText(model.getName());
 
 		// A null flag counts as false. INVISIBLE keeps the badge's space so the row layout does
 		// not shift.
-		if (mAdapterModel.getIsNew() != null && mAdapterModel.getIsNew()) {
-			myView.getNewRecommend().setVisibility(View.VISIBLE);
+		if (model.getIsNew() != null && model.getIsNew()) {
+			rowView.getNewRecommend().setVisibility(View.VISIBLE);
 		} else {
-			myView.getNewRecommend().setVisibility(View.INVISIBLE);
+			rowView.getNewRecommend().setVisibility(View.INVISIBLE);
 		}
 
 		// 初始化数字标注
-		Integer num = mAdapterModel.getSendNum();
-		TextView sendNumTV = myView.getSendNum();
+		Integer num = model.getSendNum();
+		TextView sendNumTV = rowView.getSendNum();
 		// Null and zero counts are both hidden. Every branch sets the visibility because a
 		// recycled row may still show the previous item's badge.
 		if (num != null && num.intValue() > 0) {
@@ -84,8 +84,8 @@ public class MeAdapter extends MBaseAdapter {
 			sendNumTV.setVisibility(View.INVISIBLE);
 		}
 
-		num = mAdapterModel.getFeedNum();
-		TextView feedNumTV = myView.getFeedNum();
+		num = model.getFeedNum();
+		TextView feedNumTV = rowView.getFeedNum();
 		if (num != null && num.intValue() > 0) {
 			feedNumTV.setVisibility(View.VISIBLE);
 			feedNumTV.setText("" + num);
@@ -94,7 +94,7 @@ public class MeAdapter extends MBaseAdapter {
 		}
 
 		// Assigned on every bind, so a null listener clears the one left by a recycled row.
-		myView.setOnClickListener(mAdapterModel.getOnClickListener());
+		rowView.setOnClickListener(model.getOnClickListener());
 
 		return convertView;
 	}

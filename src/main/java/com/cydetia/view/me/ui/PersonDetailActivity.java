@@ -479,7 +479,7 @@ public class PersonDetailActivity extends BaseTopActivity
     }
     
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         switch (requestCode)
         {
@@ -490,7 +490,7 @@ public class PersonDetailActivity extends BaseTopActivity
             default:
                 break;
         }
-        super.onActivityResult(requestCode, resultCode, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
     }
     
     @Override

@@ -305,12 +305,12 @@ public class SettingActivity extends BaseTopActivity {
 			break;
 
 		case R.id.intro_rl:
-			Intent intent1 = new Intent(mContext, IntroActivity.class);
+			Intent introIntent = new Intent(mContext, IntroActivity.class);
 			String[] backGrounds = mContext.getResources().getStringArray(R.array.intro_background);
 			String[] imageLogos = mContext.getResources().getStringArray(R.array.intro_logo);
-			intent1.putExtra("background", backGrounds);
-			intent1.putExtra("image", imageLogos);
-			startActivity(intent1);
+			introIntent.putExtra("background", backGrounds);
+			introIntent.putExtra("image", imageLogos);
+			startActivity(introIntent);
 			// Called right after startActivity so the intro opens with no transition animation.
 			overridePendingTransition(0, 0);
 			break;
@@ -361,7 +361,7 @@ public class SettingActivity extends BaseTopActivity {
 
 							//断开融云连接
 							if(Configuration.isSupport(mContext, R.string.im_switch)){
-								ConnectRongUtils.disconectRong(mContext);
+								ConnectRongUtils.disconnectRong(mContext);
 							}
 						}
 					});
