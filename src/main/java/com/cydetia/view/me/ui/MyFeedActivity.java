@@ -101,7 +101,7 @@ public class MyFeedActivity extends BaseTopActivity {
 			public void onLoadMore() {
 				// curPage is advanced before the request. lastTime, taken from the first page's
 				// response, keeps later pages on the same query time. The value 3 marks an append.
-				loadLvFriendData(mAccessToken, ++curPage,
+				loadPage(mAccessToken, ++curPage,
 						20, "1,3,5,11,13",
 						DJCacheUtil.readPersonID(), mCommunityID, lastTime, 3);
 
@@ -196,7 +196,7 @@ public class MyFeedActivity extends BaseTopActivity {
 	 */
 	public void onRefreshActivity() {
 		curPage = 1;
-		loadLvFriendData(mAccessToken, curPage, 20,
+		loadPage(mAccessToken, curPage, 20,
 				"1,3,5,11,13", DJCacheUtil.readPersonID(), mCommunityID,
 				"", 1);
 	}
@@ -206,16 +206,16 @@ public class MyFeedActivity extends BaseTopActivity {
 		super.refreshTheme();
 	}
 
-	private void loadLvFriendData(String accessToken, int currentPageNum,
-			int defaultLoadNum, String feedType, String personID,
+	private void loadPage(String accessToken, int currentPageNum,
+			int pageSize, String feedType, String personID,
 			String communityID, String queryTime, final int what) {
 			feedService.getUserFeed(accessToken, personID, communityID,
-					currentPageNum, defaultLoadNum, feedType, queryTime,
+					currentPageNum, pageSize, feedType, queryTime,
 					new IDataCallback() {
 
 						@Override
 						public void onSuccess(Object object,
-								boolean fromDB) {
+								boolean defaultNotify) {
 							hintView.hide();
 							onLoad();
 							if (object != null) {
@@ -255,14 +255,14 @@ public class MyFeedActivity extends BaseTopActivity {
 
 						@Override
 						public void onRequestError(Object object,
-								boolean fromDB) {
+								boolean defaultNotify) {
 							onLoad();
 							hintView.showNetError();
 							// A failed load-more asks for the same page next time.
 							if (3 == what) curPage--;
-							// A toast appears only when fromDB is true. Otherwise the error shows
+							// A toast appears only when defaultNotify is true. Otherwise the error shows
 							// only through the hint view.
-							if (fromDB) {
+							if (defaultNotify) {
 								if (object instanceof MError) {
 									MError errorVo = (MError) object;
 									showShortToast(errorVo.getErrorMessage());
@@ -274,14 +274,14 @@ public class MyFeedActivity extends BaseTopActivity {
 						}
 
 						@Override
-						public void onNoNetwork(String msg, boolean fromDB) {
+						public void onNoNetwork(String msg, boolean defaultNotify) {
 							hintView.showNetError();
 							if (3 == what) curPage--;
 							onLoad();
 						}
 
 						@Override
-						public void onLocaleError(String msg, boolean fromDB) {
+						public void onLocaleError(String msg, boolean defaultNotify) {
 							hintView.showNetError();
 							if (3 == what) curPage--;
 							showShortToast(msg);

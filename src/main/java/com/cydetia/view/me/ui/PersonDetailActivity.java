@@ -122,7 +122,7 @@ public class PersonDetailActivity extends BaseTopActivity
             @Override
             public void onLoadMore()
             {
-                loadLvFriendData(mCategory, mAccessToken, ++curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID,
+                loadPage(mCategory, mAccessToken, ++curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID,
                         lastTime, 3);
                 
             }
@@ -200,7 +200,7 @@ public class PersonDetailActivity extends BaseTopActivity
                 {
                     curPage = 1;
                     person_lv.setPullLoadEnable(false);
-                    loadLvFriendData(category, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID, "", 1);
+                    loadPage(category, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID, "", 1);
                 }
                 switchCategory(category);
                 break;
@@ -231,7 +231,7 @@ public class PersonDetailActivity extends BaseTopActivity
                 {
                     curPage = 1;
                     person_lv.setPullLoadEnable(false);
-                    loadLvFriendData(category, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID, "", 1);
+                    loadPage(category, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID, "", 1);
                 }
                 switchCategory(category);
                 break;
@@ -243,7 +243,7 @@ public class PersonDetailActivity extends BaseTopActivity
     public void onRefreshActivity()
     {
         curPage = 1;
-        loadLvFriendData(mCategory, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID, "", 1);
+        loadPage(mCategory, mAccessToken, curPage, 20, "1,3,5,11,13", mPersonID, mCommunityID, "", 1);
     }
     
     /**
@@ -260,7 +260,7 @@ public class PersonDetailActivity extends BaseTopActivity
      * @param maxTime
      * @param action
      */
-    private void loadLvFriendData(int category, String accessToken, final int curPage, int pageSize, String type,
+    private void loadPage(int category, String accessToken, final int curPage, int pageSize, String type,
             String personID, String communityID, String maxTime, final int action)
     {
 
@@ -272,7 +272,7 @@ public class PersonDetailActivity extends BaseTopActivity
                         {
                             
                             @Override
-                            public void onSuccess(Object obj, boolean isLocale)
+                            public void onSuccess(Object obj, boolean defaultNotify)
                             {
                                 web_error.setVisibility(View.GONE);
                                 person_lv.setVisibility(View.VISIBLE);
@@ -315,13 +315,13 @@ public class PersonDetailActivity extends BaseTopActivity
                             }
                             
                             @Override
-                            public void onRequestError(Object errorObj, boolean isLocale)
+                            public void onRequestError(Object errorObj, boolean defaultNotify)
                             {
                                 
                                 onLoad();
                                 // A failed load-more asks for the same page next time.
                                 if (3 == action) PersonDetailActivity.this.curPage--;
-                                if (isLocale)
+                                if (defaultNotify)
                                 {
                                     if (errorObj instanceof MError)
                                     {
@@ -337,7 +337,7 @@ public class PersonDetailActivity extends BaseTopActivity
                             }
                             
                             @Override
-                            public void onNoNetwork(String errorMsg, boolean isLocale)
+                            public void onNoNetwork(String errorMsg, boolean defaultNotify)
                             {
                                 person_lv.setVisibility(View.INVISIBLE);
                                 web_error.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class PersonDetailActivity extends BaseTopActivity
                             }
                             
                             @Override
-                            public void onLocaleError(String errorMsg, boolean isLocale)
+                            public void onLocaleError(String errorMsg, boolean defaultNotify)
                             {
                                 showShortToast(errorMsg);
                                 onLoad();
@@ -479,7 +479,7 @@ public class PersonDetailActivity extends BaseTopActivity
     }
     
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         switch (requestCode)
         {
@@ -490,7 +490,7 @@ public class PersonDetailActivity extends BaseTopActivity
             default:
                 break;
         }
-        super.onActivityResult(requestCode, resultCode, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
     }
     
     @Override

@@ -100,7 +100,7 @@ public class PersonFavActivity extends BaseTopActivity
             @Override
             public void onLoadMore()
             {
-                loadLvFriendData(mAccessToken, ++curPage, 20, "1,3,5,11,13",
+                loadPage(mAccessToken, ++curPage, 20, "1,3,5,11,13",
                         mUserID, mCommunityID, lastTime, 3);
             }
         });
@@ -135,7 +135,7 @@ public class PersonFavActivity extends BaseTopActivity
     public void onRefreshActivity()
     {
         curPage = 1;
-        loadLvFriendData(mAccessToken, curPage, 20, "1,3,5,11,13", mUserID,
+        loadPage(mAccessToken, curPage, 20, "1,3,5,11,13", mUserID,
                 mCommunityID, "", 1);
         
     }
@@ -146,7 +146,7 @@ public class PersonFavActivity extends BaseTopActivity
         super.refreshTheme();
     }
     
-    private void loadLvFriendData(String accessToken, final int curPage,
+    private void loadPage(String accessToken, final int curPage,
             final int pageSize, String type, String personID,
             String communityID, String maxTime, final int action)
     {
@@ -156,7 +156,7 @@ public class PersonFavActivity extends BaseTopActivity
                     
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onSuccess(Object obj, boolean cache)
+                    public void onSuccess(Object obj, boolean defaultNotify)
                     {
                         web_error.setVisibility(View.GONE);
                         person_lv.setVisibility(View.VISIBLE);
@@ -198,12 +198,12 @@ public class PersonFavActivity extends BaseTopActivity
                     }
                     
                     @Override
-                    public void onRequestError(Object errorObj, boolean cache)
+                    public void onRequestError(Object errorObj, boolean defaultNotify)
                     {
                         onLoad();
                         // A failed load-more asks for the same page next time.
                         if (3 == action) PersonFavActivity.this.curPage--;
-                        if (cache)
+                        if (defaultNotify)
                         {
                             if (errorObj instanceof MError)
                             {
@@ -219,7 +219,7 @@ public class PersonFavActivity extends BaseTopActivity
                     }
                     
                     @Override
-                    public void onNoNetwork(String errorMsg, boolean cache)
+                    public void onNoNetwork(String errorMsg, boolean defaultNotify)
                     {
                         showShortToast(errorMsg);
                         web_error.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class PersonFavActivity extends BaseTopActivity
                     }
                     
                     @Override
-                    public void onLocaleError(String errorMsg, boolean cache)
+                    public void onLocaleError(String errorMsg, boolean defaultNotify)
                     {
                         showShortToast(errorMsg);
                         onLoad();

@@ -305,12 +305,12 @@ public class SettingActivity extends BaseTopActivity {
 			break;
 
 		case R.id.intro_rl:
-			Intent intent1 = new Intent(mContext, IntroActivity.class);
+			Intent introIntent = new Intent(mContext, IntroActivity.class);
 			String[] backGrounds = mContext.getResources().getStringArray(R.array.intro_background);
 			String[] imageLogos = mContext.getResources().getStringArray(R.array.intro_logo);
-			intent1.putExtra("background", backGrounds);
-			intent1.putExtra("image", imageLogos);
-			startActivity(intent1);
+			introIntent.putExtra("background", backGrounds);
+			introIntent.putExtra("image", imageLogos);
+			startActivity(introIntent);
 			// Called right after startActivity so the intro opens with no transition animation.
 			overridePendingTransition(0, 0);
 			break;
@@ -361,7 +361,7 @@ public class SettingActivity extends BaseTopActivity {
 
 							//断开融云连接
 							if(Configuration.isSupport(mContext, R.string.im_switch)){
-								ConnectRongUtils.disconectRong(mContext);
+								ConnectRongUtils.disconnectRong(mContext);
 							}
 						}
 					});
@@ -489,7 +489,7 @@ public class SettingActivity extends BaseTopActivity {
 					new IDataCallback() {
 						
 						@Override
-						public void onSuccess(Object obj, boolean isEnd) {
+						public void onSuccess(Object obj, boolean defaultNotify) {
 							Logger.D(
 									SettingActivity.class.toString(),
 									getResources().getString(
@@ -497,15 +497,15 @@ public class SettingActivity extends BaseTopActivity {
 						}
 						
 						@Override
-						public void onRequestError(Object obj, boolean isEnd) {
+						public void onRequestError(Object obj, boolean defaultNotify) {
 						}
 						
 						@Override
-						public void onNoNetwork(String msg, boolean isEnd) {
+						public void onNoNetwork(String msg, boolean defaultNotify) {
 						}
 						
 						@Override
-						public void onLocaleError(String msg, boolean isEnd) {
+						public void onLocaleError(String msg, boolean defaultNotify) {
 						}
 					});
 		}
