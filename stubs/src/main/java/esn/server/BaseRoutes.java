@@ -1,5 +1,5 @@
-// Stand-in for the app's ESN server (not product code): the routes of area A (base screens and
-// helpers): the current community with its switches.
+// Stand-in for the app's ESN server (not product code): the routes of the base screens and
+// helpers: the current community with its switches.
 package esn.server;
 
 import com.google.gson.JsonElement;

@@ -271,7 +271,7 @@ public class EsnServer {
         store.expireTokens();
     }
 
-    /** The live state, for tests and later routes. */
+    /** The live state, for tests and the other route classes. */
     public Store store() {
         return store;
     }

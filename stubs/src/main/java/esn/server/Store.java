@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * All server state. Seed collections are the top-level arrays of seed.json
- * ("persons", "communities", ... ; later "groups", "feeds" etc. need no code
+ * ("persons", "communities", "groups", "feeds" ...; a collection needs no code
  * here: {@link #list(String)} returns / creates any collection by name).
  * Top-level objects ("version", "home") are read with {@link #object(String)}.
  * Every method is synchronized: handlers run on a small thread pool and tests
