@@ -152,7 +152,7 @@ public final class GroupStore {
             if (personID == null) return USER_NONE;
             if (personID.equals(ownerID(g))) return USER_OWNER;
             if (member(g, personID) != null) return USER_MEMBER;
-            return pendingRequest(st, g, personID, 3) != null ? USER_APPLYING : USER_NONE;
+            return pendingRequest(st, g, personID, MainRoutes.INVITE_JOIN) != null ? USER_APPLYING : USER_NONE;
         }
     }
 
@@ -172,7 +172,7 @@ public final class GroupStore {
             JsonObject g = group(st, groupID);
             if (g == null) throw new EsnServer.ApiError(400, EsnServer.NOT_FOUND, "no group " + groupID);
             if (personID != null && personID.equals(ownerID(g))) {
-                throw new EsnServer.ApiError(400, 2001, "the owner cannot leave the group");
+                throw new EsnServer.ApiError(400, ContactRoutes.NOT_ALLOWED, "the owner cannot leave the group");
             }
             JsonObject m = member(g, personID);
             if (m != null) memberArray(g).remove(m);

@@ -101,12 +101,6 @@ public final class WebRoutes {
         return new EsnServer.Raw("text/html; charset=utf-8", page.replace("{base}", r.base).getBytes(StandardCharsets.UTF_8));
     }
 
-
-
-
-
-
-
     private static String time(long millis) {
         return new SimpleDateFormat(TIME_FORMAT, Locale.ROOT).format(new Date(millis));
     }
