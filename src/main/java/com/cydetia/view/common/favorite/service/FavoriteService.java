@@ -3,6 +3,7 @@ package com.cydetia.view.common.favorite.service;
 import android.content.Context;
 
 import com.cydetia.android.base.exception.AppException;
+import com.cydetia.android.base.exception.ErrorCode;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.android.framework.handler.MAsyncTask;
 import com.cydetia.mobile.android.framework.service.BaseService;
@@ -43,7 +44,7 @@ public class FavoriteService extends BaseService {
 			@Override
 			protected Integer doBackground(Void... params) {
 				if (param.get("objID") == null) {
-					throw new AppException(1002, "no feed");
+					throw new AppException(ErrorCode.e1002.code(), "no feed");
 				}
 				return new HttpApi(mContext).post(url, param, Integer.class);
 			}

@@ -3,7 +3,6 @@ package com.cydetia.view.common.webview.ui;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -254,7 +253,7 @@ public class WebActivity extends BaseTopActivity implements ShareUtils.IShare,
 		message.setTitle(StringUtil.filterNull(pageTitle));
 		message.setDescription(!StringUtil.isEmpty(webDesc) ? webDesc : StringUtil.filterNull(pageTitle));
 		message.setUrl(currentUrl());
-		util.shareMessage((Bitmap) null, message);
+		util.shareMessage(null, message);
 	}
 
 	@Override
@@ -272,12 +271,12 @@ public class WebActivity extends BaseTopActivity implements ShareUtils.IShare,
 			break;
 		case ShareUtils.RESULT_TRANFORM:
 			TransformCard card = new TransformCard();
-			card.setType(3);
+			card.setType(TransformCard.TYPE_WEB);
 			card.setTitle(!StringUtil.isEmpty(webTitle) ? webTitle : title);
 			card.setDesc(webDesc);
 			card.setData(currentUrl());
 			Intent intent = new Intent(mContext, NewActivity.class);
-			intent.putExtra("from", 7);
+			intent.putExtra("from", NewActivity.FROM_TRANSFORM);
 			intent.putExtra("transformCard", card);
 			startActivity(intent);
 			break;
