@@ -16,15 +16,15 @@ import android.view.View;
 public class AtoZSlidingView extends View {
 
 	public interface OnTouchingLetterChangedListener {
-		void onTouchingLetterChanged(String s);
+		void onTouchingLetterChanged(String letter);
 	}
 
 	private static final String[] DEFAULT_LETTERS = { "*", "A", "B", "C", "D", "E", "F", "G", "H",
 			"I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y",
 			"Z", "#" };
 
-	private String[] b = DEFAULT_LETTERS;
-	private int choose = -1;
+	private String[] letters = DEFAULT_LETTERS;
+	private int chosen = -1;
 	private boolean touching;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float maxCell;
@@ -52,19 +52,19 @@ public class AtoZSlidingView extends View {
 	}
 
 	/** The letters shown, top to bottom. */
-	public void setB(String[] letters) {
-		b = letters != null ? letters : new String[0];
-		choose = -1;
+	public void setLetters(String[] letters) {
+		this.letters = letters != null ? letters : new String[0];
+		chosen = -1;
 		invalidate();
 	}
 
 	/** Height of one letter: the bar's height shared out, at most 22dp, centred. */
 	private float cellHeight() {
-		return b.length == 0 ? 0 : Math.min(maxCell, (float) getHeight() / b.length);
+		return letters.length == 0 ? 0 : Math.min(maxCell, (float) getHeight() / letters.length);
 	}
 
 	private float topOffset() {
-		return (getHeight() - cellHeight() * b.length) / 2f;
+		return (getHeight() - cellHeight() * letters.length) / 2f;
 	}
 
 	@Override
@@ -78,11 +78,11 @@ public class AtoZSlidingView extends View {
 		float top = topOffset();
 		float x = getWidth() / 2f;
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		for (int i = 0; i < b.length; i++) {
-			paint.setColor(i == choose ? Color.parseColor("#3598db") : Color.parseColor("#666666"));
-			paint.setFakeBoldText(i == choose);
+		for (int i = 0; i < letters.length; i++) {
+			paint.setColor(i == chosen ? Color.parseColor("#3598db") : Color.parseColor("#666666"));
+			paint.setFakeBoldText(i == chosen);
 			float baseline = top + cell * i + cell / 2f - (fm.ascent + fm.descent) / 2f;
-			canvas.drawText(b[i], x, baseline, paint);
+			canvas.drawText(letters[i], x, baseline, paint);
 		}
 	}
 
@@ -97,10 +97,10 @@ public class AtoZSlidingView extends View {
 				touching = true;
 				invalidate();
 			}
-			if (index != choose && index >= 0 && index < b.length) {
-				choose = index;
+			if (index != chosen && index >= 0 && index < letters.length) {
+				chosen = index;
 				if (listener != null) {
-					listener.onTouchingLetterChanged(b[index]);
+					listener.onTouchingLetterChanged(letters[index]);
 				}
 				invalidate();
 			}
@@ -108,7 +108,7 @@ public class AtoZSlidingView extends View {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			touching = false;
-			choose = -1;
+			chosen = -1;
 			invalidate();
 			return true;
 		default:

@@ -54,7 +54,7 @@ public class MListView extends LoadMoreListView implements CustomView.Skinnable 
 		header.setTime(time);
 	}
 
-	public void setRefreshTimeVisiable(boolean visible) {
+	public void setRefreshTimeVisible(boolean visible) {
 		header.setTimeVisible(visible);
 	}
 

@@ -16,7 +16,7 @@ public class ParallaxScollListView extends LoadMoreListView {
 
 	public interface OnTopScrollListener {
 		/** true once the header has mostly scrolled out of sight, false when it is back */
-		void onTopScroll(boolean b);
+		void onTopScroll(boolean scrolledAway);
 
 		void onRefresh();
 

@@ -79,7 +79,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 
 		contact_lv = (MListView) findViewById(R.id.contact_lv);
 		contact_lv.setPullLoadEnable(false);
-		contact_lv.setRefreshTimeVisiable(false);
+		contact_lv.setRefreshTimeVisible(false);
 		contact_atoz = (AtoZSlidingView) findViewById(R.id.contact_atoz);
 		// 设置字母导航触摸监听
 		contact_atoz.setOnTouchingLetterChangedListener(new LetterListViewListener());
@@ -274,7 +274,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 			previewStr = currentStr;
 		}
 		sections = ArrayUtil.listToArray(sel);
-		contact_atoz.setB(sections);
+		contact_atoz.setLetters(sections);
 	}
 
 	@Override

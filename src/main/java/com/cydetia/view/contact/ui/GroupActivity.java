@@ -178,7 +178,7 @@ public class GroupActivity extends BaseTopActivity {
         group_lv.setPullLoadEnable(false);
         // The list starts with pull-to-load off. Each response enables it only when more pages
         // remain.
-        group_lv.setRefreshTimeVisiable(false);
+        group_lv.setRefreshTimeVisible(false);
 
         that_nav_view = findViewById(R.id.that_nav_view);
 

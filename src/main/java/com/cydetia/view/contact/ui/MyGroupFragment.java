@@ -78,7 +78,7 @@ public class MyGroupFragment extends BaseFragment {
 		}
 		group_lv = (MListView) findViewById(R.id.group_lv);
 		group_lv.setPullLoadEnable(false);
-		group_lv.setRefreshTimeVisiable(false);
+		group_lv.setRefreshTimeVisible(false);
 
 		group_lv.addHeaderView(entryRow(R.id.group_all_rl, R.color.color_00ace6, R.string.icon_search,
 				R.string.title_group_all));

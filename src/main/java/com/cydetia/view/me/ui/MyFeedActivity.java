@@ -79,7 +79,7 @@ public class MyFeedActivity extends BaseTopActivity {
 		
 		feed_buttn_top = (ImageView) findViewById(R.id.feed_buttn_top);
 		person_lv = (MListView) findViewById(R.id.myfeedLV);
-		person_lv.setRefreshTimeVisiable(false);
+		person_lv.setRefreshTimeVisible(false);
 		hintView = (HintView) findViewById(R.id.hintView);
 		// Load-more stays off until a response reports more than one page.
 		person_lv.setPullLoadEnable(false);

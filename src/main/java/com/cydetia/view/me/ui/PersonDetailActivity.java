@@ -95,7 +95,7 @@ public class PersonDetailActivity extends BaseTopActivity
         topbarView.setLeftImage(R.drawable.button_back);
         person_lv = (MListView) findViewById(R.id.person_lv);
         // 设置上拉下拉关闭时间栏
-        person_lv.setRefreshTimeVisiable(false);
+        person_lv.setRefreshTimeVisible(false);
         person_lv.setPullLoadEnable(false);
     }
     

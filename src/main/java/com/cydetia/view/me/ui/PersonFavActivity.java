@@ -73,7 +73,7 @@ public class PersonFavActivity extends BaseTopActivity
         topbarView.setTitle(R.string.title_favorite);
         person_lv = (MListView) findViewById(R.id.person_lv);
         // 设置上拉下拉关闭时间栏
-        person_lv.setRefreshTimeVisiable(false);
+        person_lv.setRefreshTimeVisible(false);
         person_lv.setPullLoadEnable(false);
         person_lv.setAdapter(mFavFeedAdapter);
     }

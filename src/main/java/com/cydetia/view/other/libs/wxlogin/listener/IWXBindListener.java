@@ -6,7 +6,7 @@ package com.cydetia.view.other.libs.wxlogin.listener;
  */
 public interface IWXBindListener {
 
-	void onBinded(String wx_code);
+	void onBinded(String code);
 
 	void onCancel();
 }
