@@ -92,7 +92,7 @@ public class GroupSignInListFragment extends BaseFragment {
 					groups.addAll((List<MSignGroup>) result);
 				}
 				adapter.notifyDataSetChanged();
-				signin_lv.setRefreshTime(DateUtil.getDateFot(new Date(), new Date()));
+				signin_lv.setRefreshTime(DateUtil.getRelativeTime(new Date(), new Date()));
 				done();
 			}
 

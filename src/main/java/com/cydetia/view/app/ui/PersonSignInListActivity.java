@@ -104,7 +104,7 @@ public class PersonSignInListActivity extends BaseTopActivity {
 					}
 				}
 				showCount(signed, all);
-				signin_lv.setRefreshTime(DateUtil.getDateFot(new Date(), new Date()));
+				signin_lv.setRefreshTime(DateUtil.getRelativeTime(new Date(), new Date()));
 				done();
 			}
 

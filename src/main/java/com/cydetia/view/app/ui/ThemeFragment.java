@@ -126,7 +126,7 @@ public class ThemeFragment extends BaseFragment {
 						}
 						if (page == 1) {
 							feedList.clear();
-							timeline_lv.setRefreshTime(DateUtil.getDateFot(new Date(), new Date()));
+							timeline_lv.setRefreshTime(DateUtil.getRelativeTime(new Date(), new Date()));
 						}
 						if (page <= result.getTotalPage()) {
 							curPage = page;

@@ -845,7 +845,7 @@ public class GroupActivity extends BaseTopActivity {
     protected void refreshTheme() {
         // Picks one of three space skins from the group ID parsed as a number, modulo 3. An ID
         // that parses to 125 gives skin 2. mGroupID is used while mGroup is still null.
-        skinManager.setSpace(group_rl, group_userhead, (int)(NumberParser.parserLongString(mGroup != null ?mGroup.getgID(): mGroupID)%3));
+        skinManager.setSpace(group_rl, group_userhead, (int)(NumberParser.parseLongString(mGroup != null ?mGroup.getgID(): mGroupID)%3));
         super.refreshTheme();
     }
 

@@ -119,7 +119,7 @@ public class CommentAdapter extends MBaseAdapter {
         //设置发布时间
         if (!StringUtil.isEmpty(mComment.getCommentTime())) {
             // The current time is passed in as the reference for formatting the comment time.
-            holder.publishView.getPublishTime().setText(DateUtil.getDateFot(new Date(), mComment.getCommentTime()));
+            holder.publishView.getPublishTime().setText(DateUtil.getRelativeTime(new Date(), mComment.getCommentTime()));
         } else {
             holder.publishView.getPublishTime().setText("");
         }

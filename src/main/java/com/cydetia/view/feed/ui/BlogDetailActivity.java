@@ -207,7 +207,7 @@ public class BlogDetailActivity extends BaseTopActivity implements ShareUtils.IS
 					}
 					if (!StringUtil.isEmpty(mBlog.getPublishTime())) {
 						// The publish time is formatted relative to the current moment.
-						publishView.getPublishTime().setText(DateUtil.getDateFot(new Date(), mBlog.getPublishTime()));
+						publishView.getPublishTime().setText(DateUtil.getRelativeTime(new Date(), mBlog.getPublishTime()));
 					}
 					// The default head is set before the asynchronous avatar load, so a missing
 					// person ID leaves the default image and no click handler.

@@ -327,10 +327,10 @@ public class FeedFragment extends BaseFragment {
 		// The label shows the time since the refresh time stored for this user and community; with
 		// nothing stored it falls back to now against now. The current time is then saved for the
 		// next label.
-		String time = DateUtil.getDateFot(new Date(),
+		String time = DateUtil.getRelativeTime(new Date(),
 				DJCacheUtil.read(mUserID + mCommunityID + "refresh_time"));
 		if (StringUtil.isEmpty(time)) {
-			time = DateUtil.getDateFot(new Date(), new Date());
+			time = DateUtil.getRelativeTime(new Date(), new Date());
 		}
 		timeline_lv.setRefreshTime(time);
 		DJCacheUtil.keep(mUserID + mCommunityID + "refresh_time",
@@ -514,10 +514,10 @@ public class FeedFragment extends BaseFragment {
 		// time is caught so resuming is not interrupted. Because it also stores the current time,
 		// the next label counts from this resume.
 		try {
-			String time = DateUtil.getDateFot(new Date(),
+			String time = DateUtil.getRelativeTime(new Date(),
 					DJCacheUtil.read(mUserID + mCommunityID + "refresh_time"));
 			if (StringUtil.isEmpty(time)) {
-				time = DateUtil.getDateFot(new Date(), new Date());
+				time = DateUtil.getRelativeTime(new Date(), new Date());
 			}
 			timeline_lv.setRefreshTime(time);
 			DJCacheUtil.keep(mUserID + mCommunityID + "refresh_time",

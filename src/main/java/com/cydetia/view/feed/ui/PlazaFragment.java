@@ -109,7 +109,7 @@ public class PlazaFragment extends BaseFragment {
 
 	private void loadPlaza() {
 		final int current = ++generation;
-		plaza_lv.setRefreshTime(DateUtil.getDateFot(new Date(), new Date()));
+		plaza_lv.setRefreshTime(DateUtil.getRelativeTime(new Date(), new Date()));
 		plazaService.getPlazaConfig(mCommunityID,
 				new DefaultDataCallbackHandler<Void, Void, List<PlazaHead>>(errorHandler) {
 					@Override

@@ -689,7 +689,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
 			// The relative time is computed against the moment of binding and is not refreshed
 			// afterwards.
 			Date currentTime = new Date();
-			push_publish_time.setText(DateUtil.getDateFot(currentTime,mFeed.getPublishTime()));
+			push_publish_time.setText(DateUtil.getRelativeTime(currentTime,mFeed.getPublishTime()));
 		}else{
 			push_publish_time.setText("");
 		}
@@ -795,7 +795,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
 			
 			if(!StringUtil.isEmpty(mFeed.getPublishTime())){
 				Date currentTime = new Date();
-				publishView.getPublishTime().setText(DateUtil.getDateFot(currentTime,mFeed.getPublishTime()));
+				publishView.getPublishTime().setText(DateUtil.getRelativeTime(currentTime,mFeed.getPublishTime()));
 			}else{
 				publishView.getPublishTime().setText("");
 			}

@@ -304,7 +304,7 @@ public class HotListViewBuilder extends ViewBuilder {
 			if (!StringUtil.isEmpty(mHotFeedRow.getmFeed().getPublishTime())) {
 				Date date = new Date();
 				// The publish time is formatted against the current moment.
-				holder.feed_time.setText(DateUtil.getDateFot(date, mHotFeedRow.getmFeed().getPublishTime()));
+				holder.feed_time.setText(DateUtil.getRelativeTime(date, mHotFeedRow.getmFeed().getPublishTime()));
 			} else {
 				holder.feed_time.setText("");
 			}

@@ -189,9 +189,9 @@ public class NotificationFragment extends BaseFragment {
 				resetNullNotification(false);
 				// The label shows the time of the previous refresh, or the current time if none
 				// was stored. The current time is saved just below for next time.
-				String showTime = DateUtil.getDateFot(new Date(), DJCacheUtil.read(mUserID + mCommunityID + "notification_refresh_time"));
+				String showTime = DateUtil.getRelativeTime(new Date(), DJCacheUtil.read(mUserID + mCommunityID + "notification_refresh_time"));
 				if (StringUtil.isEmpty(showTime)) {
-					showTime = DateUtil.getDateFot(new Date(), new Date());
+					showTime = DateUtil.getRelativeTime(new Date(), new Date());
 				}
 				notification_lv.setRefreshTime(showTime);
 				DJCacheUtil.keep(mUserID + mCommunityID + "notification_refresh_time", DateUtil.getDateYMDHMS(new Date()));
@@ -266,9 +266,9 @@ public class NotificationFragment extends BaseFragment {
 
 	@Override
 	protected void processLogic() {
-		String showTime = DateUtil.getDateFot(new Date(), DJCacheUtil.read(mUserID + mCommunityID + "notification_refresh_time"));
+		String showTime = DateUtil.getRelativeTime(new Date(), DJCacheUtil.read(mUserID + mCommunityID + "notification_refresh_time"));
 		if (StringUtil.isEmpty(showTime)) {
-			showTime = DateUtil.getDateFot(new Date(), new Date());
+			showTime = DateUtil.getRelativeTime(new Date(), new Date());
 		}
 		notification_lv.setRefreshTime(showTime);
 		DJCacheUtil.keep(mUserID + mCommunityID + "notification_refresh_time", DateUtil.getDateYMDHMS(new Date()));

@@ -102,7 +102,7 @@ public class NotificationSetupUtils {
 			}
 			holder.comment_user_name.setText(StringUtil.filterNull(mComment.getAuthorName()));
 			if (!StringUtil.isEmpty(mComment.getCommentTime())) {
-				holder.comment_user_time.setText(DateUtil.getDateFot(new Date(), mComment.getCommentTime()));
+				holder.comment_user_time.setText(DateUtil.getRelativeTime(new Date(), mComment.getCommentTime()));
 			} else {
 				holder.comment_user_time.setText("");
 			}
@@ -171,7 +171,7 @@ public class NotificationSetupUtils {
 		this.switchType(R.id.system_rl, holder);
 		holder.system_notice.setText(mContext.getResources().getString(R.string.notif_util_system));
 		if (!StringUtil.isEmpty(notificationTime)) {
-			holder.system_time.setText(DateUtil.getDateFot(new Date(), notificationTime));
+			holder.system_time.setText(DateUtil.getRelativeTime(new Date(), notificationTime));
 		} else {
 			holder.system_time.setText(null);
 		}
@@ -246,7 +246,7 @@ public class NotificationSetupUtils {
 		this.switchType(R.id.new_system_rl, holder);
 		holder.new_system_notice.setText(mContext.getResources().getString(R.string.notif_util_system));
 		if (!StringUtil.isEmpty(notificationTime)) {
-			holder.new_system_time.setText(DateUtil.getDateFot(new Date(), notificationTime));
+			holder.new_system_time.setText(DateUtil.getRelativeTime(new Date(), notificationTime));
 		} else {
 			holder.new_system_time.setText(null);
 		}
@@ -345,7 +345,7 @@ public class NotificationSetupUtils {
 		this.switchType(R.id.follow_rl, holder);
 		holder.follow_msg.setText(mContext.getResources().getString(R.string.notif_util_one_fans));
 		if (!StringUtil.isEmpty(notificationTime)) {
-			holder.follow_time.setText(DateUtil.getDateFot(new Date(), notificationTime));
+			holder.follow_time.setText(DateUtil.getRelativeTime(new Date(), notificationTime));
 		} else {
 			holder.follow_time.setText(null);
 		}
@@ -376,7 +376,7 @@ public class NotificationSetupUtils {
 			MFeedRichText richText = feed.getText();
 			MFeedTag tag = feed.getTag();
 			if (!StringUtil.isEmpty(feed.getPublishTime())) {
-				holder.service_time.setText(DateUtil.getDateFot(new Date(), feed.getPublishTime()));
+				holder.service_time.setText(DateUtil.getRelativeTime(new Date(), feed.getPublishTime()));
 			}
 			// The summary prefers the rich text title, then the plain text of the content, and
 			// falls back to an empty string. A stale summary therefore never stays on a reused
@@ -463,7 +463,7 @@ public class NotificationSetupUtils {
 				holder.comment_user_name.setText(null);
 			}
 			if (!StringUtil.isEmpty(mFeed.getPublishTime())) {
-				holder.comment_user_time.setText(DateUtil.getDateFot(new Date(), mFeed.getPublishTime()));
+				holder.comment_user_time.setText(DateUtil.getRelativeTime(new Date(), mFeed.getPublishTime()));
 			}
 			holder.comment_status.setText(mContext.getResources().getString(R.string.notif_util_at_you_msg));
 			if (!StringUtil.isEmpty(mFeed.getContent())) {
@@ -536,7 +536,7 @@ public class NotificationSetupUtils {
 			holder.comment_user_name.setText(StringUtil.filterNull(mComment.getAuthorName()));
 			// Without a comment time the time field is not reset here.
 			if (!StringUtil.isEmpty(mComment.getCommentTime())) {
-				holder.comment_user_time.setText(DateUtil.getDateFot(new Date(), mComment.getCommentTime()));
+				holder.comment_user_time.setText(DateUtil.getRelativeTime(new Date(), mComment.getCommentTime()));
 			}
 			holder.comment_status.setText(mContext.getResources().getString(R.string.notif_util_at_you_reply));
 			if (!StringUtil.isEmpty(mComment.getMessage())) {
@@ -618,7 +618,7 @@ public class NotificationSetupUtils {
 			holder.system_msg.setText(message);
 		}
 		if (!StringUtil.isEmpty(notification.getNotificationTime())) {
-			holder.system_time.setText(DateUtil.getDateFot(new Date(), notification.getNotificationTime()));
+			holder.system_time.setText(DateUtil.getRelativeTime(new Date(), notification.getNotificationTime()));
 		}
 		return view;
 	}
@@ -634,7 +634,7 @@ public class NotificationSetupUtils {
 				holder.system_msg.setText(receipt.getContent());
 			}
 			if (!StringUtil.isEmpty(notification.getNotificationTime())) {
-				holder.system_time.setText(DateUtil.getDateFot(new Date(), notification.getNotificationTime()));
+				holder.system_time.setText(DateUtil.getRelativeTime(new Date(), notification.getNotificationTime()));
 			}
 			// Only subtype 33 sets the title and can open the order detail page, and it needs a
 			// form ID to do so.
@@ -700,7 +700,7 @@ public class NotificationSetupUtils {
 			}
 			holder.booking_user_name.setText(StringUtil.filterNull(receipt.getPersonName()));
 			if (!StringUtil.isEmpty(notification.getNotificationTime())) {
-				holder.booking_user_time.setText(DateUtil.getDateFot(new Date(), notification.getNotificationTime()));
+				holder.booking_user_time.setText(DateUtil.getRelativeTime(new Date(), notification.getNotificationTime()));
 			}
 			if (summary.length() > 0) {
 				holder.booking_summary.setVisibility(View.VISIBLE);
@@ -771,7 +771,7 @@ public class NotificationSetupUtils {
 				}
 			}
 			if (!StringUtil.isEmpty(notification.getNotificationTime())) {
-				holder.booking_user_time.setText(DateUtil.getDateFot(new Date(), notification.getNotificationTime()));
+				holder.booking_user_time.setText(DateUtil.getRelativeTime(new Date(), notification.getNotificationTime()));
 			}
 		} else {
 			holder.booking_summary.setText(mContext.getResources().getString(R.string.notif_util_order_msg));
@@ -799,7 +799,7 @@ public class NotificationSetupUtils {
 		this.switchType(R.id.booking_rl, holder);
 		if (receipt != null) {
 			holder.booking_user_name.setText(receipt.getPersonName());
-			holder.booking_user_time.setText(DateUtil.getDateFot(new Date(), notification.getNotificationTime()));
+			holder.booking_user_time.setText(DateUtil.getRelativeTime(new Date(), notification.getNotificationTime()));
 			holder.booking_user_head.setImageResource(R.drawable.user_head_def);
 			if (!StringUtil.isEmpty(receipt.getPersonID())) {
 				imageLoader.displayImage(
@@ -926,7 +926,7 @@ public class NotificationSetupUtils {
 		holder.request_user_name.setText(inviteNotification.getInvitePersonName());
 		// getNotificationTime() goes straight to the date formatter with no empty check, unlike
 		// the other row types.
-		holder.request_user_time.setText(DateUtil.getDateFot(new Date(), inviteNotification.getNotificationTime()));
+		holder.request_user_time.setText(DateUtil.getRelativeTime(new Date(), inviteNotification.getNotificationTime()));
 		String preContent = "";
 		if (inviteNotification.getInviteType() == 1) {
 			String name = inviteNotification.getGroupName();
@@ -1017,7 +1017,7 @@ public class NotificationSetupUtils {
 			}
 			holder.comment_user_name.setText(StringUtil.filterNull(mComment.getAuthorName()));
 			if (!StringUtil.isEmpty(mComment.getCommentTime())) {
-				holder.comment_user_time.setText(DateUtil.getDateFot(new Date(), mComment.getCommentTime()));
+				holder.comment_user_time.setText(DateUtil.getRelativeTime(new Date(), mComment.getCommentTime()));
 			} else {
 				holder.comment_user_time.setText("");
 			}

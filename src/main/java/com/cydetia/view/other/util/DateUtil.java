@@ -28,7 +28,7 @@ public class DateUtil {
 		return format(date, FORMAT_YMDHMS);
 	}
 
-	/** The compact form yyyyMMddHHmmss, which getDateFot reads back. */
+	/** The compact form yyyyMMddHHmmss, which getRelativeTime reads back. */
 	public static String getDateYMDHMSSample(Date date) {
 		return format(date, FORMAT_NUMBER);
 	}
@@ -77,21 +77,21 @@ public class DateUtil {
 
 	/**
 	 * How long ago the time (a date text) was, seen at now: "" when the text is empty or
-	 * unreadable; otherwise see getDateFot(Date, Date).
+	 * unreadable; otherwise see getRelativeTime(Date, Date).
 	 */
-	public static String getDateFot(Date now, String time) {
+	public static String getRelativeTime(Date now, String time) {
 		Date date = parse(time);
 		if (date == null) {
 			return "";
 		}
-		return getDateFot(now, date);
+		return getRelativeTime(now, date);
 	}
 
 	/**
 	 * How long ago date was, seen at now: "just now" within a minute, "N min ago" within an hour,
 	 * "N h ago" within the day, "Yesterday HH:mm", "MM-dd HH:mm" this year, else "yyyy-MM-dd".
 	 */
-	public static String getDateFot(Date now, Date date) {
+	public static String getRelativeTime(Date now, Date date) {
 		if (date == null) {
 			return "";
 		}

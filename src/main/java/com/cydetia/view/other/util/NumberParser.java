@@ -24,7 +24,7 @@ public class NumberParser {
 	 * A long from an ID text: the number it is, else the number its digits make, else a
 	 * non-negative number derived from the text; 0 for null or "".
 	 */
-	public static long parserLongString(String value) {
+	public static long parseLongString(String value) {
 		if (value == null || value.trim().length() == 0) {
 			return 0L;
 		}
