@@ -8,7 +8,7 @@ import com.cydetia.view.common.webview.ui.WebParentFragment;
 import com.cydetia.view.contact.ui.ContactFragment;
 import com.cydetia.view.contact.ui.MyGroupFragment;
 import com.cydetia.view.feed.ui.DynamicFragment;
-import com.cydetia.view.feed.ui.FeedDetailFrament;
+import com.cydetia.view.feed.ui.FeedDetailFragment;
 import com.cydetia.view.feed.ui.FeedFragment;
 import com.cydetia.view.feed.ui.PlazaFragment;
 import com.cydetia.view.feed.ui.PushDetailFragment;
@@ -54,7 +54,7 @@ public class FragmentIndex {
         } else if ("contact".equalsIgnoreCase(fName)) {
             fClass = ContactFragment.class;
         } else if ("feedDetail".equalsIgnoreCase(fName)) {
-            fClass = FeedDetailFrament.class;
+            fClass = FeedDetailFragment.class;
         } else if ("pushDetail".equalsIgnoreCase(fName)) {
             fClass = PushDetailFragment.class;
         } else if ("header.bottomMenu.allFeed".equalsIgnoreCase(fName)) {

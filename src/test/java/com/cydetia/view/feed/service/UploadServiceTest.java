@@ -1,6 +1,6 @@
 package com.cydetia.view.feed.service;
 
-import static com.cydetia.view.feed.ui.FeedDetailFramentTest.send;
+import static com.cydetia.view.feed.ui.FeedDetailFragmentTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package com.cydetia.view.feed.ui;
 
 import static com.cydetia.view.feed.ui.DetailActivityTest.WELCOME;
-import static com.cydetia.view.feed.ui.FeedDetailFramentTest.send;
+import static com.cydetia.view.feed.ui.FeedDetailFragmentTest.send;
 import static com.cydetia.view.feed.ui.FeedFragmentTest.row;
 import static com.cydetia.view.feed.ui.FeedFragmentTest.rows;
 import static com.cydetia.view.feed.ui.FeedFragmentTest.tapMore;

@@ -61,7 +61,7 @@ import java.util.List;
  * or the feed's, deletes it. Changes are broadcast as "feed" when the screen closes. The share
  * menu's operations: tip-off (2), delete (3, own feeds), share on (4), reload (6).
  */
-public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare {
+public class FeedDetailFragment extends BaseFragment implements ShareUtils.IShare {
 
 	private static final int PAGE_SIZE = 20;
 

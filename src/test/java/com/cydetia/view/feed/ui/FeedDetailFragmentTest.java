@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedDetailFramentTest extends AppTest {
+public class FeedDetailFragmentTest extends AppTest {
 
     /** Writes the text on the comment screen the intent opens, sends it, runs the upload it starts. */
     public static void send(Intent compose, String text) {
