@@ -66,7 +66,7 @@ public class FeedAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 4;
+		return FEED_KIND_COUNT;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class CommentOnClickListener extends BaseFeedOnClickListener {
 			intent = new Intent(mContext, CommentListActivity.class);
 		} else {
 			intent = new Intent(mContext, CommentActivity.class);
-			intent.putExtra("CATEGORY", 0);
+			intent.putExtra("CATEGORY", CommentActivity.CATEGORY_COMMENT);
 		}
 		intent.putExtra("mFeed", feed);
 		if (!(mContext instanceof android.app.Activity)) {

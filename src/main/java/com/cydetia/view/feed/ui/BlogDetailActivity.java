@@ -398,10 +398,10 @@ public class BlogDetailActivity extends BaseTopActivity implements ShareUtils.IS
         }
         switch (type) {
             // Only types 2 and 4 act, and any other type is ignored.
-            case 2:// 举报
+            case ShareUtils.RESULT_TIPOFF:// 举报
                 // 跳转到举报的网页界面
                 Intent tipoffIntent = new Intent(mContext, WebActivity.class);
-                tipoffIntent.putExtra("category", 14);
+                tipoffIntent.putExtra("category", WebActivity.CATEGORY_TIPOFF);
                 tipoffIntent.putExtra("web_url", Configuration.getWebUrl(mContext, R.string.url_gototipoff));
                 tipoffIntent.putExtra("title", BlogDetailActivity.this.getResources().getString(R.string.btn_tipoff));
                 TipoffParam tipoffParam = new TipoffParam();
@@ -411,16 +411,16 @@ public class BlogDetailActivity extends BaseTopActivity implements ShareUtils.IS
                 tipoffIntent.putExtra("tipoff", tipoffParam);
                 startActivity(tipoffIntent);
                 break;
-            case 4:
+            case ShareUtils.RESULT_TRANFORM:
                 // 跳转到动态发送界面
                 Intent newIntent = new Intent(mContext, NewActivity.class);
                 TransformCard transformCard = new TransformCard();
-                transformCard.setType(2);
+                transformCard.setType(TransformCard.TYPE_BLOG);
                 transformCard.setPic(mBlog.getTagNames());
                 transformCard.setTitle(mBlog.getPersonName());
                 transformCard.setDesc(mBlog.getTitle());
                 transformCard.setData(mBlog.getBlogID());
-                newIntent.putExtra("from", 7);// 重分享
+                newIntent.putExtra("from", NewActivity.FROM_TRANSFORM);// 重分享
                 newIntent.putExtra("transformCard", transformCard);
                 startActivity(newIntent);
                 break;

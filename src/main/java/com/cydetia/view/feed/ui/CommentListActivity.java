@@ -121,7 +121,7 @@ public class CommentListActivity extends BaseTopActivity {
 		hint_view.setReloadListener(new ReloadListener() {
 			@Override
 			public void reloadData() {
-				hint_view.setState(3);
+				hint_view.setState(HintView.STATE_LOADING);
 				curPage = 1;
 				// Action 1 is the first load or a reload, 2 is a reload after sending, and 3 is
 				// load-more. Only 3 appends; the others replace the list.
@@ -147,7 +147,7 @@ public class CommentListActivity extends BaseTopActivity {
 		switch (v.getId()) {
 		case R.id.bottom_comment_text:
 			Intent intent = new Intent(mContext, CommentActivity.class);
-			intent.putExtra("CATEGORY", 0);
+			intent.putExtra("CATEGORY", CommentActivity.CATEGORY_COMMENT);
 			intent.putExtra("mFeed", mFeed);
 			startActivity(intent);
 			break;
@@ -177,7 +177,7 @@ public class CommentListActivity extends BaseTopActivity {
 			public void clickComment(MComment comment) {
 				if(comment!=null&&mFeed!=null){
 					Intent intent = new Intent(mContext, CommentActivity.class);
-					intent.putExtra("CATEGORY", 1);
+					intent.putExtra("CATEGORY", CommentActivity.CATEGORY_REPLY);
 					intent.putExtra("mFeed", mFeed);
 					intent.putExtra("comment", comment);
 					startActivity(intent);
@@ -305,7 +305,7 @@ public class CommentListActivity extends BaseTopActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
-									hint_view.setState(3);
+									hint_view.setState(HintView.STATE_LOADING);
 									commentService.deleteComment(mAccessToken, comment.getCommentID(), comment.getObjID(), Constants.C_iCommentSourceType_Feed, mCommunityID,new IDataCallback() {
 
 										@Override
@@ -382,7 +382,7 @@ public class CommentListActivity extends BaseTopActivity {
 			int count, String sourceID, String sourceType, final int action) {
 		// State 3 is set before every request, 2 on any failure, and 1 when the list ends up
 		// empty.
-		hint_view.setState(3);
+		hint_view.setState(HintView.STATE_LOADING);
 		commentService.getComments(uid, communityID, page + "" , count + "",
 				sourceID, sourceType, new IDataCallback() {
 
@@ -451,21 +451,21 @@ public class CommentListActivity extends BaseTopActivity {
 						onLoad();
 						// A failed load-more asks for the same page next time.
 						if (3 == action) curPage--;
-						hint_view.setState(2);
+						hint_view.setState(HintView.STATE_ERROR);
 					}
 
 					@Override
 					public void onNoNetwork(String errorMessage,boolean defaultNotify) {
 						onLoad();
 						if (3 == action) curPage--;
-						hint_view.setState(2);
+						hint_view.setState(HintView.STATE_ERROR);
 					}
 
 					@Override
 					public void onLocaleError(String errorMessage,boolean defaultNotify) {
 						onLoad();
 						if (3 == action) curPage--;
-						hint_view.setState(2);
+						hint_view.setState(HintView.STATE_ERROR);
 					}
 				});
 	}
@@ -485,7 +485,7 @@ public class CommentListActivity extends BaseTopActivity {
 	private void resetNullView(boolean isNull){
 		if(isNull){
 			hint_view.setVisibility(View.VISIBLE);
-			hint_view.setState(1);
+			hint_view.setState(HintView.STATE_EMPTY);
 		}else{
 			hint_view.setVisibility(View.GONE);
 		}

@@ -140,7 +140,7 @@ public class DetailActivity extends BaseTopActivity  implements StartActivityFor
 
 				@Override
 				public void onError(AppException ex) {
-					hintView.setState(2);
+					hintView.setState(HintView.STATE_ERROR);
 					super.onError(ex);
 				}
 			});

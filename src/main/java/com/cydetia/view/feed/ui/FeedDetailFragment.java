@@ -154,7 +154,7 @@ public class FeedDetailFragment extends BaseFragment implements ShareUtils.IShar
 			public void clickComment(MComment comment) {
 				if (comment != null && mFeed != null) {
 					Intent intent = new Intent(mContext, CommentActivity.class);
-					intent.putExtra("CATEGORY", 1);
+					intent.putExtra("CATEGORY", CommentActivity.CATEGORY_REPLY);
 					intent.putExtra("mFeed", mFeed);
 					intent.putExtra("comment", comment);
 					startActivity(intent);
@@ -178,7 +178,7 @@ public class FeedDetailFragment extends BaseFragment implements ShareUtils.IShar
 		switch (view.getId()) {
 		case R.id.bottom_comment_text:
 			Intent commentIntent = new Intent(mContext, CommentActivity.class);
-			commentIntent.putExtra("CATEGORY", 0);
+			commentIntent.putExtra("CATEGORY", CommentActivity.CATEGORY_COMMENT);
 			commentIntent.putExtra("mFeed", mFeed);
 			startActivity(commentIntent);
 			break;

@@ -170,7 +170,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
             case R.id.bottom_comment_text:
                 if (mFeed != null) {
                     Intent commentIntent = new Intent(mContext, CommentActivity.class);
-                    commentIntent.putExtra("CATEGORY", 0);
+                    commentIntent.putExtra("CATEGORY", CommentActivity.CATEGORY_COMMENT);
                     commentIntent.putExtra("mFeed", mFeed);
                     mContext.startActivity(commentIntent);
                 }
@@ -747,7 +747,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
     @Override
     public void shareOperate(int index) {
         switch (index) {
-            case 6:
+            case ShareUtils.RESULT_REFRESH:
                 // 刷新
                 final String url = web_wv.getUrl();
                 // Blank URLs are skipped. The view is first loaded with an empty HTML document, so
@@ -757,7 +757,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
                     web_wv.loadUrl(url);
                 }
                 break;
-            case 4:
+            case ShareUtils.RESULT_TRANFORM:
                 // 转发
                 if (StringUtil.isEmpty(webUrl)) {
                     return;
@@ -765,17 +765,17 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
                 MLogger.onEvent(mContext, DJCacheUtil.readCommunityID(), "FeedFWD");
                 Intent newIntent = new Intent(mContext, NewActivity.class);
                 TransformCard transformCard = new TransformCard();
-                transformCard.setType(3);
+                transformCard.setType(TransformCard.TYPE_WEB);
                 if (mFeed != null && mFeed.getText() != null) {
                     transformCard.setTitle(mFeed.getText().getTitle());
                     transformCard.setDesc(mFeed.getText().getSummary());
                 }
                 transformCard.setData(webUrl);
-                newIntent.putExtra("from", 7);
+                newIntent.putExtra("from", NewActivity.FROM_TRANSFORM);
                 newIntent.putExtra("transformCard", transformCard);
                 startActivity(newIntent);
                 break;
-            case 3:
+            case ShareUtils.RESULT_DELETE:
                 // 删除
                 if (Configuration.ExpState.ExpStateNo != Configuration.getMISEXP(mContext)) {
                     DJToastUtil.showHintToast(
@@ -881,7 +881,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
                             }
                         });
                 break;
-            case 2:
+            case ShareUtils.RESULT_TIPOFF:
                 // 举报
                 if (mFeed == null) {
                     ToastUtil.showMessage(
@@ -891,7 +891,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
                     return;
                 }
                 Intent tipoffIntent = new Intent(mContext, WebActivity.class);
-                tipoffIntent.putExtra("category", 14);
+                tipoffIntent.putExtra("category", WebActivity.CATEGORY_TIPOFF);
                 tipoffIntent.putExtra(
                         "web_url",
                         Configuration.getWebUrl(mContext, R.string.url_gototipoff));
