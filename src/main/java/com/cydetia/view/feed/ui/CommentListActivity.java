@@ -271,7 +271,7 @@ public class CommentListActivity extends BaseTopActivity {
 		final List<String> items = new ArrayList<String>();
 		items.add(getResources().getString(R.string.btn_copy));
 		// Delete is offered when the current user wrote either the comment or the feed.
-		if ((comment != null && mUserID.equals(((MComment) comment).getAuthorID())) || (mFeed != null &&  mFeed.getAuthor() != null &&  mUserID.equals(mFeed.getAuthor().getAuthID()))) {
+		if ((comment != null && mUserID.equals(comment.getAuthorID())) || (mFeed != null &&  mFeed.getAuthor() != null &&  mUserID.equals(mFeed.getAuthor().getAuthID()))) {
 			items.add(getResources().getString(R.string.btn_delete));
 		}
 		showAlert(mContext,getResources().getString(R.string.btn_operation),items,new DialogUtil.OnDialogItemClickListener() {

@@ -311,7 +311,7 @@ public class FeedFragment extends BaseFragment {
 	@Override
 	public void onForceRefresh() {
 		boolean useNet = TimeUtil.useNetRequest(lastFeedRefreshTime,
-				(long) (1000 * 60 * 10));
+				1000 * 60 * 10);
 		if (useNet) {
 			timeline_lv.startListViewRefresh();
 			refreshFeed();

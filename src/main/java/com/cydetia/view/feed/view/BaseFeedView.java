@@ -230,7 +230,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
 		findBottomView();
 		// The field lookups need the inflated layout from initView, and findView and findFwdView
 		// read adapterType to decide the line limit.
-		bold_line = (View) findViewById(R.id.bold_line);
+		bold_line = findViewById(R.id.bold_line);
 	}
 
 	@Override

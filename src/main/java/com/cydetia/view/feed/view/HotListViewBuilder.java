@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.tools.DensityUtil;
-import com.cydetia.mobile.esn.model.attachment.MAttachment;
 import com.cydetia.mobile.esn.model.community.MRankingPerson;
 import com.cydetia.mobile.esn.model.feed.MActionPerson;
 import com.cydetia.mobile.esn.model.feed.MFeed;
@@ -316,9 +315,9 @@ public class HotListViewBuilder extends ViewBuilder {
 			// The feed's own first picture is preferred, then the first picture of the forwarded
 			// content. If there is neither, the default image stays.
 			if (mHotFeedRow.getmFeed().getPics() != null && mHotFeedRow.getmFeed().getPics().size() > 0) {
-				picID = ((MAttachment) mHotFeedRow.getmFeed().getPics().get(0)).getFileID();
+				picID = mHotFeedRow.getmFeed().getPics().get(0).getFileID();
 			} else if (mHotFeedRow.getmFeed().getPicsFwd() != null && mHotFeedRow.getmFeed().getPicsFwd().size() > 0) {
-				picID = ((MAttachment) mHotFeedRow.getmFeed().getPicsFwd().get(0)).getFileID();
+				picID = mHotFeedRow.getmFeed().getPicsFwd().get(0).getFileID();
 			}
 
 			if (picID != null) {
@@ -472,7 +471,7 @@ public class HotListViewBuilder extends ViewBuilder {
 					// Only the first entry with the current user's ID is removed, and then the
 					// loop stops.
 					for (int i = 0; i < feed.getPraise().getPersonList().size(); i++) {
-						MActionPerson actionPerson = (MActionPerson) feed.getPraise().getPersonList().get(i);
+						MActionPerson actionPerson = feed.getPraise().getPersonList().get(i);
 						if (actionPerson != null && HotListViewBuilder.this.mUserID.equals(actionPerson.getPersonID())) {
 							feed.getPraise().getPersonList().remove(i);
 							break;

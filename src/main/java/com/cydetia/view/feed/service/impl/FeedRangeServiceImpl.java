@@ -33,8 +33,7 @@ public class FeedRangeServiceImpl extends BaseService implements FeedRangeServic
             @Override
             protected MFeedRange doBackground(Void... params) {
                 FeedRangeProvider provider = ProviderFactory.getFeedUpdateRangeProvider(mContext);
-                MFeedRange returnRange = provider.updateFeedRange(feedID, communityID, range);
-                return returnRange;
+                return provider.updateFeedRange(feedID, communityID, range);
             }
 
         }.execute();
@@ -51,8 +50,7 @@ public class FeedRangeServiceImpl extends BaseService implements FeedRangeServic
             @Override
             protected MFeedRange doBackground(Void... params) {
                 FeedRangeProvider provider = ProviderFactory.getFeedUpdateRangeProvider(mContext);
-                MFeedRange range = provider.getFeedRange(feedID, communityID);
-                return range;
+                return provider.getFeedRange(feedID, communityID);
             }
 
         }.execute();
