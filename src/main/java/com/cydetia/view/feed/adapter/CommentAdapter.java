@@ -333,15 +333,15 @@ public class CommentAdapter extends MBaseAdapter {
 
         public Context context;
         String accessToken;
-        String communtiyID;
+        String communityID;
         String fileID;
         ImageView buttonPlay;
         ImageView play_level;
 
-        public VOnClickListener(Context context, String accessToken, String communtiyID, String fileID, ImageView buttonPlay, ImageView play_level) {
+        public VOnClickListener(Context context, String accessToken, String communityID, String fileID, ImageView buttonPlay, ImageView play_level) {
             this.context = context;
             this.accessToken = accessToken;
-            this.communtiyID = communtiyID;
+            this.communityID = communityID;
             this.fileID = fileID;
             this.buttonPlay = buttonPlay;
             this.play_level = play_level;
@@ -354,7 +354,7 @@ public class CommentAdapter extends MBaseAdapter {
 
             // Playback starts from either a non-empty returned path or the onSoundLoaded callback.
             // On error the play icon comes back and a toast is shown.
-            String soundPath = SoundDownloadUtil.loadSound(context, accessToken, communtiyID, fileID, new SoundDownloadUtil.ISoundCallback() {
+            String soundPath = SoundDownloadUtil.loadSound(context, accessToken, communityID, fileID, new SoundDownloadUtil.ISoundCallback() {
 
                 public void onSoundLoaded(String soundPath) {
                     MediaPlayerUtil.play(context, soundPath, buttonPlay, play_level);

@@ -182,7 +182,7 @@ public class BlogDetailActivity extends BaseTopActivity implements ShareUtils.IS
 		blogService.getBlog(mAccessToken, mBlogID, mCommunityID, new IDataCallback() {
 			
 			@Override
-			public void onSuccess(Object result, boolean paramBoolean) {
+			public void onSuccess(Object result, boolean showToast) {
 				web_pb.setVisibility(View.GONE);
 				if (result != null) {
 					blog_detail.setVisibility(View.VISIBLE);

@@ -719,7 +719,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
         shareManager.shareWeixin(mContext, DJCacheUtil.readToken(), DJCacheUtil.readCommunityID(), mFeed, new ShareManager.OnShareListener(){
 
             @Override
-            public void onPrepare(String url, String title, String descrition, Bitmap bitmap, String imageUrl) {
+            public void onPrepare(String url, String title, String description, Bitmap bitmap, String imageUrl) {
                 // The progress dialog is hidden on both the prepare and the error path.
                 progressHide();
                 

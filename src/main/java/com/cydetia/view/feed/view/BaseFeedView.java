@@ -758,7 +758,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
 				publishView.getTagName().setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent data = new Intent();
 						data.putExtra("tagName",mFeed.getTagNames());
 						IntentUtil.openIntent(mContext, data, "shareInfo");
@@ -923,8 +923,8 @@ public abstract class BaseFeedView extends MRelativeLayout {
         }
 	}
 	
-	public void setBoldLine(int Visibility) {
-		bold_line.setVisibility(Visibility);
+	public void setBoldLine(int visibility) {
+		bold_line.setVisibility(visibility);
 	}
 
 	protected abstract void setSettopView(MViewFeed viewFeed);
@@ -977,7 +977,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
 							}
 
 							@Override
-							public void onSuccess(Integer paramT) {
+							public void onSuccess(Integer result) {
 								// Updates the shared feed object and the button, then broadcasts
 								// so other lists holding this feed can update too.
 								feed.setCollStatus(0);
@@ -992,14 +992,14 @@ public abstract class BaseFeedView extends MRelativeLayout {
 								msgIntent.putExtra("feed", feed);
 								mContext.sendBroadcast(msgIntent);
 
-								super.onSuccess(paramT);
+								super.onSuccess(result);
 							}
 
 							@Override
-							public void onError(AppException paramAppException) {
+							public void onError(AppException e) {
 								DJToastUtil.showMessage(mContext,
 										getResources().getString(R.string.base_feed_view_unfavorite_failed));
-								super.onError(paramAppException);
+								super.onError(e);
 							}
 
 							@Override
@@ -1032,7 +1032,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
 							}
 
 							@Override
-							public void onSuccess(Integer paramT) {
+							public void onSuccess(Integer result) {
 								feed.setCollStatus(1);
 								
 								favorite_tgb.getLeftText().setTextColor(getResources().getColor(R.color.color_ff8833));
@@ -1045,14 +1045,14 @@ public abstract class BaseFeedView extends MRelativeLayout {
 								msgIntent.putExtra("feed", feed);
 								mContext.sendBroadcast(msgIntent);
 								
-								super.onSuccess(paramT);
+								super.onSuccess(result);
 							}
 
 							@Override
-							public void onError(AppException paramAppException) {
+							public void onError(AppException e) {
 								DJToastUtil.showMessage(mContext,
 										getResources().getString(R.string.base_feed_view_favorite_failed));
-								super.onError(paramAppException);
+								super.onError(e);
 							}
 
 							@Override
@@ -1069,20 +1069,20 @@ public abstract class BaseFeedView extends MRelativeLayout {
 	public class VOnClickListener extends BaseFeedOnClickListener {
 
 		String accessToken;
-		String communtiyID;
+		String communityID;
 		String fileID;
 		public Context context;
 		ImageView buttonPlay;
 		ImageView play_level;
 
 		public VOnClickListener(Context context, MFeed mfeed,
-				String accessToken, String communtiyID, String fileID,
+				String accessToken, String communityID, String fileID,
 				ImageView buttonPlay,
 				ImageView play_level) {
 			super(mfeed, context);
 			this.context = context;
 			this.accessToken = accessToken;
-			this.communtiyID = communtiyID;
+			this.communityID = communityID;
 			this.fileID = fileID;
 			this.buttonPlay = buttonPlay;
 			this.play_level = play_level;
@@ -1095,13 +1095,13 @@ public abstract class BaseFeedView extends MRelativeLayout {
 			// callback.
 			buttonPlay.setImageResource(R.drawable.button_stop);
 			String filePath = SoundDownloadUtil.loadSound(context,
-					accessToken, communtiyID, fileID,
+					accessToken, communityID, fileID,
 					new SoundDownloadUtil.ISoundCallback() {
 
 						@Override
-						public void onSoundLoaded(String paramString) {
+						public void onSoundLoaded(String path) {
 							MediaPlayerUtil.play(context,
-									paramString, buttonPlay,
+									path, buttonPlay,
 									play_level);
 						}
 
@@ -1196,8 +1196,8 @@ public abstract class BaseFeedView extends MRelativeLayout {
 							DJCacheUtil.readCommunityID(), new IDataCallback() {
 
 								@Override
-								public void onSuccess(Object paramObject,
-										boolean paramBoolean) {
+								public void onSuccess(Object data,
+										boolean showError) {
 									// On success the updated feed is written back through the feed
 									// service for the current community.
 									ServiceFactory
@@ -1210,8 +1210,8 @@ public abstract class BaseFeedView extends MRelativeLayout {
 
 								@Override
 								public void onRequestError(
-										Object paramObject,
-										boolean paramBoolean) {
+										Object data,
+										boolean showError) {
 									// On failure a toast is shown. The local toggle made above is
 									// kept as it is.
 									DJToastUtil.showMessage(mContext,
@@ -1219,15 +1219,15 @@ public abstract class BaseFeedView extends MRelativeLayout {
 								}
 
 								@Override
-								public void onNoNetwork(String paramString,
-										boolean paramBoolean) {
+								public void onNoNetwork(String msg,
+										boolean showError) {
 									DJToastUtil.showMessage(mContext,
 											getResources().getString(R.string.base_feed_view_praise_failed_net));
 								}
 
 								@Override
-								public void onLocaleError(String paramString,
-										boolean paramBoolean) {
+								public void onLocaleError(String msg,
+										boolean showError) {
 									DJToastUtil.showMessage(mContext,
 											getResources().getString(R.string.base_feed_view_praise_failed));
 								}
@@ -1238,8 +1238,8 @@ public abstract class BaseFeedView extends MRelativeLayout {
 							DJCacheUtil.readCommunityID(), new IDataCallback() {
 
 								@Override
-								public void onSuccess(Object paramObject,
-										boolean paramBoolean) {
+								public void onSuccess(Object data,
+										boolean showError) {
 									ServiceFactory
 											.getFeedService(mContext)
 											.updateFeed(
@@ -1250,22 +1250,22 @@ public abstract class BaseFeedView extends MRelativeLayout {
 
 								@Override
 								public void onRequestError(
-										Object paramObject,
-										boolean paramBoolean) {
+										Object data,
+										boolean showError) {
 									DJToastUtil.showMessage(mContext,
 											getResources().getString(R.string.base_feed_view_praise_failed));
 								}
 
 								@Override
-								public void onNoNetwork(String paramString,
-										boolean paramBoolean) {
+								public void onNoNetwork(String msg,
+										boolean showError) {
 									DJToastUtil.showMessage(mContext,
 											getResources().getString(R.string.base_feed_view_praise_failed_net));
 								}
 
 								@Override
-								public void onLocaleError(String paramString,
-										boolean paramBoolean) {
+								public void onLocaleError(String msg,
+										boolean showError) {
 									DJToastUtil.showMessage(mContext,
 											getResources().getString(R.string.base_feed_view_praise_failed));
 								}

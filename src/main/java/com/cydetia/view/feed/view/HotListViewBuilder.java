@@ -499,24 +499,24 @@ public class HotListViewBuilder extends ViewBuilder {
 				feedService.insertPraise(HotListViewBuilder.this.mAccessToken, feed.getFeedID(), DJCacheUtil.readCommunityID(), new IDataCallback() {
 
 					@Override
-					public void onSuccess(Object obj, boolean paramBoolean) {
+					public void onSuccess(Object data, boolean showError) {
 						// After the server accepts, the changed feed is written back through the
 						// feed service for the current community.
 						ServiceFactory.getFeedService(mContext).updateFeed(DJCacheUtil.readCommunityID(), feed);
 					}
 
 					@Override
-					public void onRequestError(Object obj, boolean paramBoolean) {
+					public void onRequestError(Object data, boolean showError) {
 						DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.hot_list_view_praise_failed));
 					}
 
 					@Override
-					public void onNoNetwork(String msg, boolean paramBoolean) {
+					public void onNoNetwork(String msg, boolean showError) {
 						DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.hot_list_view_praise_failed_net));
 					}
 
 					@Override
-					public void onLocaleError(String msg, boolean paramBoolean) {
+					public void onLocaleError(String msg, boolean showError) {
 						DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.hot_list_view_praise_failed));
 					}
 				});
@@ -525,22 +525,22 @@ public class HotListViewBuilder extends ViewBuilder {
 				feedService.deletePraise(HotListViewBuilder.this.mAccessToken, feed.getFeedID(), DJCacheUtil.readCommunityID(), new IDataCallback() {
 
 					@Override
-					public void onSuccess(Object obj, boolean paramBoolean) {
+					public void onSuccess(Object data, boolean showError) {
 						ServiceFactory.getFeedService(mContext).updateFeed(DJCacheUtil.readCommunityID(), feed);
 					}
 
 					@Override
-					public void onRequestError(Object obj, boolean paramBoolean) {
+					public void onRequestError(Object data, boolean showError) {
 						DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.hot_list_view_praise_failed));
 					}
 
 					@Override
-					public void onNoNetwork(String msg, boolean paramBoolean) {
+					public void onNoNetwork(String msg, boolean showError) {
 						DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.hot_list_view_praise_failed_net));
 					}
 
 					@Override
-					public void onLocaleError(String msg, boolean paramBoolean) {
+					public void onLocaleError(String msg, boolean showError) {
 						DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.hot_list_view_praise_failed));
 					}
 				});
@@ -566,11 +566,11 @@ public class HotListViewBuilder extends ViewBuilder {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
 			// Each page object returned by instantiateItem is the page view itself, so identity is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
