@@ -78,23 +78,23 @@ public class ContactAdapter extends MBaseAdapter {
             currentStr = "#";
         }
 
-        String previewStr = null;
+        String previousStr = null;
         // The previous row's initial uses the same rule so the two compare consistently.
         if ((position - 1) >= 0) {
             String preHypy = list.get(position - 1).getPy();
             if (!StringUtil.isEmpty(preHypy)) {
-                previewStr = preHypy.substring(0, 1).toUpperCase(Locale.getDefault());
+                previousStr = preHypy.substring(0, 1).toUpperCase(Locale.getDefault());
             }
-            if (previewStr == null || (previewStr != null && !LetterUtil.isLetter(previewStr))) {
-                previewStr = "#";
+            if (previousStr == null || (previousStr != null && !LetterUtil.isLetter(previousStr))) {
+                previousStr = "#";
             }
         } else {
             // This value never equals a one-character initial or "#", so the first row always
             // shows its header.
-            previewStr = "_______";
+            previousStr = "_______";
         }
 
-        if (!previewStr.equals(currentStr)) {
+        if (!previousStr.equals(currentStr)) {
             holder.alpha.setVisibility(View.VISIBLE);
             holder.alpha.setText(currentStr);
         } else {

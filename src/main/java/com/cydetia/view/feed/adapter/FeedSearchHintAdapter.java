@@ -73,7 +73,7 @@ public class FeedSearchHintAdapter extends MBaseAdapter {
                 // delete the stored entry by its id. The listener and the model's id must be
                 // non-null here.
                 hintList.remove(model);
-                listener.delListener();
+                listener.onDeleted();
                 notifyDataSetChanged();
                 FeedService feedSearchService = ServiceFactory.getFeedService(mContext);
                 feedSearchService.delOneHistory(model.get_id().toString(), null);

@@ -10,7 +10,7 @@ import com.cydetia.mobile.esn.model.feed.MActionPerson;
 public interface FeedActionService {
 
 	/** Marks the feed as read by the current user. */
-	void feedUnreadCount(String feedID, String communityID, DefaultDataCallbackHandler<Void, Void, Void> handler);
+	void setFeedRead(String feedID, String communityID, DefaultDataCallbackHandler<Void, Void, Void> handler);
 
 	/** One page of the persons who read the feed. */
 	void getFeedReadPerson(String feedID, String communityID, int page, int count,

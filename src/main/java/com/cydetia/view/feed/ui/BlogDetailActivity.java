@@ -254,19 +254,19 @@ public class BlogDetailActivity extends BaseTopActivity implements ShareUtils.IS
 									public void onClick(View v) {
 										List<KeyValue<String, String>> personList = new ArrayList<KeyValue<String, String>>();
 										for (int i = 0; i < personIds.length; i++) {
-											KeyValue<String, String> menu = new KeyValue<String, String>();
-											menu.key = personIds[i];
+											KeyValue<String, String> person = new KeyValue<String, String>();
+											person.key = personIds[i];
 											// The names list may be shorter than the IDs list.
 											// With IDs "a;b;c" and names "x;y", three entries are
 											// built and the third gets an empty name instead of
 											// throwing.
 											if (i < personNames.length) {
-												menu.value = personNames[i];
+												person.value = personNames[i];
 											}
 											else {
-												menu.value = "";
+												person.value = "";
 											}
-											personList.add(menu);
+											personList.add(person);
 										}
 										IntentUtil.openPersonList(mContext, mFeedID, false, personList);
 									}

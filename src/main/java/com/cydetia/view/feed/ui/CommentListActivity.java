@@ -378,12 +378,12 @@ public class CommentListActivity extends BaseTopActivity {
 	/**
 	 * 加载数据
 	 */
-	private void loadLvCommentData(String uid, String communityID, int page,
+	private void loadLvCommentData(String accessToken, String communityID, int page,
 			int count, String sourceID, String sourceType, final int action) {
 		// State 3 is set before every request, 2 on any failure, and 1 when the list ends up
 		// empty.
 		hint_view.setState(HintView.STATE_LOADING);
-		commentService.getComments(uid, communityID, page + "" , count + "",
+		commentService.getComments(accessToken, communityID, page + "" , count + "",
 				sourceID, sourceType, new IDataCallback() {
 
 					@Override

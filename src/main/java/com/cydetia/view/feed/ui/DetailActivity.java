@@ -193,22 +193,22 @@ public class DetailActivity extends BaseTopActivity  implements StartActivityFor
 		if(!mFeed.isCanShare()){
 			shareUtils.isSupportShare =false;
 		}
-		Fragment obj = null;
+		Fragment fragment = null;
 		// Info type "13" uses the push detail fragment and enables refresh in the share menu. All
 		// other types use the feed detail fragment.
 		if("13".equals(mFeed.getInfoType())){
-			obj = FragmentIndex.getFragment("pushDetail");
+			fragment = FragmentIndex.getFragment("pushDetail");
 			shareUtils.isSuppertRefresh=true;
 		}else{
-			obj = FragmentIndex.getFragment("feedDetail");
+			fragment = FragmentIndex.getFragment("feedDetail");
 		}
         // Only a fragment implementing IShare receives share callbacks.
-        if (obj instanceof ShareUtils.IShare) {
-        	 ShareUtils.IShare share = (ShareUtils.IShare)obj;
+        if (fragment instanceof ShareUtils.IShare) {
+        	 ShareUtils.IShare share = (ShareUtils.IShare)fragment;
         	 shareUtils.setShareListenr(share);
         }
 		
-		transaction.replace(R.id.frame_content, obj);
+		transaction.replace(R.id.frame_content, fragment);
 		
 		transaction.commit();
 	}

@@ -39,7 +39,7 @@ public class DynamicFragment extends BaseFragment {
 
     private boolean isPlaza = false;
 
-    private String IsFeedOrPlazaKey;
+    private String feedOrPlazaKey;
 
     private String mCommunityID;
 
@@ -57,7 +57,7 @@ public class DynamicFragment extends BaseFragment {
         mCommunityID = DJCacheUtil.readCommunityID();
         // Scopes the saved choice per user and community, e.g. user "u1" in community "c9" gives
         // "u1_c9_IsFeedOrPlaza".
-        IsFeedOrPlazaKey = String.format("%s_%s_IsFeedOrPlaza", mUserID, mCommunityID);
+        feedOrPlazaKey = String.format("%s_%s_IsFeedOrPlaza", mUserID, mCommunityID);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class DynamicFragment extends BaseFragment {
         switch (view.getId()) {
         case R.id.allfeed:
             // The choice is written on every tap, even when that mode is already shown.
-            DJCacheUtil.keep(IsFeedOrPlazaKey, "feed");
+            DJCacheUtil.keep(feedOrPlazaKey, "feed");
 
             // Switch only on a real change, so repeated taps neither rebuild the transaction nor
             // log the page twice.
@@ -99,7 +99,7 @@ public class DynamicFragment extends BaseFragment {
 
             break;
         case R.id.hotfeed:
-            DJCacheUtil.keep(IsFeedOrPlazaKey, "plaza");
+            DJCacheUtil.keep(feedOrPlazaKey, "plaza");
 
             if (!isPlaza) {
                 MLogger.onPageEnd(mContext, "AllFeedList");
@@ -119,7 +119,7 @@ public class DynamicFragment extends BaseFragment {
     protected void processLogic() {
         setTitle(mContext.getResources().getString(R.string.menu_dynamic));
         // The saved choice holds while the feed/plaza switch is shown.
-        isPlaza = plazaOn.getVisibility() == View.VISIBLE && "plaza".equals(DJCacheUtil.read(IsFeedOrPlazaKey, ""));
+        isPlaza = plazaOn.getVisibility() == View.VISIBLE && "plaza".equals(DJCacheUtil.read(feedOrPlazaKey, ""));
         chgPlazaOrFeedDisplay();
     }
 

@@ -707,7 +707,7 @@ public class FeedFragment extends BaseFragment {
 									// 弹出专题删除的警告
 									if (deleteTopicPresetList != null
 											&& deleteTopicPresetList.size() > 0) {
-										StringBuilder temp = new StringBuilder();
+										StringBuilder message = new StringBuilder();
 										if (deleteTopicPresetList.get(0) != null
 												&& !StringUtil.isEmpty(deleteTopicPresetList
 														.get(0).gettName())) {
@@ -721,31 +721,31 @@ public class FeedFragment extends BaseFragment {
 											// variants.
 											if (deleteTopicPresetList.size() == 1) {
 												if (title.length() > 6) {
-													temp.append(title
+													message.append(title
 															.substring(0, 6)
 															+ mContext.getResources()
 																	.getString(R.string.feed_closing));
 												} else {
-													temp.append(title
+													message.append(title
 															+ mContext.getResources()
 																	.getString(R.string.feed_closed));
 												}
 											} else if (deleteTopicPresetList
 													.size() > 1) {
 												if (title.length() > 6) {
-													temp.append(title
+													message.append(title
 															.substring(0, 6)
 															+ mContext.getResources()
 																	.getString(R.string.feed_closing_so_on));
 												} else {
-													temp.append(title
+													message.append(title
 															+ mContext.getResources()
 																	.getString(R.string.feed_closed_so_on));
 												}
 											}
 											DJToastUtil.showCrouton(
 													mActivity,
-													temp.toString());
+													message.toString());
 										}
 									}
 								}

@@ -50,7 +50,7 @@ public class FeedSearchActivity extends BaseTopActivity {
 
 	/** Told when a history row has been deleted from the hint list. */
 	public interface DelListener {
-		void delListener();
+		void onDeleted();
 	}
 
 	private static final int PAGE_SIZE = 20;
@@ -100,7 +100,7 @@ public class FeedSearchActivity extends BaseTopActivity {
 		search_hint_lv.addFooterView(footer);
 		hintAdapter = new FeedSearchHintAdapter(mContext, hintList, new DelListener() {
 			@Override
-			public void delListener() {
+			public void onDeleted() {
 				showHistory();
 			}
 		});

@@ -508,9 +508,9 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
                     // instead of this view.
                     @Override
                     public void onOpenUrlWithNewTab(String url) {
-                        Intent regIntent = new Intent(mContext, WebActivity.class);
-                        regIntent.putExtra("web_url", url);
-                        startActivity(regIntent);
+                        Intent webIntent = new Intent(mContext, WebActivity.class);
+                        webIntent.putExtra("web_url", url);
+                        startActivity(webIntent);
                     }
 
                 }, web_error, mContext);

@@ -56,7 +56,7 @@ public class BaseFeedOnClickListener implements View.OnClickListener {
 		}
 		String communityID = feed.getCommunityID() != null ? feed.getCommunityID() : DJCacheUtil
 				.readCommunityID();
-		ServiceFactory.getFeedActionService(mContext).feedUnreadCount(feed.getFeedID(),
+		ServiceFactory.getFeedActionService(mContext).setFeedRead(feed.getFeedID(),
 				communityID, new DefaultDataCallbackHandler<Void, Void, Void>() {
 				});
 	}

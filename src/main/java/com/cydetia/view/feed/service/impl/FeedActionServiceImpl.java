@@ -25,7 +25,7 @@ public class FeedActionServiceImpl extends BaseService implements FeedActionServ
      * callers learn only that the task finished.
      */
     @Override
-    public void feedUnreadCount(final String feedID, final String communityID,
+    public void setFeedRead(final String feedID, final String communityID,
             DefaultDataCallbackHandler<Void, Void, Void> handler) {
 
         new MAsyncTask<Void, Void, Void>(handler, mContext) {

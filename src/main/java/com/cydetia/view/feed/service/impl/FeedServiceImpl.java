@@ -51,8 +51,8 @@ public class FeedServiceImpl extends BaseService implements FeedService {
             @Override
             protected MFeed doBackground(Void... params) {
                 MFeed feed = null;
-                FeedDBProvider feddbProvider = ProviderFactory.getFeedDBProvider(mContext);
-                MFeedDB feedDB = feddbProvider.find(feedID, communityID);
+                FeedDBProvider feedDBProvider = ProviderFactory.getFeedDBProvider(mContext);
+                MFeedDB feedDB = feedDBProvider.find(feedID, communityID);
                 if (feedDB != null && !StringUtil.isEmpty(feedDB.getFeedJson())) {
                     feed = JSONUtil.parseJSON(feedDB.getFeedJson(), MFeed.class);
                 } else {
@@ -123,17 +123,17 @@ public class FeedServiceImpl extends BaseService implements FeedService {
                 FeedDBProvider feedDBProvider = ProviderFactory.getFeedDBProvider(mContext);
 
                 // 获取关系
-                List<FeedRelation> feedList = relationProvider.findFeedByType(
+                List<FeedRelation> relationList = relationProvider.findFeedByType(
                         communityID, AllMessageType);
 
                 List<MFeed> resultList = null;
 
                 // 如果存在关系,获取所有动态
-                if (feedList != null) {
+                if (relationList != null) {
 
                     resultList = new ArrayList<MFeed>();
 
-                    for (FeedRelation mFeedRelation : feedList) {
+                    for (FeedRelation mFeedRelation : relationList) {
 
                         MFeedDB feedDB = feedDBProvider.find(mFeedRelation.getFeedID(), communityID);
 
