@@ -215,7 +215,7 @@ public class CommentAdapter extends MBaseAdapter {
                 mSounds.add(mAttachment);
             }
             voice_ll.setVisibility(View.VISIBLE);
-            voice_ll.setOnClickListener(new VOnClickListener(mContext, mAccessToken, mCommunityID, mSounds.get(0).getFileID(), button_play, play_level));
+            voice_ll.setOnClickListener(new VoiceOnClickListener(mContext, mAccessToken, mCommunityID, mSounds.get(0).getFileID(), button_play, play_level));
             void_length.setVisibility(View.VISIBLE);
             // For example, a length of 12 shows as 12''.
             void_length.setText(mComment.getSoundLength() + "''");
@@ -329,7 +329,7 @@ public class CommentAdapter extends MBaseAdapter {
     /**
      * Downloads if needed, then plays one voice file, driving the play/stop icon and level image.
      */
-    public class VOnClickListener implements View.OnClickListener {
+    public class VoiceOnClickListener implements View.OnClickListener {
 
         public Context context;
         String accessToken;
@@ -338,7 +338,7 @@ public class CommentAdapter extends MBaseAdapter {
         ImageView buttonPlay;
         ImageView play_level;
 
-        public VOnClickListener(Context context, String accessToken, String communityID, String fileID, ImageView buttonPlay, ImageView play_level) {
+        public VoiceOnClickListener(Context context, String accessToken, String communityID, String fileID, ImageView buttonPlay, ImageView play_level) {
             this.context = context;
             this.accessToken = accessToken;
             this.communityID = communityID;

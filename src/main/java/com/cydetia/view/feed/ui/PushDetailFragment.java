@@ -538,7 +538,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
         // With no praise data, no click listener is set, and the icon keeps whatever colour it
         // had.
         if (praise != null) {
-            bottom_praise_icon.setOnClickListener(new POnClickListener(mFeed));
+            bottom_praise_icon.setOnClickListener(new PraiseOnClickListener(mFeed));
             if (praise.isOperated()) {
                 bottom_praise_icon.setTextColor(skinManager.getColorValue(R.color.color_fc667f));
             } else {
@@ -547,10 +547,10 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
         }
     }
 
-    class POnClickListener implements View.OnClickListener {
+    class PraiseOnClickListener implements View.OnClickListener {
         private MFeed feed;
 
-        public POnClickListener(MFeed feed) {
+        public PraiseOnClickListener(MFeed feed) {
             this.feed = feed;
         }
 

@@ -540,7 +540,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
 			voice_ll_fwd.setVisibility(View.VISIBLE);
 			// Only the first sound is used, both for playback and for the length label, which is
 			// shown in seconds, for example 12''.
-			voice_ll_fwd.setOnClickListener(new VOnClickListener(mContext, mFeed, mAccessToken,
+			voice_ll_fwd.setOnClickListener(new VoiceOnClickListener(mContext, mFeed, mAccessToken,
 					DJCacheUtil.readCommunityID(), mSounds.get(0).getFileID(), button_play_fwd,
 					play_level_fwd));
 			if (mSounds.get(0) != null && mSounds.get(0).getAudioLength() != null) {
@@ -612,7 +612,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
 
 			if (mSounds != null && mSounds.size() > 0) {
 				voice_ll.setVisibility(View.VISIBLE);
-				voice_ll.setOnClickListener(new VOnClickListener(mContext, mFeed, mAccessToken,
+				voice_ll.setOnClickListener(new VoiceOnClickListener(mContext, mFeed, mAccessToken,
 								DJCacheUtil.readCommunityID(), mSounds.get(0).getFileID(),
 								button_play, play_level));
 				if (mSounds.get(0) != null && mSounds.get(0).getAudioLength() != null) {
@@ -884,7 +884,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
 	public void setFavorite(MFeed mFeed) {
 		Integer favStatus = mFeed.getCollStatus();
     	favorite_tgb.setVisibility(View.VISIBLE);
-		favorite_tgb.setOnClickListener(new FOnClickListener(mFeed, mContext));
+		favorite_tgb.setOnClickListener(new FavoriteOnClickListener(mFeed, mContext));
 
 		// A collection status of 1 means the feed is favorited and gets the highlight colour; null
 		// or any other value counts as not favorited.
@@ -900,7 +900,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
         // Without praise data the button is left exactly as it was.
         if (praise != null) {
         	praise_tgb.setVisibility(View.VISIBLE);
-        	praise_tgb.setOnClickListener(new POnClickListener(mFeed, mContext));
+        	praise_tgb.setOnClickListener(new PraiseOnClickListener(mFeed, mContext));
         	
         	praise_tgb.setTrackColor(mContext.getResources().getColor(R.color.color_cccccc));
         	praise_tgb.setTrackSolid(false);
@@ -943,9 +943,9 @@ public abstract class BaseFeedView extends MRelativeLayout {
 
 	}
 	
-	class FOnClickListener extends BaseFeedOnClickListener {
+	class FavoriteOnClickListener extends BaseFeedOnClickListener {
 
-		public FOnClickListener(MFeed feed, Context context) {
+		public FavoriteOnClickListener(MFeed feed, Context context) {
 			super(feed, context, false);
 		}
 
@@ -1066,7 +1066,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
 		}
 	};
 
-	public class VOnClickListener extends BaseFeedOnClickListener {
+	public class VoiceOnClickListener extends BaseFeedOnClickListener {
 
 		String accessToken;
 		String communityID;
@@ -1075,7 +1075,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
 		ImageView buttonPlay;
 		ImageView play_level;
 
-		public VOnClickListener(Context context, MFeed mfeed,
+		public VoiceOnClickListener(Context context, MFeed mfeed,
 				String accessToken, String communityID, String fileID,
 				ImageView buttonPlay,
 				ImageView play_level) {
@@ -1121,9 +1121,9 @@ public abstract class BaseFeedView extends MRelativeLayout {
 
 	};
 	
-	class POnClickListener extends BaseFeedOnClickListener {
+	class PraiseOnClickListener extends BaseFeedOnClickListener {
 
-		public POnClickListener(MFeed feed, Context context) {
+		public PraiseOnClickListener(MFeed feed, Context context) {
 			super(feed, context, false);
 		}
 

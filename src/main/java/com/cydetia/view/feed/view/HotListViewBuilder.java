@@ -392,7 +392,7 @@ public class HotListViewBuilder extends ViewBuilder {
 
 		MFeedAction praise = feed.getPraise();
 		if (praise != null) {
-			praise_ll.setOnClickListener(new POnClickListener(mContext, feed, praise_ll, praise_statue, praise_num));
+			praise_ll.setOnClickListener(new PraiseOnClickListener(mContext, feed, praise_ll, praise_statue, praise_num));
 
 			// An operated praise means the current user has already praised, so the icon and count
 			// use the highlight colour.
@@ -424,12 +424,12 @@ public class HotListViewBuilder extends ViewBuilder {
 	 * then calls the server. On any server failure a toast is shown and the local change stays as
 	 * it is.
 	 */
-	class POnClickListener extends BaseFeedOnClickListener {
+	class PraiseOnClickListener extends BaseFeedOnClickListener {
 		LinearLayout praise_ll;
 		IconView praise_statue;
 		TextView praise_num;
 
-		public POnClickListener(Context context, MFeed feed, LinearLayout praise_ll, IconView praise_statue, TextView praise_num) {
+		public PraiseOnClickListener(Context context, MFeed feed, LinearLayout praise_ll, IconView praise_statue, TextView praise_num) {
 			super(feed, context, false);
 
 			this.praise_ll = praise_ll;
