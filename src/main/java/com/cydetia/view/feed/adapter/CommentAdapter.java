@@ -215,7 +215,7 @@ public class CommentAdapter extends MBaseAdapter {
                 mSounds.add(mAttachment);
             }
             voice_ll.setVisibility(View.VISIBLE);
-            voice_ll.setOnClickListener(new VOnClickListener(mContext, mAccessToken, mCommunityID, mSounds.get(0).getFileID(), button_play, play_level));
+            voice_ll.setOnClickListener(new VoiceOnClickListener(mContext, mAccessToken, mCommunityID, mSounds.get(0).getFileID(), button_play, play_level));
             void_length.setVisibility(View.VISIBLE);
             // For example, a length of 12 shows as 12''.
             void_length.setText(mComment.getSoundLength() + "''");
@@ -329,19 +329,19 @@ public class CommentAdapter extends MBaseAdapter {
     /**
      * Downloads if needed, then plays one voice file, driving the play/stop icon and level image.
      */
-    public class VOnClickListener implements View.OnClickListener {
+    public class VoiceOnClickListener implements View.OnClickListener {
 
         public Context context;
         String accessToken;
-        String communtiyID;
+        String communityID;
         String fileID;
         ImageView buttonPlay;
         ImageView play_level;
 
-        public VOnClickListener(Context context, String accessToken, String communtiyID, String fileID, ImageView buttonPlay, ImageView play_level) {
+        public VoiceOnClickListener(Context context, String accessToken, String communityID, String fileID, ImageView buttonPlay, ImageView play_level) {
             this.context = context;
             this.accessToken = accessToken;
-            this.communtiyID = communtiyID;
+            this.communityID = communityID;
             this.fileID = fileID;
             this.buttonPlay = buttonPlay;
             this.play_level = play_level;
@@ -354,7 +354,7 @@ public class CommentAdapter extends MBaseAdapter {
 
             // Playback starts from either a non-empty returned path or the onSoundLoaded callback.
             // On error the play icon comes back and a toast is shown.
-            String soundPath = SoundDownloadUtil.loadSound(context, accessToken, communtiyID, fileID, new SoundDownloadUtil.ISoundCallback() {
+            String soundPath = SoundDownloadUtil.loadSound(context, accessToken, communityID, fileID, new SoundDownloadUtil.ISoundCallback() {
 
                 public void onSoundLoaded(String soundPath) {
                     MediaPlayerUtil.play(context, soundPath, buttonPlay, play_level);

@@ -182,7 +182,7 @@ public class BlogDetailActivity extends BaseTopActivity implements ShareUtils.IS
 		blogService.getBlog(mAccessToken, mBlogID, mCommunityID, new IDataCallback() {
 			
 			@Override
-			public void onSuccess(Object result, boolean paramBoolean) {
+			public void onSuccess(Object result, boolean showToast) {
 				web_pb.setVisibility(View.GONE);
 				if (result != null) {
 					blog_detail.setVisibility(View.VISIBLE);
@@ -254,19 +254,19 @@ public class BlogDetailActivity extends BaseTopActivity implements ShareUtils.IS
 									public void onClick(View v) {
 										List<KeyValue<String, String>> personList = new ArrayList<KeyValue<String, String>>();
 										for (int i = 0; i < personIds.length; i++) {
-											KeyValue<String, String> menu = new KeyValue<String, String>();
-											menu.key = personIds[i];
+											KeyValue<String, String> person = new KeyValue<String, String>();
+											person.key = personIds[i];
 											// The names list may be shorter than the IDs list.
 											// With IDs "a;b;c" and names "x;y", three entries are
 											// built and the third gets an empty name instead of
 											// throwing.
 											if (i < personNames.length) {
-												menu.value = personNames[i];
+												person.value = personNames[i];
 											}
 											else {
-												menu.value = "";
+												person.value = "";
 											}
-											personList.add(menu);
+											personList.add(person);
 										}
 										IntentUtil.openPersonList(mContext, mFeedID, false, personList);
 									}
@@ -398,10 +398,10 @@ public class BlogDetailActivity extends BaseTopActivity implements ShareUtils.IS
         }
         switch (type) {
             // Only types 2 and 4 act, and any other type is ignored.
-            case 2:// 举报
+            case ShareUtils.RESULT_TIPOFF:// 举报
                 // 跳转到举报的网页界面
                 Intent tipoffIntent = new Intent(mContext, WebActivity.class);
-                tipoffIntent.putExtra("category", 14);
+                tipoffIntent.putExtra("category", WebActivity.CATEGORY_TIPOFF);
                 tipoffIntent.putExtra("web_url", Configuration.getWebUrl(mContext, R.string.url_gototipoff));
                 tipoffIntent.putExtra("title", BlogDetailActivity.this.getResources().getString(R.string.btn_tipoff));
                 TipoffParam tipoffParam = new TipoffParam();
@@ -411,16 +411,16 @@ public class BlogDetailActivity extends BaseTopActivity implements ShareUtils.IS
                 tipoffIntent.putExtra("tipoff", tipoffParam);
                 startActivity(tipoffIntent);
                 break;
-            case 4:
+            case ShareUtils.RESULT_FORWARD:
                 // 跳转到动态发送界面
                 Intent newIntent = new Intent(mContext, NewActivity.class);
                 TransformCard transformCard = new TransformCard();
-                transformCard.setType(2);
+                transformCard.setType(TransformCard.TYPE_BLOG);
                 transformCard.setPic(mBlog.getTagNames());
                 transformCard.setTitle(mBlog.getPersonName());
                 transformCard.setDesc(mBlog.getTitle());
                 transformCard.setData(mBlog.getBlogID());
-                newIntent.putExtra("from", 7);// 重分享
+                newIntent.putExtra("from", NewActivity.FROM_TRANSFORM);// 重分享
                 newIntent.putExtra("transformCard", transformCard);
                 startActivity(newIntent);
                 break;

@@ -121,7 +121,7 @@ public class CommentListActivity extends BaseTopActivity {
 		hint_view.setReloadListener(new ReloadListener() {
 			@Override
 			public void reloadData() {
-				hint_view.setState(3);
+				hint_view.setState(HintView.STATE_LOADING);
 				curPage = 1;
 				// Action 1 is the first load or a reload, 2 is a reload after sending, and 3 is
 				// load-more. Only 3 appends; the others replace the list.
@@ -147,7 +147,7 @@ public class CommentListActivity extends BaseTopActivity {
 		switch (v.getId()) {
 		case R.id.bottom_comment_text:
 			Intent intent = new Intent(mContext, CommentActivity.class);
-			intent.putExtra("CATEGORY", 0);
+			intent.putExtra("CATEGORY", CommentActivity.CATEGORY_COMMENT);
 			intent.putExtra("mFeed", mFeed);
 			startActivity(intent);
 			break;
@@ -177,7 +177,7 @@ public class CommentListActivity extends BaseTopActivity {
 			public void clickComment(MComment comment) {
 				if(comment!=null&&mFeed!=null){
 					Intent intent = new Intent(mContext, CommentActivity.class);
-					intent.putExtra("CATEGORY", 1);
+					intent.putExtra("CATEGORY", CommentActivity.CATEGORY_REPLY);
 					intent.putExtra("mFeed", mFeed);
 					intent.putExtra("comment", comment);
 					startActivity(intent);
@@ -271,7 +271,7 @@ public class CommentListActivity extends BaseTopActivity {
 		final List<String> items = new ArrayList<String>();
 		items.add(getResources().getString(R.string.btn_copy));
 		// Delete is offered when the current user wrote either the comment or the feed.
-		if ((comment != null && mUserID.equals(((MComment) comment).getAuthorID())) || (mFeed != null &&  mFeed.getAuthor() != null &&  mUserID.equals(mFeed.getAuthor().getAuthID()))) {
+		if ((comment != null && mUserID.equals(comment.getAuthorID())) || (mFeed != null &&  mFeed.getAuthor() != null &&  mUserID.equals(mFeed.getAuthor().getAuthID()))) {
 			items.add(getResources().getString(R.string.btn_delete));
 		}
 		showAlert(mContext,getResources().getString(R.string.btn_operation),items,new DialogUtil.OnDialogItemClickListener() {
@@ -305,7 +305,7 @@ public class CommentListActivity extends BaseTopActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
-									hint_view.setState(3);
+									hint_view.setState(HintView.STATE_LOADING);
 									commentService.deleteComment(mAccessToken, comment.getCommentID(), comment.getObjID(), Constants.C_iCommentSourceType_Feed, mCommunityID,new IDataCallback() {
 
 										@Override
@@ -378,12 +378,12 @@ public class CommentListActivity extends BaseTopActivity {
 	/**
 	 * 加载数据
 	 */
-	private void loadLvCommentData(String uid, String communityID, int page,
+	private void loadLvCommentData(String accessToken, String communityID, int page,
 			int count, String sourceID, String sourceType, final int action) {
 		// State 3 is set before every request, 2 on any failure, and 1 when the list ends up
 		// empty.
-		hint_view.setState(3);
-		commentService.getComments(uid, communityID, page + "" , count + "",
+		hint_view.setState(HintView.STATE_LOADING);
+		commentService.getComments(accessToken, communityID, page + "" , count + "",
 				sourceID, sourceType, new IDataCallback() {
 
 					@Override
@@ -451,21 +451,21 @@ public class CommentListActivity extends BaseTopActivity {
 						onLoad();
 						// A failed load-more asks for the same page next time.
 						if (3 == action) curPage--;
-						hint_view.setState(2);
+						hint_view.setState(HintView.STATE_ERROR);
 					}
 
 					@Override
 					public void onNoNetwork(String errorMessage,boolean defaultNotify) {
 						onLoad();
 						if (3 == action) curPage--;
-						hint_view.setState(2);
+						hint_view.setState(HintView.STATE_ERROR);
 					}
 
 					@Override
 					public void onLocaleError(String errorMessage,boolean defaultNotify) {
 						onLoad();
 						if (3 == action) curPage--;
-						hint_view.setState(2);
+						hint_view.setState(HintView.STATE_ERROR);
 					}
 				});
 	}
@@ -485,7 +485,7 @@ public class CommentListActivity extends BaseTopActivity {
 	private void resetNullView(boolean isNull){
 		if(isNull){
 			hint_view.setVisibility(View.VISIBLE);
-			hint_view.setState(1);
+			hint_view.setState(HintView.STATE_EMPTY);
 		}else{
 			hint_view.setVisibility(View.GONE);
 		}

@@ -170,7 +170,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
             case R.id.bottom_comment_text:
                 if (mFeed != null) {
                     Intent commentIntent = new Intent(mContext, CommentActivity.class);
-                    commentIntent.putExtra("CATEGORY", 0);
+                    commentIntent.putExtra("CATEGORY", CommentActivity.CATEGORY_COMMENT);
                     commentIntent.putExtra("mFeed", mFeed);
                     mContext.startActivity(commentIntent);
                 }
@@ -508,9 +508,9 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
                     // instead of this view.
                     @Override
                     public void onOpenUrlWithNewTab(String url) {
-                        Intent regIntent = new Intent(mContext, WebActivity.class);
-                        regIntent.putExtra("web_url", url);
-                        startActivity(regIntent);
+                        Intent webIntent = new Intent(mContext, WebActivity.class);
+                        webIntent.putExtra("web_url", url);
+                        startActivity(webIntent);
                     }
 
                 }, web_error, mContext);
@@ -538,7 +538,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
         // With no praise data, no click listener is set, and the icon keeps whatever colour it
         // had.
         if (praise != null) {
-            bottom_praise_icon.setOnClickListener(new POnClickListener(mFeed));
+            bottom_praise_icon.setOnClickListener(new PraiseOnClickListener(mFeed));
             if (praise.isOperated()) {
                 bottom_praise_icon.setTextColor(skinManager.getColorValue(R.color.color_fc667f));
             } else {
@@ -547,10 +547,10 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
         }
     }
 
-    class POnClickListener implements View.OnClickListener {
+    class PraiseOnClickListener implements View.OnClickListener {
         private MFeed feed;
 
-        public POnClickListener(MFeed feed) {
+        public PraiseOnClickListener(MFeed feed) {
             this.feed = feed;
         }
 
@@ -719,7 +719,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
         shareManager.shareWeixin(mContext, DJCacheUtil.readToken(), DJCacheUtil.readCommunityID(), mFeed, new ShareManager.OnShareListener(){
 
             @Override
-            public void onPrepare(String url, String title, String descrition, Bitmap bitmap, String imageUrl) {
+            public void onPrepare(String url, String title, String description, Bitmap bitmap, String imageUrl) {
                 // The progress dialog is hidden on both the prepare and the error path.
                 progressHide();
                 
@@ -747,7 +747,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
     @Override
     public void shareOperate(int index) {
         switch (index) {
-            case 6:
+            case ShareUtils.RESULT_REFRESH:
                 // 刷新
                 final String url = web_wv.getUrl();
                 // Blank URLs are skipped. The view is first loaded with an empty HTML document, so
@@ -757,7 +757,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
                     web_wv.loadUrl(url);
                 }
                 break;
-            case 4:
+            case ShareUtils.RESULT_FORWARD:
                 // 转发
                 if (StringUtil.isEmpty(webUrl)) {
                     return;
@@ -765,17 +765,17 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
                 MLogger.onEvent(mContext, DJCacheUtil.readCommunityID(), "FeedFWD");
                 Intent newIntent = new Intent(mContext, NewActivity.class);
                 TransformCard transformCard = new TransformCard();
-                transformCard.setType(3);
+                transformCard.setType(TransformCard.TYPE_WEB);
                 if (mFeed != null && mFeed.getText() != null) {
                     transformCard.setTitle(mFeed.getText().getTitle());
                     transformCard.setDesc(mFeed.getText().getSummary());
                 }
                 transformCard.setData(webUrl);
-                newIntent.putExtra("from", 7);
+                newIntent.putExtra("from", NewActivity.FROM_TRANSFORM);
                 newIntent.putExtra("transformCard", transformCard);
                 startActivity(newIntent);
                 break;
-            case 3:
+            case ShareUtils.RESULT_DELETE:
                 // 删除
                 if (Configuration.ExpState.ExpStateNo != Configuration.getMISEXP(mContext)) {
                     DJToastUtil.showHintToast(
@@ -881,7 +881,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
                             }
                         });
                 break;
-            case 2:
+            case ShareUtils.RESULT_TIPOFF:
                 // 举报
                 if (mFeed == null) {
                     ToastUtil.showMessage(
@@ -891,7 +891,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
                     return;
                 }
                 Intent tipoffIntent = new Intent(mContext, WebActivity.class);
-                tipoffIntent.putExtra("category", 14);
+                tipoffIntent.putExtra("category", WebActivity.CATEGORY_TIPOFF);
                 tipoffIntent.putExtra(
                         "web_url",
                         Configuration.getWebUrl(mContext, R.string.url_gototipoff));

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.tools.DensityUtil;
-import com.cydetia.mobile.esn.model.attachment.MAttachment;
 import com.cydetia.mobile.esn.model.community.MRankingPerson;
 import com.cydetia.mobile.esn.model.feed.MActionPerson;
 import com.cydetia.mobile.esn.model.feed.MFeed;
@@ -316,9 +315,9 @@ public class HotListViewBuilder extends ViewBuilder {
 			// The feed's own first picture is preferred, then the first picture of the forwarded
 			// content. If there is neither, the default image stays.
 			if (mHotFeedRow.getmFeed().getPics() != null && mHotFeedRow.getmFeed().getPics().size() > 0) {
-				picID = ((MAttachment) mHotFeedRow.getmFeed().getPics().get(0)).getFileID();
+				picID = mHotFeedRow.getmFeed().getPics().get(0).getFileID();
 			} else if (mHotFeedRow.getmFeed().getPicsFwd() != null && mHotFeedRow.getmFeed().getPicsFwd().size() > 0) {
-				picID = ((MAttachment) mHotFeedRow.getmFeed().getPicsFwd().get(0)).getFileID();
+				picID = mHotFeedRow.getmFeed().getPicsFwd().get(0).getFileID();
 			}
 
 			if (picID != null) {
@@ -393,7 +392,7 @@ public class HotListViewBuilder extends ViewBuilder {
 
 		MFeedAction praise = feed.getPraise();
 		if (praise != null) {
-			praise_ll.setOnClickListener(new POnClickListener(mContext, feed, praise_ll, praise_statue, praise_num));
+			praise_ll.setOnClickListener(new PraiseOnClickListener(mContext, feed, praise_ll, praise_statue, praise_num));
 
 			// An operated praise means the current user has already praised, so the icon and count
 			// use the highlight colour.
@@ -425,12 +424,12 @@ public class HotListViewBuilder extends ViewBuilder {
 	 * then calls the server. On any server failure a toast is shown and the local change stays as
 	 * it is.
 	 */
-	class POnClickListener extends BaseFeedOnClickListener {
+	class PraiseOnClickListener extends BaseFeedOnClickListener {
 		LinearLayout praise_ll;
 		IconView praise_statue;
 		TextView praise_num;
 
-		public POnClickListener(Context context, MFeed feed, LinearLayout praise_ll, IconView praise_statue, TextView praise_num) {
+		public PraiseOnClickListener(Context context, MFeed feed, LinearLayout praise_ll, IconView praise_statue, TextView praise_num) {
 			super(feed, context, false);
 
 			this.praise_ll = praise_ll;
@@ -472,7 +471,7 @@ public class HotListViewBuilder extends ViewBuilder {
 					// Only the first entry with the current user's ID is removed, and then the
 					// loop stops.
 					for (int i = 0; i < feed.getPraise().getPersonList().size(); i++) {
-						MActionPerson actionPerson = (MActionPerson) feed.getPraise().getPersonList().get(i);
+						MActionPerson actionPerson = feed.getPraise().getPersonList().get(i);
 						if (actionPerson != null && HotListViewBuilder.this.mUserID.equals(actionPerson.getPersonID())) {
 							feed.getPraise().getPersonList().remove(i);
 							break;
@@ -500,24 +499,24 @@ public class HotListViewBuilder extends ViewBuilder {
 				feedService.insertPraise(HotListViewBuilder.this.mAccessToken, feed.getFeedID(), DJCacheUtil.readCommunityID(), new IDataCallback() {
 
 					@Override
-					public void onSuccess(Object obj, boolean paramBoolean) {
+					public void onSuccess(Object data, boolean showError) {
 						// After the server accepts, the changed feed is written back through the
 						// feed service for the current community.
 						ServiceFactory.getFeedService(mContext).updateFeed(DJCacheUtil.readCommunityID(), feed);
 					}
 
 					@Override
-					public void onRequestError(Object obj, boolean paramBoolean) {
+					public void onRequestError(Object data, boolean showError) {
 						DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.hot_list_view_praise_failed));
 					}
 
 					@Override
-					public void onNoNetwork(String msg, boolean paramBoolean) {
+					public void onNoNetwork(String msg, boolean showError) {
 						DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.hot_list_view_praise_failed_net));
 					}
 
 					@Override
-					public void onLocaleError(String msg, boolean paramBoolean) {
+					public void onLocaleError(String msg, boolean showError) {
 						DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.hot_list_view_praise_failed));
 					}
 				});
@@ -526,22 +525,22 @@ public class HotListViewBuilder extends ViewBuilder {
 				feedService.deletePraise(HotListViewBuilder.this.mAccessToken, feed.getFeedID(), DJCacheUtil.readCommunityID(), new IDataCallback() {
 
 					@Override
-					public void onSuccess(Object obj, boolean paramBoolean) {
+					public void onSuccess(Object data, boolean showError) {
 						ServiceFactory.getFeedService(mContext).updateFeed(DJCacheUtil.readCommunityID(), feed);
 					}
 
 					@Override
-					public void onRequestError(Object obj, boolean paramBoolean) {
+					public void onRequestError(Object data, boolean showError) {
 						DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.hot_list_view_praise_failed));
 					}
 
 					@Override
-					public void onNoNetwork(String msg, boolean paramBoolean) {
+					public void onNoNetwork(String msg, boolean showError) {
 						DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.hot_list_view_praise_failed_net));
 					}
 
 					@Override
-					public void onLocaleError(String msg, boolean paramBoolean) {
+					public void onLocaleError(String msg, boolean showError) {
 						DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.hot_list_view_praise_failed));
 					}
 				});
@@ -567,11 +566,11 @@ public class HotListViewBuilder extends ViewBuilder {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
 			// Each page object returned by instantiateItem is the page view itself, so identity is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

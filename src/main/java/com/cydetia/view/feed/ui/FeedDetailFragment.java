@@ -61,7 +61,7 @@ import java.util.List;
  * or the feed's, deletes it. Changes are broadcast as "feed" when the screen closes. The share
  * menu's operations: tip-off (2), delete (3, own feeds), share on (4), reload (6).
  */
-public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare {
+public class FeedDetailFragment extends BaseFragment implements ShareUtils.IShare {
 
 	private static final int PAGE_SIZE = 20;
 
@@ -154,7 +154,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 			public void clickComment(MComment comment) {
 				if (comment != null && mFeed != null) {
 					Intent intent = new Intent(mContext, CommentActivity.class);
-					intent.putExtra("CATEGORY", 1);
+					intent.putExtra("CATEGORY", CommentActivity.CATEGORY_REPLY);
 					intent.putExtra("mFeed", mFeed);
 					intent.putExtra("comment", comment);
 					startActivity(intent);
@@ -178,7 +178,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 		switch (view.getId()) {
 		case R.id.bottom_comment_text:
 			Intent commentIntent = new Intent(mContext, CommentActivity.class);
-			commentIntent.putExtra("CATEGORY", 0);
+			commentIntent.putExtra("CATEGORY", CommentActivity.CATEGORY_COMMENT);
 			commentIntent.putExtra("mFeed", mFeed);
 			startActivity(commentIntent);
 			break;
