@@ -85,7 +85,7 @@ public class NotificationFragmentTest extends AppTest {
         assertTrue(texts(invites).contains("Agreed"));
         click(((ViewGroup) invites).getChildAt(3).findViewById(R.id.button_refuse)); // the invite to Sales Leads
         JsonObject invite = server.store().find("inviteNotifications", "inviteNotificationID", "inv-s2");
-        waitUntil(() -> invite.get("isDeal").getAsInt() == 1);
+        waitUntil(() -> { synchronized (server.store()) { return invite.get("isDeal").getAsInt() == 1; } });
         assertEquals("3002", invite.get("dealResult").getAsString());
         assertTrue(texts(invites).contains("Refused"));
         // the recent list still holds the application as it came: answering it again
