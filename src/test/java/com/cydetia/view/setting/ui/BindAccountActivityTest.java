@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.cydetia.mobile.android.framework.activity.ProgressLoading;
 import com.cydetia.test.AppTest;
 import com.cydetia.view.baosws.R;
+import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.feed.ui.FeedFragmentTest;
 
 import org.junit.Test;
@@ -62,7 +63,9 @@ public class BindAccountActivityTest extends AppTest {
         waitUntil(() -> ProgressLoading.getProgressDialog() == null);
         pointAt(app, server.baseUrl());
         bind.onBinded("al01");
-        waitUntil(() -> bind.findViewById(R.id.tv_wx_done).isShown() && ProgressLoading.getProgressDialog() == null);
+        // the accounts reload caches the user name an unbind sends; the progress is app-wide, and
+        // the main screen's own loads may hide it before the reload ends
+        waitUntil(() -> bind.findViewById(R.id.tv_wx_done).isShown() && "wx_al01".equals(DJCacheUtil.read("wx_username")));
         bind.findViewById(R.id.bind_wx_rl).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Unbind"
         confirm();
